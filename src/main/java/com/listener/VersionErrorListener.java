@@ -1,0 +1,8 @@
+package com.listener;
+
+/**
+ * Signals a version error and carries no details.
+ */
+public interface VersionErrorListener {
+    void oldVersionError();
+}

@@ -1,0 +1,8 @@
+package com.manager;
+
+/**
+ * Callback for each text payload received by the simulator's TCPServer.
+ */
+interface DataListener {
+    void onDataReceived(String barcode);
+}

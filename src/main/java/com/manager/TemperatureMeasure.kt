@@ -1,0 +1,11 @@
+package com.manager
+
+interface TemperatureMeasure {
+
+    /**
+     * Returns Unit, so no reading comes back from this call itself.
+     */
+    fun getTemperature()
+
+    fun registerTemperatureListener(listener: (Int) -> Unit)
+}

@@ -1,0 +1,307 @@
+package com.solrovan;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.R;
+import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Holds the views of the card_epc_read_time_smart_room layout. There are five entries,
+ * CleanRoomScan, FrontStorageScan, GowningRoomScan, SoilBinScan and TestCount, each with a
+ * LinearLayout, a SwitchMaterial, a TextInputLayout and a TextInputEditText, for twenty children
+ * in total. The constructor is private and only bind calls it, so all fields are non-null.
+ */
+public final class CardEpcReadTimeSmartRoomBinding implements ViewBinding {
+  @NonNull
+  private final CardView rootView;
+
+  /**
+   * This is the root cast to CardView, not a looked-up child, so it is the same object getRoot
+   * returns.
+   */
+  @NonNull
+  public final CardView cvPartAntenna;
+
+  @NonNull
+  public final TextInputEditText etCleanRoomScan;
+
+  @NonNull
+  public final TextInputEditText etFrontStorageScan;
+
+  @NonNull
+  public final TextInputEditText etGowningRoomScan;
+
+  @NonNull
+  public final TextInputEditText etSoilBinScan;
+
+  @NonNull
+  public final TextInputEditText etTestCount;
+
+  @NonNull
+  public final LinearLayout llCleanRoomScan;
+
+  @NonNull
+  public final LinearLayout llFrontStorageScan;
+
+  @NonNull
+  public final LinearLayout llGowningRoomScan;
+
+  @NonNull
+  public final LinearLayout llSoilBinScan;
+
+  @NonNull
+  public final LinearLayout llTestCount;
+
+  @NonNull
+  public final SwitchMaterial swCleanRoomScan;
+
+  @NonNull
+  public final SwitchMaterial swFrontStorageScan;
+
+  @NonNull
+  public final SwitchMaterial swGowningRoomScan;
+
+  @NonNull
+  public final SwitchMaterial swSoilBinScan;
+
+  @NonNull
+  public final SwitchMaterial swTestCount;
+
+  @NonNull
+  public final TextInputLayout tlCleanRoomScan;
+
+  @NonNull
+  public final TextInputLayout tlFrontStorageScan;
+
+  @NonNull
+  public final TextInputLayout tlGowningRoomScan;
+
+  @NonNull
+  public final TextInputLayout tlSoilBinScan;
+
+  @NonNull
+  public final TextInputLayout tlTestCount;
+
+  private CardEpcReadTimeSmartRoomBinding(@NonNull CardView rootView,
+      @NonNull CardView cvPartAntenna, @NonNull TextInputEditText etCleanRoomScan,
+      @NonNull TextInputEditText etFrontStorageScan, @NonNull TextInputEditText etGowningRoomScan,
+      @NonNull TextInputEditText etSoilBinScan, @NonNull TextInputEditText etTestCount,
+      @NonNull LinearLayout llCleanRoomScan, @NonNull LinearLayout llFrontStorageScan,
+      @NonNull LinearLayout llGowningRoomScan, @NonNull LinearLayout llSoilBinScan,
+      @NonNull LinearLayout llTestCount, @NonNull SwitchMaterial swCleanRoomScan,
+      @NonNull SwitchMaterial swFrontStorageScan, @NonNull SwitchMaterial swGowningRoomScan,
+      @NonNull SwitchMaterial swSoilBinScan, @NonNull SwitchMaterial swTestCount,
+      @NonNull TextInputLayout tlCleanRoomScan, @NonNull TextInputLayout tlFrontStorageScan,
+      @NonNull TextInputLayout tlGowningRoomScan, @NonNull TextInputLayout tlSoilBinScan,
+      @NonNull TextInputLayout tlTestCount) {
+    this.rootView = rootView;
+    this.cvPartAntenna = cvPartAntenna;
+    this.etCleanRoomScan = etCleanRoomScan;
+    this.etFrontStorageScan = etFrontStorageScan;
+    this.etGowningRoomScan = etGowningRoomScan;
+    this.etSoilBinScan = etSoilBinScan;
+    this.etTestCount = etTestCount;
+    this.llCleanRoomScan = llCleanRoomScan;
+    this.llFrontStorageScan = llFrontStorageScan;
+    this.llGowningRoomScan = llGowningRoomScan;
+    this.llSoilBinScan = llSoilBinScan;
+    this.llTestCount = llTestCount;
+    this.swCleanRoomScan = swCleanRoomScan;
+    this.swFrontStorageScan = swFrontStorageScan;
+    this.swGowningRoomScan = swGowningRoomScan;
+    this.swSoilBinScan = swSoilBinScan;
+    this.swTestCount = swTestCount;
+    this.tlCleanRoomScan = tlCleanRoomScan;
+    this.tlFrontStorageScan = tlFrontStorageScan;
+    this.tlGowningRoomScan = tlGowningRoomScan;
+    this.tlSoilBinScan = tlSoilBinScan;
+    this.tlTestCount = tlTestCount;
+  }
+
+  @Override
+  @NonNull
+  public CardView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CardEpcReadTimeSmartRoomBinding inflate(@NonNull LayoutInflater inflater) {
+    // No parent is given, so the root's layout_ attributes are not applied. The caller supplies
+    // layout params when placing the card.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static CardEpcReadTimeSmartRoomBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false so the returned root is the card itself, with params generated by
+    // parent. Attaching happens by hand below, and only works with a non-null parent.
+    View root = inflater.inflate(R.layout.card_epc_read_time_smart_room, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Fails with ClassCastException if rootView is not a CardView. Otherwise fails with
+   * NullPointerException naming the first of the twenty ids that is absent. Lookups use
+   * findChildViewById, so the views are searched among rootView's descendants.
+   */
+  @NonNull
+  public static CardEpcReadTimeSmartRoomBinding bind(@NonNull View rootView) {
+    // Each required child is looked up in turn; the first missing one leaves the block
+    // with its id, which is then reported.
+    int id;
+    missingId: {
+      // The root type is checked here before any child is searched for.
+      CardView cvPartAntenna = (CardView) rootView;
+
+      // The order is fixed: all five et views, then the ll, sw and tl groups. If both etTestCount
+      // and llCleanRoomScan were absent, only etTestCount would be reported, because it is checked
+      // earlier.
+      id = R.id.etCleanRoomScan;
+      TextInputEditText etCleanRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (etCleanRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.etFrontStorageScan;
+      TextInputEditText etFrontStorageScan = ViewBindings.findChildViewById(rootView, id);
+      if (etFrontStorageScan == null) {
+        break missingId;
+      }
+
+      id = R.id.etGowningRoomScan;
+      TextInputEditText etGowningRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (etGowningRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.etSoilBinScan;
+      TextInputEditText etSoilBinScan = ViewBindings.findChildViewById(rootView, id);
+      if (etSoilBinScan == null) {
+        break missingId;
+      }
+
+      id = R.id.etTestCount;
+      TextInputEditText etTestCount = ViewBindings.findChildViewById(rootView, id);
+      if (etTestCount == null) {
+        break missingId;
+      }
+
+      id = R.id.llCleanRoomScan;
+      LinearLayout llCleanRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (llCleanRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.llFrontStorageScan;
+      LinearLayout llFrontStorageScan = ViewBindings.findChildViewById(rootView, id);
+      if (llFrontStorageScan == null) {
+        break missingId;
+      }
+
+      id = R.id.llGowningRoomScan;
+      LinearLayout llGowningRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (llGowningRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.llSoilBinScan;
+      LinearLayout llSoilBinScan = ViewBindings.findChildViewById(rootView, id);
+      if (llSoilBinScan == null) {
+        break missingId;
+      }
+
+      id = R.id.llTestCount;
+      LinearLayout llTestCount = ViewBindings.findChildViewById(rootView, id);
+      if (llTestCount == null) {
+        break missingId;
+      }
+
+      id = R.id.swCleanRoomScan;
+      SwitchMaterial swCleanRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (swCleanRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.swFrontStorageScan;
+      SwitchMaterial swFrontStorageScan = ViewBindings.findChildViewById(rootView, id);
+      if (swFrontStorageScan == null) {
+        break missingId;
+      }
+
+      id = R.id.swGowningRoomScan;
+      SwitchMaterial swGowningRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (swGowningRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.swSoilBinScan;
+      SwitchMaterial swSoilBinScan = ViewBindings.findChildViewById(rootView, id);
+      if (swSoilBinScan == null) {
+        break missingId;
+      }
+
+      id = R.id.swTestCount;
+      SwitchMaterial swTestCount = ViewBindings.findChildViewById(rootView, id);
+      if (swTestCount == null) {
+        break missingId;
+      }
+
+      id = R.id.tlCleanRoomScan;
+      TextInputLayout tlCleanRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (tlCleanRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.tlFrontStorageScan;
+      TextInputLayout tlFrontStorageScan = ViewBindings.findChildViewById(rootView, id);
+      if (tlFrontStorageScan == null) {
+        break missingId;
+      }
+
+      id = R.id.tlGowningRoomScan;
+      TextInputLayout tlGowningRoomScan = ViewBindings.findChildViewById(rootView, id);
+      if (tlGowningRoomScan == null) {
+        break missingId;
+      }
+
+      id = R.id.tlSoilBinScan;
+      TextInputLayout tlSoilBinScan = ViewBindings.findChildViewById(rootView, id);
+      if (tlSoilBinScan == null) {
+        break missingId;
+      }
+
+      id = R.id.tlTestCount;
+      TextInputLayout tlTestCount = ViewBindings.findChildViewById(rootView, id);
+      if (tlTestCount == null) {
+        break missingId;
+      }
+
+      // The root is passed twice, once as rootView and once as cvPartAntenna, so the two fields
+      // always refer to one view.
+      return new CardEpcReadTimeSmartRoomBinding((CardView) rootView, cvPartAntenna,
+          etCleanRoomScan, etFrontStorageScan, etGowningRoomScan, etSoilBinScan, etTestCount,
+          llCleanRoomScan, llFrontStorageScan, llGowningRoomScan, llSoilBinScan, llTestCount,
+          swCleanRoomScan, swFrontStorageScan, swGowningRoomScan, swSoilBinScan, swTestCount,
+          tlCleanRoomScan, tlFrontStorageScan, tlGowningRoomScan, tlSoilBinScan, tlTestCount);
+    }
+    // The id holds the value set just before the failing lookup. The label and this string share
+    // the name missingId legally, since labels live in a separate namespace.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
