@@ -2,9 +2,13 @@ package com.belvotia;
 
 import android.location.Location;
 
+import com.helper.TimeHelper;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One reading session, stored locally until it is sent (ConverterHelper.getSessionJson). id is
@@ -143,16 +147,22 @@ public class SessionItem {
         this.location = location;
     }
 
-    public Date getStartDate() {
-        return startDate;
+    /**
+     * The start date as sent to the server (yyyy-MM-dd'T'HH:mm:ss.SSS), or null when not set.
+     */
+    public String getStartDate() {
+        return format(startDate);
     }
 
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
     }
 
-    public Date getEndDate() {
-        return endDate;
+    /**
+     * The end date as sent to the server (yyyy-MM-dd'T'HH:mm:ss.SSS), or null when not set.
+     */
+    public String getEndDate() {
+        return format(endDate);
     }
 
     public void setEndDate(Date endDate) {
@@ -171,6 +181,10 @@ public class SessionItem {
      */
     public Date getParseEndDate() {
         return endDate;
+    }
+
+    private static String format(Date date) {
+        return date == null ? null : new SimpleDateFormat(TimeHelper.LONG_TIME_PATTERN, Locale.US).format(date);
     }
 
     public boolean isRFIDOn() {

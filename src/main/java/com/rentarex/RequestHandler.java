@@ -55,6 +55,7 @@ public class RequestHandler {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("User-Agent", "rftt");
             conn.setRequestProperty("Content-Type", "application/json"); // Set Content-Type for JSON data.
             conn.setRequestProperty("Accept-Language", Locale.getDefault().getLanguage());
@@ -142,6 +143,7 @@ public class RequestHandler {
             String authToken = getToken(web_url);
 
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("User-Agent", "rftt");
             conn.setRequestProperty("Content-Type", "application/json"); // Set Content-Type for JSON data.
             conn.setRequestProperty("Accept-Language", Locale.getDefault().getLanguage());

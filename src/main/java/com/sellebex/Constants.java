@@ -160,12 +160,12 @@ public class Constants {
     }
 
     /**
-     * getValue differs from the constant name, for example EnteredKM gives "enterkm". valueOf
-     * matches names only, so turning a stored value back into a state needs a search over
-     * values().
+     * getValue names the state's column in the routes table and differs from the constant name,
+     * for example EnteredKM gives "enteredkm". valueOf matches names only, so turning a stored
+     * value back into a state needs a search over values().
      */
     public enum RouteState {
-        Started("started"), EnteredKM("enterkm"), ScannedContainer("scannedcontainer"), InCustomer("incustomer"),
+        Started("started"), EnteredKM("enteredkm"), ScannedContainer("scannedcontainer"), InCustomer("incustomer"),
         OnHold("onhold"), Homecoming("homecoming"), Finished("finished");
 
         private final String id;
