@@ -108,14 +108,14 @@ public class SyncHelper {
                         return;
                     }
 
-                    TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+                    TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
                     mTask.executeAsync(new InsertOfflineData(result.getJsonObject()));
                 } catch (Exception e) {
                     if (listener != null)
                         listener.syncStatusChanged(Constants.SyncEnum.ERROR_DATABASE_SYNC, context.getString(com.R.string.error_occurred));
                 }
             }, false);
-            TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+            TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
             networkTask.setParams(DoInBackgroundMethod(url, Constants.HttpType.GET, ""));
             mTask.executeAsync(networkTask);
         } catch (Exception e) {
@@ -183,14 +183,14 @@ public class SyncHelper {
                     }
 
                     // remove sent sessions from database
-                    TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+                    TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
                     mTask.executeAsync(new SaveSoiledReadingSessions(jsonArray, totalSyncCount));
                 } catch (Exception e) {
                     if (listener != null)
                         listener.syncStatusChanged(Constants.SyncEnum.ERROR_SOILED_SESSION_SYNC, jsonArray.length());
                 }
             }, false);
-            TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+            TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
             networkTask.setParams(DoInBackgroundMethod(url, Constants.HttpType.POST, feedData));
             mTask.executeAsync(networkTask);
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class SyncHelper {
                     e.printStackTrace();
                 }
             }, false);
-            TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+            TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
             networkTask.setParams(DoInBackgroundMethod(url, Constants.HttpType.POST, feedData));
             mTask.executeAsync(networkTask);
         } catch (Exception e) {
@@ -311,7 +311,7 @@ public class SyncHelper {
                     }
 
                     // remove sent sessions from database
-                    TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+                    TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
                     mTask.executeAsync(new SaveSessions(finalJsonArray, finalPackages, totalSyncCount));
                     // The offline download is started after every accepted session request, not
                     // once at the end. Repeat calls return early only while isReturnSync or
@@ -322,7 +322,7 @@ public class SyncHelper {
                         listener.syncStatusChanged(Constants.SyncEnum.ERROR_SESSION_SYNC, jsonArray.length());
                 }
             }, false);
-            TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+            TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
             networkTask.setParams(DoInBackgroundMethod(url, Constants.HttpType.POST, feedData));
             mTask.executeAsync(networkTask);
         } catch (Exception e) {
@@ -502,7 +502,7 @@ public class SyncHelper {
             }
         }, false);
 
-        TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+        TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
         networkTask.setParams(model);
         mTask.executeAsync(networkTask);
     }
@@ -543,7 +543,7 @@ public class SyncHelper {
             }
         }, false);
 
-        TaskRunner<Boolean> mTask = new TaskRunner<>(new HandlerThread("BackgroundHandlerThread"));
+        TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
         networkTask.setParams(model);
         mTask.executeAsync(networkTask);
     }

@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.first
 internal suspend fun Orca50ConnectionManager.awaitCommandEvent(
     cmd: Orca50ConnectionManager.SerialCommand
 ): RFIDResponseParser.RFIDEvent =
-    eventFlow.first { ev -> cmd.expectedEvent.isInstance(ev) }
+    eventFlow.first { ev -> cmd.expectedEvent?.isInstance(ev) == true }

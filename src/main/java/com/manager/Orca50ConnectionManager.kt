@@ -84,12 +84,12 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
     private val commandQueue = Channel<SerialCommand>(Channel.UNLIMITED)
 
     // Event flow for waiting on specific responses
-    private val eventFlow = MutableSharedFlow<RFIDResponseParser.RFIDEvent>(extraBufferCapacity = 64)
+    internal val eventFlow = MutableSharedFlow<RFIDResponseParser.RFIDEvent>(extraBufferCapacity = 64)
 
     /**
      * A null expectedEvent means the queue sends the command and moves on after the 50 ms gap.
      */
-    private class SerialCommand(
+    internal class SerialCommand(
         val data: ByteArray,
         val expectedEvent: Class<out RFIDResponseParser.RFIDEvent>? = null,
         val description: String = "Command"

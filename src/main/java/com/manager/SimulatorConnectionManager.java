@@ -55,7 +55,8 @@ public class SimulatorConnectionManager implements ReaderConnectionManager, Data
 
     @Override
     public void connect() {
-        // Each call creates a new server, so the isRunning check applies to this fresh instance.
+        // Each call creates a new TCPServer, but the listening socket is shared, so a server
+        // started by an earlier call is found running and kept.
         tcpServer = new TCPServer();
         tcpServer.setDataListener(this);
         if (!tcpServer.isRunning()) {

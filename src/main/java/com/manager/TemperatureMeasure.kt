@@ -7,5 +7,5 @@ interface TemperatureMeasure {
      */
     fun getTemperature()
 
-    fun registerTemperatureListener(listener: (Int) -> Unit)
+    fun registerTemperatureListener(listener: ((Int) -> Unit)?)
 }

@@ -398,8 +398,8 @@ public class PhotoLogFragment extends BaseFragment implements View.OnClickListen
                 String productType = productItem.getProductTypeName();
                 final String customerName = productItem.getAddressName();
                 final String poolName = productItem.getPoolName();
-                String lastAction = productItem.getLastAction();
-                lastAction = ConverterHelper.getAction(lastAction);
+                int lastActionType = productItem.getLastAction();
+                String lastAction = ConverterHelper.getAction(lastActionType);
                 int washCount = productItem.getWashCount();
 
                 tvEpc.setText(TextUtils.isEmpty(epc) ? getString(R.string.empty_string) : epc);

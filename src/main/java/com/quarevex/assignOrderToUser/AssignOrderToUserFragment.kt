@@ -57,7 +57,7 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
     private var currentResetDialog: AlertDialog? = null
     private var currentResetDialogBinding: DialogResetConfirmationBinding? = null
     
-    private val viewModel: AssignOrderToUserViewModel by viewModels()
+    internal val viewModel: AssignOrderToUserViewModel by viewModels()
     private val adapter: AssignOrderToUserAdapter by lazy { AssignOrderToUserAdapter(::recyclerViewItemClick) }
 
     private val readerListener: OnReaderResponseListener = object : OnReaderResponseListener() {
@@ -375,15 +375,15 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
                 // instead would remove the key from the object.
                 put("sessionid", sessionId)
             }
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.verifyBarcode}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.verifyBarcode}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, jsonObject.toString())
             viewModel.changeBarcodeVerifyFree(false)
             NetworkTask(requireActivity(), { result ->
                 viewModel.changeBarcodeVerifyFree(true)
                 viewModel.handleVerifyContainerInfoResponse(
-                    result = result,
-                    verifyText = verifyText,
-                    type = type,
+                    response = result,
+                    containerInfo = verifyText,
+                    containerType = type,
                     onSuccess = { message -> ShowMessageSnackBar(message) },
                     onError = { message -> ShowMessageSnackBar(message) }
                 )
@@ -464,12 +464,12 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
             val jsonObject = JSONObject().apply {
                 put("orderid", parkedOrder.id)
             }
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.setOrder}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.setOrder}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, jsonObject.toString())
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleEnableOrderResponse(
-                    result = result,
-                    onSuccess = { message -> ShowMessageSnackBar(message) },
+                    response = result,
+                    onEnableOrderSuccess = { message -> ShowMessageSnackBar(message) },
                     onError = { message -> ShowMessageSnackBar(message) }
                 )
             }, true, getString(R.string.activating_order)).apply {
@@ -483,7 +483,7 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
 
     private fun getParkedOrders() {
         try {
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.parkedOrders}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.parkedOrders}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, "")
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleParkedOrdersResponse(result)
@@ -677,7 +677,7 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
 
     internal fun getOngoingAssignOrder() {
         try {
-            val apiUrl = AppApplication.instance.apiUrl + APIHelper.getOrder
+            val apiUrl = AppApplication.getInstance().apiUrl + APIHelper.getOrder
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, "")
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleOngoingAssignOrderResponse(result)
@@ -695,13 +695,13 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
 
     private fun startNewOrder() {
         try {
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.startOrder}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.startOrder}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, "")
             // onError ignores the server message and always shows the generic error.
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleStartNewOrderResponse(
-                    result = result,
-                    onSuccess = { message -> ShowMessageSnackBar(message) },
+                    response = result,
+                    isSuccessStartingOrder = { getOngoingAssignOrder() },
                     onError = { ShowMessageSnackBar(getString(R.string.unexpected_error)) }
                 )
             }, true, getString(R.string.getting_new_order)).apply {
@@ -718,12 +718,12 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
             val jsonObject = JSONObject().apply {
                 put("orderid", viewModel.uiState.value.assignModel?.order?.id)
             }
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.parkOrder}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.parkOrder}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, jsonObject.toString())
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleParkedOrderResponse(
-                    result = result,
-                    onSuccess = { message ->
+                    response = result,
+                    onParkedOrderSuccess = { message ->
                         deleteAssignOrderFromDatabase()
                         ShowMessageSnackBar(message)
                     },
@@ -742,12 +742,12 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
         try {
             val jsonObjectString = viewModel.createOrderPayload()
             
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.saveOrder}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.saveOrder}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, jsonObjectString)
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleSaveOrderResponse(
-                    result = result,
-                    onSuccess = { message ->
+                    response = result,
+                    onFinishOrderSuccess = { message ->
                         deleteAssignOrderFromDatabase()
                         ShowMessageSnackBar(message)
                     },
@@ -957,12 +957,12 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
         try {
             val jsonObjectString = viewModel.createOrderPayload()
             
-            val apiUrl = "${AppApplication.instance.apiUrl}${APIHelper.saveOrder}"
+            val apiUrl = "${AppApplication.getInstance().apiUrl}${APIHelper.saveOrder}"
             val model = DoInBackgroundMethod(apiUrl, Constants.HttpType.POST, jsonObjectString)
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleSaveOrderResponse(
-                    result = result,
-                    onSuccess = { _ -> parkedToOrder() },
+                    response = result,
+                    onFinishOrderSuccess = { _ -> parkedToOrder() },
                     onError = { message -> ShowMessageSnackBar(message) }
                 )
             }, true, getString(R.string.saving_order_data)).apply {
@@ -986,8 +986,8 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
     }
 
     private fun changeReaderMode(isBarcodeMode: Boolean) {
-        if (isBarcodeMode) AppApplication.instance.readBarcode()
-        else AppApplication.instance.readTag()
+        if (isBarcodeMode) AppApplication.getInstance().readBarcode()
+        else AppApplication.getInstance().readTag()
     }
 
     /**

@@ -42,7 +42,7 @@ class AssignOrderToUserViewModel : ViewModel() {
                     // Error text is "error: message" when both keys exist, otherwise only the
                     // error value.
                     val errorMessage = if (response.jsonObject.has(MESSAGE)) "$error: ${response.jsonObject.getString(MESSAGE)}" else error
-                    _uiState.update { it.copy(isError = true, errorMessage = errorMessage, responseCode = response.responseCode) }
+                    _uiState.update { it.copy(isError = true, errorMessage = errorMessage, errorCode = response.responseCode) }
                 } else {
                     val assignOrderResponse = Gson().fromJson(response.jsonObject.toString(), AssignOrderResponse::class.java)
                     val assignOrderModel = assignOrderResponse.toAssignOrderModel()
@@ -51,11 +51,11 @@ class AssignOrderToUserViewModel : ViewModel() {
                     // place and only marks loading as finished.
                     if (assignOrderModel.order == null) {
                         _uiState.update {
-                            it.copy(isLoaded = true)
+                            it.copy(isSuccessWithNoOrder = true)
                         }
                     } else if (assignOrderModel.order.details.isEmpty()) {
                         _uiState.update {
-                            it.copy(isLoaded = true)
+                            it.copy(isSuccessWithNoOrder = true)
                         }
                     } else {
                         _uiState.update {
@@ -124,7 +124,7 @@ class AssignOrderToUserViewModel : ViewModel() {
                         _uiState.update {
                             // Parking clears the whole state, order and container included, before
                             // the callback runs, so the callback already sees the empty state.
-                            AssignOrderToUserUiState(isLoaded = true)
+                            AssignOrderToUserUiState(isSuccessWithNoOrder = true)
                         }
                         onParkedOrderSuccess(message)
                     } catch (ex: Exception) {
@@ -338,7 +338,7 @@ class AssignOrderToUserViewModel : ViewModel() {
 
     fun changeBarcodeVerifyFree(isFree: Boolean) {
         _uiState.update {
-            it.copy(isFree = isFree)
+            it.copy(isBarcodeVerifyFree = isFree)
         }
     }
 
@@ -356,7 +356,7 @@ class AssignOrderToUserViewModel : ViewModel() {
                     val errorMessage = if (response.jsonObject.has(MESSAGE))
                         "$error: ${response.jsonObject.getString(MESSAGE)}" else error
                     _uiState.update {
-                        it.copy(isError = true, errorMessage = errorMessage, responseCode = response.responseCode)
+                        it.copy(isError = true, errorMessage = errorMessage, errorCode = response.responseCode)
                     }
                 } else {
                     // A parse failure lands in the catch and is shown as an error with the
@@ -366,7 +366,7 @@ class AssignOrderToUserViewModel : ViewModel() {
                     _uiState.update {
                         it.copy(
                             parkedOrders = parkedOrderModel.orders,
-                            isLoaded = true
+                            isSuccessWithNoOrder = true
                         )
                     }
                 }

@@ -14,6 +14,6 @@ public class ViewModelsExtrasProducer(
      */
     override fun invoke(): CreationExtras = extrasProducer?.invoke() ?: run {
         val owner = ownerLazy.value
-        (owner as? HasDefaultViewModelProviderFactory)?.getDefaultViewModelCreationExtras() ?: CreationExtras.Empty
+        (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

@@ -52,7 +52,7 @@ class CleanDeliveryWithBillFragment : BindingBaseFragment<FragmentBillCleanDeliv
     private var clearMenuItem: MenuItem? = null
     internal lateinit var productListAdapter: BillCleanProductListAdapter
 
-    private val readerListener = object : OnReaderResponseListener {
+    private val readerListener = object : OnReaderResponseListener() {
         override fun onTagRead(mac: String?, tag: String?, rssi: Int) {
             // Tags turned away by rejectTag and null tags are dropped before reaching the view
             // model.
@@ -181,7 +181,7 @@ class CleanDeliveryWithBillFragment : BindingBaseFragment<FragmentBillCleanDeliv
         productListAdapter = BillCleanProductListAdapter()
         productListAdapter.setSwipeEnabled(true)
 
-        productListAdapter.setOnDeleteItem { item ->
+        productListAdapter.onDeleteItem = { item ->
             if (item.productTypeId == -1) {
                 viewModel.removeOutOfBillProduct(item)
             }

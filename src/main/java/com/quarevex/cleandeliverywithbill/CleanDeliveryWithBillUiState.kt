@@ -21,11 +21,11 @@ data class CleanDeliveryWithBillUiState(
 
     // 基准数据
     val billEpcMap: Map<Int, Set<String>> = emptyMap(),
-    val scannedEpcMap: Map<Int, Set<String>> = emptyMap(),
+    val scannedEpcMap: Map<Int, MutableSet<String>> = emptyMap(),
 
     // 完成率相关
     val completionThreshold: Int = 100, // 完成阈值
-    val serverEpcList: List<String> = ArrayList(), // 服务器全量EPC缓存
+    val serverEpcList: MutableList<String> = ArrayList(), // 服务器全量EPC缓存
 
     // 不在册产品映射：EPC -> 不在册ProductItem
     val outOfBillProducts: MutableMap<String, BillCleanProductListItem.ProductItem> = mutableMapOf(),

@@ -68,7 +68,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             it.copy(
                 selectedDeliveryBills = bills,
                 totalCount = totalCount,
-                productList = productList,
+                productListItems = productList,
                 billEpcMap = billEpcMap,
                 scannedEpcMap = scannedEpcMap
             )
@@ -103,7 +103,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                     // Bill başlığını ekle
                     productList.add(
                         BillCleanProductListItem.SectionHeader(
-                            id = HeaderType.BillHeader(bill.no),
+                            headerType = HeaderType.BillHeader(bill.no),
                             count = billTotalCount,
                             scannedCount = 0
                         )
@@ -226,7 +226,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                         val billTotalCount = state.billEpcMap[bill.id]?.size ?: 0
                         updatedList.add(
                             BillCleanProductListItem.SectionHeader(
-                                id = HeaderType.BillHeader(bill.no),
+                                headerType = HeaderType.BillHeader(bill.no),
                                 count = billTotalCount,
                                 scannedCount = billScannedCount
                             )
@@ -256,7 +256,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                         // Bill başlığını güncelle
                         updatedList.add(
                             BillCleanProductListItem.SectionHeader(
-                                id = HeaderType.BillHeader(bill.no),
+                                headerType = HeaderType.BillHeader(bill.no),
                                 count = billTotalCount,
                                 scannedCount = billScannedCount
                             )
@@ -283,7 +283,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             if (hasOutOfBillProducts) {
                 updatedList.add(
                     BillCleanProductListItem.SectionHeader(
-                        id = HeaderType.OutOfBillHeader,
+                        headerType = HeaderType.OutOfBillHeader,
                         count = state.outOfBillProducts.size,
                         scannedCount = state.outOfBillProducts.size
                     )
@@ -309,7 +309,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             }
             
             state.copy(
-                productList = updatedList,
+                productListItems = updatedList,
                 scannedCount = totalScannedCount
             )
         }
@@ -423,7 +423,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                         val billTotalCount = state.billEpcMap[bill.id]?.size ?: 0
                         updatedList.add(
                             BillCleanProductListItem.SectionHeader(
-                                id = HeaderType.BillHeader(bill.no),
+                                headerType = HeaderType.BillHeader(bill.no),
                                 count = billTotalCount,
                                 scannedCount = billScannedCount
                             )
@@ -454,7 +454,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                         // Bill başlığını güncelle
                         updatedList.add(
                             BillCleanProductListItem.SectionHeader(
-                                id = HeaderType.BillHeader(bill.no),
+                                headerType = HeaderType.BillHeader(bill.no),
                                 count = billTotalCount,
                                 scannedCount = billScannedCount
                             )
@@ -482,7 +482,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             if (hasOutOfBillProducts) {
                 updatedList.add(
                     BillCleanProductListItem.SectionHeader(
-                        id = HeaderType.OutOfBillHeader,
+                        headerType = HeaderType.OutOfBillHeader,
                         count = state.outOfBillProducts.size,
                         scannedCount = state.outOfBillProducts.size
                     )
@@ -505,7 +505,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                 updatedList.addAll(outOfBillProductsByType.values.sortedBy { !it.isUndefined })
             }
             
-            state.copy(productList = updatedList)
+            state.copy(productListItems = updatedList)
         }
     }
 
@@ -520,7 +520,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             // serverEpcList ve outOfBillProducts temizle
             state.copy(
                 scannedCount = 0,
-                productList = updatedList,
+                productListItems = updatedList,
                 scannedEpcMap = clearedScannedEpcMap,
                 serverEpcList = arrayListOf(),
                 outOfBillProducts = linkedMapOf()
@@ -558,9 +558,9 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             addressName = currentState.selectedAddress?.name ?: ""
             actionType = 4
             setLocation(location)
-            startDate = currentState.startDate
+            setStartDate(currentState.startDate)
             // Falls back to the current time when setEndDate was never called.
-            endDate = currentState.lastReadDate ?: Date()
+            setEndDate(currentState.lastReadDate ?: Date())
             // Adds 0 when no address is selected.
             addressIds.add(currentState.selectedAddress?.id ?: 0)
 

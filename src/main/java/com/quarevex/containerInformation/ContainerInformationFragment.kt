@@ -109,7 +109,7 @@ class ContainerInformationFragment :
         // the snackbar, so the view model's order id stays unset.
         val orderId = arguments?.getInt("orderId", 0) ?: 0
         if (orderId > 0) {
-            viewModel.orderId = orderId
+            viewModel.setOrderId(orderId)
             fetchContainerInformation(orderId)
             return
         }

@@ -102,7 +102,7 @@ class FrequencySettingsFragment : BindingBaseFragment<FragmentFrequencySettingsB
     }
 
     private fun initListener() {
-        onReaderResponseListener = object : OnReaderResponseListener {
+        onReaderResponseListener = object : OnReaderResponseListener() {
             override fun onFrequencyRegionRead(mac: String, region: Byte) {
                 // Reader callbacks can arrive after the fragment is detached, when getString and
                 // the view model are unusable.

@@ -178,7 +178,7 @@ class ParkedOrdersFragment : BindingBaseFragment<FragmentParkedOrdersBinding>(
                         onError = { message ->
                             ShowMessageSnackBar(message ?: getString(R.string.unexpected_error))
                         },
-                        onSuccess = { message ->
+                        onEnableOrderSuccess = { message ->
                             message?.let { ShowMessageSnackBar(it) }
                             findNavController().navigateUp()
                         }

@@ -154,7 +154,7 @@ class TSPConnectionFragment : BindingBaseFragment<FragmentClientBinding>(
     override fun onResume() {
         super.onResume()
         // Replaced on every resume. Reads with a null EPC or null barcode data are dropped.
-        onReaderResponseListener = object : OnReaderResponseListener {
+        onReaderResponseListener = object : OnReaderResponseListener() {
             override fun onTagRead(
                 macAddress: String?,
                 epcValue: String?,

@@ -69,7 +69,7 @@ class TSPConnectionViewModel(
 
     fun startDiscovery() {
         foundServicesList.clear()
-        _uiState.update { it.copy(foundServices = emptyList(), discoveryStatus = DiscoveryStatus.Scanning, canConnect = false) }
+        _uiState.update { it.copy(foundServices = emptyList(), discoveryStatus = DiscoveryStatus.Scanning, isDiscoveryVisible = false) }
         
         zeroconfManager.discoverServices(SERVICE_TYPE)
 
@@ -128,7 +128,7 @@ class TSPConnectionViewModel(
         // the one at 3500 passes.
         if (currentTime - lastModeChangeTime < MODE_CHANGE_COOLDOWN) return
         lastModeChangeTime = currentTime
-        _uiState.update { it.copy(isContinuousReading = !requestedState) }
+        _uiState.update { it.copy(isRfidMode = !requestedState) }
     }
 
     private fun onServiceFound(serviceInfo: NsdServiceInfo) {
@@ -149,7 +149,7 @@ class TSPConnectionViewModel(
         foundServicesList.removeAll { it.serviceName == serviceInfo.serviceName }
         updateServicesList()
         if (foundServicesList.isEmpty()) {
-            _uiState.update { it.copy(discoveryStatus = DiscoveryStatus.ServiceLost, canConnect = false) }
+            _uiState.update { it.copy(discoveryStatus = DiscoveryStatus.ServiceLost, isDiscoveryVisible = false) }
         }
     }
 
@@ -169,7 +169,7 @@ class TSPConnectionViewModel(
         _uiState.update { state ->
             state.copy(
                 foundServices = foundServicesList.toList(),
-                canConnect = foundServicesList.isNotEmpty(),
+                isDiscoveryVisible = foundServicesList.isNotEmpty(),
                 discoveryStatus = if (foundServicesList.size > 1) DiscoveryStatus.DevicesFound(foundServicesList.size) else state.discoveryStatus
             )
         }

@@ -1019,7 +1019,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
                                 if (databaseHelper.insertAllRoutesData(containerItemResults, routeItems)) {
                                     return databaseHelper.getAllRoutes();
                                 } else {
-                                    return new ArrayList<>();
+                                    return new ArrayList<RouteItem>();
                                 }
 
                             })

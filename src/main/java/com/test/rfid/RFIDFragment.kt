@@ -121,7 +121,7 @@ class RFIDFragment : BindingBaseFragment<FragmentRfidTestBinding>(FragmentRfidTe
                 }
                 // The total read count comes from the view model, not from the state. The unique
                 // count is the number of map entries.
-                updateUi(state.rfidTagMap.size, viewModel.totalReadCount)
+                updateUi(state.rfidTagMap.size, viewModel.getTotalReadCount())
             }
         }
 
@@ -145,7 +145,7 @@ class RFIDFragment : BindingBaseFragment<FragmentRfidTestBinding>(FragmentRfidTe
         AppApplication.getInstance().readTag()
 
         // Replaced on every resume. Only the tag value is passed on; mac and rssi are ignored.
-        onReaderResponseListener = object : OnReaderResponseListener {
+        onReaderResponseListener = object : OnReaderResponseListener() {
             override fun onTagRead(mac: String, tag: String, rssi: Int) {
                 viewModel.addNewTag(tag)
             }

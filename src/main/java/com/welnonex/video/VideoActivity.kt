@@ -31,6 +31,9 @@ import com.welnonex.BaseActivity
 import com.solrovan.ActivityVideoBinding
 import com.helper.LogHelper
 import com.helper.TimeHelper
+import com.welnonex.video.VideoExtension.deleteMediaFile
+import com.welnonex.video.VideoExtension.goneOfViewList
+import com.welnonex.video.VideoExtension.visibleOfViewList
 import kotlinx.coroutines.launch
 import java.util.UUID
 import java.util.concurrent.ExecutorService
@@ -137,7 +140,7 @@ class VideoActivity : BaseActivity() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { state ->
                     when {
-                        state.isRecording() -> {
+                        state.isRecording -> {
                             arrayOf(binding.videoResult, binding.mediaReviewGroup).toList()
                                 .goneOfViewList()
                             arrayOf(binding.previewView, binding.ivTakeVideo).toList()
@@ -153,7 +156,7 @@ class VideoActivity : BaseActivity() {
 
                         // The review branch needs both the saved flag and a URI. A saved state
                         // with a null URI falls through to the preview layout.
-                        state.isVideoSaved() && state.videoUri != null -> {
+                        state.isVideoSaved && state.videoUri != null -> {
                             arrayOf(binding.ivTakeVideo, binding.previewView).toList()
                                 .goneOfViewList()
                             arrayOf(binding.videoResult, binding.mediaReviewGroup).toList()
@@ -221,10 +224,10 @@ class VideoActivity : BaseActivity() {
                 override fun handleOnBackPressed() {
                     // Back while recording ends the recording instead of leaving. Closing it still
                     // produces a Finalize event, so the review screen follows.
-                    if (viewModel.uiState.value.isRecording()) {
+                    if (viewModel.uiState.value.isRecording) {
                         recording?.close()
                         recording = null
-                    } else if (viewModel.uiState.value.isVideoSaved() && viewModel.uiState.value.videoUri != null) {
+                    } else if (viewModel.uiState.value.isVideoSaved && viewModel.uiState.value.videoUri != null) {
                         deleteFileIfExist()
                         viewModel.cancel()
                         finish()

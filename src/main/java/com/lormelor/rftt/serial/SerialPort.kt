@@ -13,7 +13,7 @@ class SerialPort(
 ) {
 
     /**
-     * isOpen() reads fd without taking the lock, so volatile keeps the value from close() visible
+     * isOpen reads fd without taking the lock, so volatile keeps the value from close() visible
      * to other threads. Any negative value means closed.
      */
     @Volatile
@@ -26,12 +26,31 @@ class SerialPort(
     enum class FlowControl(val value: Int) { NONE(0), HARDWARE(1), SOFTWARE(2) }
 
     companion object {
+        // Set once the native library proves missing (no serial hardware), at load or at the first
+        // native call; ports then fail with an IOException, which callers treat as a port that
+        // cannot be opened.
+        @Volatile
+        private var loadError: UnsatisfiedLinkError? = null
+
+        private fun unavailable(e: UnsatisfiedLinkError): IOException {
+            loadError = e
+            return IOException("Native serial library unavailable", e)
+        }
+
         /**
          * Runs when the class is first initialized, before any external method can be called.
          */
         init {
-            System.loadLibrary("serialport")
+            try {
+                System.loadLibrary("serialport")
+            } catch (e: UnsatisfiedLinkError) {
+                loadError = e
+            }
         }
+    }
+
+    init {
+        loadError?.let { throw unavailable(it) }
     }
 
     // --- Native Methods ---
@@ -46,7 +65,11 @@ class SerialPort(
      * Takes no fd, so it does not require the port to be open.
      */
     fun setRFIDPower(on: Boolean): Int {
-        return rfidPower(if (on) 1 else 0)
+        try {
+            return rfidPower(if (on) 1 else 0)
+        } catch (e: UnsatisfiedLinkError) {
+            throw unavailable(e)
+        }
     }
     // --- Core Operations ---
 
@@ -57,7 +80,7 @@ class SerialPort(
     @Synchronized
     @Throws(IOException::class)
     fun open() {
-        if (isOpen()) {
+        if (isOpen) {
             LogUtils.logDebug("Serial port $devicePath is already open")
             return
         }
@@ -70,7 +93,11 @@ class SerialPort(
             LogUtils.logWarning("Missing Read/Write permissions for $devicePath. This might fail.")
         }
 
-        fd = nativeOpen(devicePath, baudRate, dataBits, stopBits, parity.value, flowControl.value)
+        fd = try {
+            nativeOpen(devicePath, baudRate, dataBits, stopBits, parity.value, flowControl.value)
+        } catch (e: UnsatisfiedLinkError) {
+            throw unavailable(e)
+        }
 
         if (fd < 0) {
             LogUtils.logError("Failed to open serial port: $devicePath (fd: $fd)")
@@ -88,7 +115,7 @@ class SerialPort(
     @Synchronized
     @Throws(IOException::class)
     fun write(data: ByteArray): Int {
-        if (!isOpen()) throw IOException("Serial port is not open")
+        if (!isOpen) throw IOException("Serial port is not open")
         
         val bytesWritten = nativeWrite(fd, data, data.size)
         if (bytesWritten < 0) {
@@ -107,7 +134,7 @@ class SerialPort(
     @Synchronized
     @Throws(IOException::class)
     fun read(buffer: ByteArray): Int {
-        if (!isOpen()) throw IOException("Serial port is not open")
+        if (!isOpen) throw IOException("Serial port is not open")
         
         val bytesRead = nativeRead(fd, buffer, buffer.size)
         // Unlike write(), a negative count is returned rather than thrown, so callers must check
@@ -124,7 +151,7 @@ class SerialPort(
     @Synchronized
     fun available(): Int {
         // A closed port reports 0 instead of throwing.
-        return if (isOpen()) nativeAvailable(fd) else 0
+        return if (isOpen) nativeAvailable(fd) else 0
     }
 
     /**
@@ -145,5 +172,5 @@ class SerialPort(
         }
     }
 
-    fun isOpen(): Boolean = fd >= 0
+    val isOpen: Boolean get() = fd >= 0
 }

@@ -38,7 +38,7 @@ class ContainerInformationAdapter(
     override fun getItemCount(): Int = list.size
 
     fun updateData(
-        groupedDetails: MutableList<GroupedContainerModel>
+        groupedDetails: List<GroupedContainerModel>
     ) {
         list.clear()
         // Elements are copied into the adapter's own list, so later changes to the caller's list

@@ -36,7 +36,7 @@ class ProductInContainerAdapter(
 
     override fun getItemCount(): Int = list.size
 
-    fun updateData(products: MutableList<ContainerDetailModel>) {
+    fun updateData(products: List<ContainerDetailModel>) {
         list.clear()
         list.addAll(products)
         // Full replace and rebind; the caller's list is copied, so changing it later has no effect

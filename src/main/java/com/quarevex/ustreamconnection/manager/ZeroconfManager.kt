@@ -172,9 +172,9 @@ class ZeroconfManager(
         }
 
         val listener = ZeroconfDiscoveryListener(
-            serviceType = fixedServiceType,
+            fullServiceType = fixedServiceType,
             onEvent = ::handleEvent,
-            onForceStopDiscovery = { l ->
+            onStopDiscovery = { l ->
                 try {
                     nsdManager?.stopServiceDiscovery(l)
                 } catch (e: Exception) {
@@ -195,7 +195,7 @@ class ZeroconfManager(
             state = InternalState.Idle
             currentDiscoveryListener = null
             // -1 marks a failure thrown here rather than one reported through the listener.
-            _events.tryEmit(ZeroconfEvent.DiscoveryFailed(-1, isRetryable = true))
+            _events.tryEmit(ZeroconfEvent.DiscoveryFailed(-1, isStart = true))
         }
     }
 

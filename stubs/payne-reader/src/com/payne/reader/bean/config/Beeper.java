@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the payne UHF reader SDK (com.payne.reader), a device SDK that no registry serves.
+ * Only the members this project calls are declared. No device answers: connect() returns false and
+ * no command ever calls its callbacks.
+ */
+package com.payne.reader.bean.config;
+
+public enum Beeper {
+    QUIET,
+    ONCE_END_BEEP
+}

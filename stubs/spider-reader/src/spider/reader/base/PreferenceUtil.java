@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the serial-port UHF reader SDK of the fixed readers (spider.*), a device SDK that
+ * no registry serves. Only the members this project calls are declared. No device answers: no
+ * serial port is found or opened, and the reader sends nothing back.
+ */
+package spider.reader.base;
+
+import android.content.Context;
+
+public class PreferenceUtil {
+    public static void init(Context context) {
+    }
+}
