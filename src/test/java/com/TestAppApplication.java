@@ -2,6 +2,7 @@ package com;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 /**
  * Robolectric runs every test with this class in place of {@link AppApplication} (it picks the
@@ -16,6 +17,8 @@ import androidx.work.WorkManager;
 public class TestAppApplication extends AppApplication {
     @Override
     public void onCreate() {
+        // each test has a new application: drop the WorkManager of the one before
+        WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
     }

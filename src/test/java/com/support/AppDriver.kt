@@ -1,0 +1,61 @@
+package com.support
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.AppApplication
+import com.R
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+
+/** Drives the app in tests as a user would: stub server, login screen, started activities. */
+object AppDriver {
+
+    val app: AppApplication get() = RuntimeEnvironment.getApplication() as AppApplication
+
+    /** The stand-in backend, started once per test JVM on a free port of 127.0.0.1. */
+    fun serverUrl(): String = StubServer.url() ?: StubServer.start(0)
+
+    /** The onboarding pages have been gone through, as on a device that logged in before. */
+    fun finishOnboarding() {
+        app.getSharedPreferences("on_boarding_pref", Context.MODE_PRIVATE).edit()
+            .putBoolean("on_boarding_is_finished", true).commit()
+    }
+
+    /** Runs the main looper and waits (real time, for network threads) until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app started, launched in turn. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): ActivityController<T> {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+            ?: error("${from.javaClass.simpleName} started no activity")
+        check(intent.component?.className == type.name) { "started ${intent.component?.className}, expected ${type.name}" }
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** Types server, user and password into the login screen and taps Login. */
+    fun typeLogin(login: Activity, user: String, password: String, server: String = serverUrl()) {
+        login.findViewById<TextView>(R.id.etServerURL).text = server
+        login.findViewById<TextView>(R.id.etUsername).text = user
+        login.findViewById<TextView>(R.id.etPassword).text = password
+        login.findViewById<View>(R.id.buttonLogin).performClick()
+    }
+
+    /** Text of the snackbar shown last in [activity], or null. */
+    fun snackbarText(activity: Activity): String? =
+        activity.window.decorView.findViewById<TextView?>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}

@@ -1,0 +1,73 @@
+package com.welnonex
+
+import android.os.SystemClock
+import android.view.View
+import com.R
+import com.sellebex.Constants
+import com.support.AppDriver
+import com.support.AppDriver.app
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StartPathTest {
+
+    @Before
+    fun setUp() = AppDriver.finishOnboarding()
+
+    /** Splash → login → main screen with the home of the user's role. */
+    private fun logIn(user: String, password: String): MainActivity {
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val login = AppDriver.follow(splash, LoginActivity::class.java).get()
+        AppDriver.typeLogin(login, user, password)
+        AppDriver.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return AppDriver.follow(login, MainActivity::class.java).get()
+    }
+
+    @Test
+    fun logsInAndShowsTheHomeOfTheUsersRole() {
+        val main = logIn("basic", "basic1")
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_soiled) != null }
+        assertNotNull(main.findViewById(R.id.nav_clean_delivery))
+        assertNull(main.findViewById(R.id.nav_route_list))
+    }
+
+    @Test
+    fun wrongPasswordStaysOnLoginWithTheServersMessage() {
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val login = AppDriver.follow(splash, LoginActivity::class.java).get()
+        AppDriver.typeLogin(login, "basic", "wrong")
+        AppDriver.waitUntil { AppDriver.snackbarText(login) != null }
+        assertEquals("Login failed", AppDriver.snackbarText(login))
+        assertNull(shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun validStoredTokenSkipsLoginAndExpiredOneReturnsToIt() {
+        logIn("routehome", "routehome1")
+
+        val again = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+
+        // The server's clock is a month ahead: the stored token has expired.
+        app.putLong(Constants.SERVER_DATE, System.currentTimeMillis() + Duration.ofDays(31).toMillis())
+        app.putLong(Constants.REAL_TIME, SystemClock.elapsedRealtime() - 1)
+        val expired = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(app.getString(R.string.authorization_expired), AppDriver.snackbarText(expired))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(LoginActivity::class.java.name, shadowOf(expired).nextStartedActivity.component?.className)
+    }
+}
