@@ -3,16 +3,20 @@ package com.support
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.AppApplication
 import com.R
+import com.belvotia.ReaderItem
+import com.database.DatabaseHelper
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
+import java.net.Socket
+import java.time.Duration
 
 /** Drives the app in tests as a user would: stub server, login screen, started activities. */
 object AppDriver {
@@ -28,14 +32,40 @@ object AppDriver {
             .putBoolean("on_boarding_is_finished", true).commit()
     }
 
-    /** Runs the main looper and waits (real time, for network threads) until [done] holds. */
+    /**
+     * Lets time pass, on the app's clock and for real (network and reader threads), running the
+     * main looper, until [done] holds.
+     */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            ShadowLooper.idleMainLooper()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(20)
+        }
+    }
+
+    /** The simulator reader (its address), stored as pairing stores a reader, auto-connecting. */
+    const val SIMULATOR = "82:cf:9d:7d:10:fb"
+
+    fun pairSimulatorReader() {
+        val reader = ReaderItem(SIMULATOR)
+        reader.name = "Simulator"
+        reader.isAutoConnected = true
+        DatabaseHelper.getInstance(app).InsertReader(reader)
+    }
+
+    /** Sends EPC lines to the simulator reader's port, as a tag feeder on this machine would. */
+    fun sendTags(vararg epcs: String) {
+        var socket: Socket? = null
+        waitUntil {
+            socket = runCatching { Socket("127.0.0.1", 2375) }.getOrNull()
+            socket != null
+        }
+        socket!!.use { s ->
+            s.getOutputStream().write(epcs.joinToString("") { "$it\n" }.toByteArray())
+            s.getOutputStream().flush()
         }
     }
 
