@@ -9,6 +9,10 @@ import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.AppApplication
 import com.R
+import com.google.android.material.navigation.NavigationView
+import com.welnonex.LoginActivity
+import com.welnonex.MainActivity
+import com.welnonex.SplashScreen
 import com.belvotia.ReaderItem
 import com.database.DatabaseHelper
 import org.robolectric.Robolectric
@@ -83,6 +87,23 @@ object AppDriver {
         login.findViewById<TextView>(R.id.etUsername).text = user
         login.findViewById<TextView>(R.id.etPassword).text = password
         login.findViewById<View>(R.id.buttonLogin).performClick()
+    }
+
+    /** Splash → login screen → main screen of the user's role, against the stub server. */
+    fun logIn(user: String, password: String): MainActivity {
+        finishOnboarding()
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val login = follow(splash, LoginActivity::class.java).get()
+        typeLogin(login, user, password)
+        waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        return follow(login, MainActivity::class.java).get()
+    }
+
+    /** Taps a drawer item (the home buttons do the same through the drawer menu). */
+    fun openFromDrawer(main: MainActivity, itemId: Int) {
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Text of the snackbar shown last in [activity], or null. */

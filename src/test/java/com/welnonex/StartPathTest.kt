@@ -24,22 +24,15 @@ class StartPathTest {
     @Before
     fun setUp() = AppDriver.finishOnboarding()
 
-    /** Splash → login → main screen with the home of the user's role. */
-    private fun logIn(user: String, password: String): MainActivity {
-        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val login = AppDriver.follow(splash, LoginActivity::class.java).get()
-        AppDriver.typeLogin(login, user, password)
-        AppDriver.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
-        return AppDriver.follow(login, MainActivity::class.java).get()
-    }
-
     @Test
     fun logsInAndShowsTheHomeOfTheUsersRole() {
-        val main = logIn("basic", "basic1")
+        // the home buttons lead through the drawer to the counting screen
+        val main = AppDriver.logIn("basic", "basic1")
         AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_soiled) != null }
         assertNotNull(main.findViewById(R.id.nav_clean_delivery))
         assertNull(main.findViewById(R.id.nav_route_list))
+        main.findViewById<View>(R.id.nav_soiled).performClick()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.relativeLayout) != null }
     }
 
     @Test
@@ -55,7 +48,7 @@ class StartPathTest {
 
     @Test
     fun validStoredTokenSkipsLoginAndExpiredOneReturnsToIt() {
-        logIn("routehome", "routehome1")
+        AppDriver.logIn("routehome", "routehome1")
 
         val again = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
