@@ -4,10 +4,19 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.database.DatabaseHelper;
+import com.helper.GPSHelper;
+import com.helper.RxBleHelper;
+
+import java.lang.reflect.Field;
+
 /**
  * Robolectric runs every test with this class in place of {@link AppApplication} (it picks the
- * "Test" + name class of the manifest's application), to stand in for two things a device does:
+ * "Test" + name class of the manifest's application), to stand in for what a device does and
+ * Robolectric doesn't:
  * <ul>
+ * <li>each run of the app is a new process; Robolectric keeps static fields from one test to the
+ * next, so the singletons made on the previous test's application are dropped;</li>
  * <li>before Application.onCreate, androidx.startup's provider initialises WorkManager, which
  * AppApplication.onCreate uses; Robolectric creates no provider first;</li>
  * <li>a device never calls onTerminate, but Robolectric calls it at the end of each test, and
@@ -17,7 +26,10 @@ import androidx.work.impl.WorkManagerImpl;
 public class TestAppApplication extends AppApplication {
     @Override
     public void onCreate() {
-        // each test has a new application: drop the WorkManager of the one before
+        DatabaseHelper previous = (DatabaseHelper) takeStatic(DatabaseHelper.class, "instance");
+        if (previous != null) previous.close();
+        takeStatic(GPSHelper.class, "instance");
+        takeStatic(RxBleHelper.class, "instance");
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
@@ -25,5 +37,17 @@ public class TestAppApplication extends AppApplication {
 
     @Override
     public void onTerminate() {
+    }
+
+    private static Object takeStatic(Class<?> owner, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            field.set(null, null);
+            return value;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
