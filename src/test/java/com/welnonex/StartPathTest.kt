@@ -2,7 +2,9 @@ package com.welnonex
 
 import android.os.SystemClock
 import android.view.View
+import androidx.navigation.Navigation
 import com.R
+import com.google.android.material.navigation.NavigationView
 import com.sellebex.Constants
 import com.support.AppDriver
 import com.support.AppDriver.app
@@ -31,6 +33,12 @@ class StartPathTest {
         AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_soiled) != null }
         assertNotNull(main.findViewById(R.id.nav_clean_delivery))
         assertNull(main.findViewById(R.id.nav_route_list))
+        // every drawer item but the policy link and logout leads to a destination of the graph
+        val graph = Navigation.findNavController(main, R.id.nav_host_fragment).graph
+        val menu = main.findViewById<NavigationView>(R.id.nav_view).menu
+        val missing = (0 until menu.size()).map { menu.getItem(it) }
+            .filter { it.itemId != R.id.nav_policy && it.itemId != R.id.nav_logout && graph.findNode(it.itemId) == null }
+        assertEquals(emptyList<String>(), missing.map { it.title.toString() })
         main.findViewById<View>(R.id.nav_soiled).performClick()
         AppDriver.waitUntil { main.findViewById<View?>(R.id.relativeLayout) != null }
     }
