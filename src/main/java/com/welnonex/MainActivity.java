@@ -1142,7 +1142,8 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
             invalidateOptionsMenu();
             BaseFragment fragment = BaseFragment.getInstance();
             if (fragment != null && fragment.onReaderResponseListener != null) {
-                fragment.onReaderResponseListener.onOKResponse(macAddress, description);
+                // Posted like the tags, so a ".iv" reaches the screen after the tags read before it.
+                runOnUiThread(() -> fragment.onReaderResponseListener.onOKResponse(macAddress, description));
             }
         }
 
