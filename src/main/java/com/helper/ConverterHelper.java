@@ -343,6 +343,7 @@ public class ConverterHelper
 				// the detail always holds exactly one entry when the key exists.
 				detail.addEpc(!result.isNull("productid") && !result.getString("productid").equals("")
 						? result.getString("productid") : "");
+				item.incrementTotalAmount();
 			}
 
 			// Each call yields a single package with exactly one detail.

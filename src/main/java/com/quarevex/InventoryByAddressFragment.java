@@ -441,6 +441,10 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             productTagAdapter = new ProductTagAdapter(activity, false, true, true);
         }
         lvTagList.setAdapter(productTagAdapter);
+        // Addresses passed in as arguments filter the tags as a picked or scanned address does.
+        for (AddressItem item : addressItems) {
+            productTagAdapter.setSelectedAddressId(item.getId());
+        }
         productTagAdapter.setIsSwipeEventLock(false);
         productTagAdapter.setSwipeDeleteListener(this);
 
