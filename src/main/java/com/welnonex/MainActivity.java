@@ -1142,7 +1142,9 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
             invalidateOptionsMenu();
             BaseFragment fragment = BaseFragment.getInstance();
             if (fragment != null && fragment.onReaderResponseListener != null) {
-                fragment.onReaderResponseListener.onOKResponse(macAddress, description);
+                // Posted as the tags are, so an ".iv" that ends a batch reaches the screen after
+                // the batch's tags.
+                runOnUiThread(() -> fragment.onReaderResponseListener.onOKResponse(macAddress, description));
             }
         }
 
@@ -1253,8 +1255,8 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
         public void onTagRead(String macAddress, String epc, int rssi) {
             BaseFragment fragment = BaseFragment.getInstance();
             if (fragment != null && fragment.onReaderResponseListener != null) {
-                // Unlike the other forwards, tags are delivered on the UI thread. The fragment is
-                // captured before posting.
+                // Tags, like OK responses, are delivered on the UI thread. The fragment is captured
+                // before posting.
                 runOnUiThread(() -> {
                     fragment.onReaderResponseListener.onTagRead(macAddress, epc, rssi);
                 });
