@@ -566,7 +566,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
 
             this.epcList = getScannedEpcList()
             
-            this.unknownEpcList = getUnknownEpcList()
+            this.unknownEpcList = this@CleanDeliveryWithBillViewModel.getUnknownEpcList()
             
             note = currentState.note
 
