@@ -68,8 +68,8 @@ public class DeliveryBillActivity extends BaseActivity {
             playSound2();
             vibrate();
 
-            // A scan is acted on only while billItems is empty.
-            if (billItems.size() == 0) {
+            // A scan is acted on only while bills are listed.
+            if (billItems.size() > 0) {
 
                 int id = -1;
                 try {
@@ -317,7 +317,7 @@ public class DeliveryBillActivity extends BaseActivity {
                 ShowMessageSnackBar(getString(R.string.no_data));
             } else {
                 String empId = result.getContents();
-                if (billItems == null || billItems.size() == 0) {
+                if (billItems != null && billItems.size() > 0) {
                     int id = -1;
                     try {
                         id = Integer.parseInt(empId);
