@@ -1254,8 +1254,8 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
         public void onTagRead(String macAddress, String epc, int rssi) {
             BaseFragment fragment = BaseFragment.getInstance();
             if (fragment != null && fragment.onReaderResponseListener != null) {
-                // Unlike the other forwards, tags are delivered on the UI thread. The fragment is
-                // captured before posting.
+                // Tags, like OK responses, are delivered on the UI thread. The fragment is captured
+                // before posting.
                 runOnUiThread(() -> {
                     fragment.onReaderResponseListener.onTagRead(macAddress, epc, rssi);
                 });
