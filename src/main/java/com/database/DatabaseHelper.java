@@ -440,6 +440,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    /**
+     * Every stored log, sent or not, newest first.
+     */
+    public List<LogItem> GetLogs() {
+        List<LogItem> list = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE_LOG, null, null,
+                null, null, null, COL_LOG_ID + " DESC")) {
+            while (cursor.moveToNext()) {
+                LogItem item = new LogItem();
+                item.setId(getInt(cursor, COL_LOG_ID, 0));
+                item.setException(getString(cursor, COL_LOG_EXCEPTION));
+                item.setVersion(getString(cursor, COL_LOG_VERSION));
+                item.setDate(getString(cursor, COL_LOG_DATE));
+                item.setDeviceId(getString(cursor, COL_LOG_DEVICE_ID));
+                item.setSend(getBoolean(cursor, COL_LOG_SEND, false));
+                list.add(item);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "GetLogs", e);
+        }
+        return list;
+    }
+
     public boolean UpdateLog(int[] ids) {
         if (ids == null) return false;
         List<String> args = new ArrayList<>();

@@ -12,8 +12,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The logs screen (nav_logs, opened from Settings): the stored exception logs, newest first, with
- * their send status. The table is read off the main thread. DatabaseHelper offers no read of all
- * rows yet, so the unsent logs are shown.
+ * their send status. The table is read off the main thread.
  */
 class LogsFragment : BindingBaseFragment<FragmentLogsBinding>(FragmentLogsBinding::inflate) {
 
@@ -31,7 +30,7 @@ class LogsFragment : BindingBaseFragment<FragmentLogsBinding>(FragmentLogsBindin
         binding.tvNoLogs.visibility = View.GONE
         viewLifecycleOwner.lifecycleScope.launch {
             val logs = withContext(Dispatchers.IO) {
-                databaseHelper.GetUnsentLogs().sortedByDescending { it.id }
+                databaseHelper.GetLogs()
             }
             logsAdapter.setLogs(logs)
             binding.progressBar.visibility = View.GONE
