@@ -68,6 +68,7 @@ import com.listener.OnActionClickListener;
 import com.listener.OnReaderResponseListener;
 import com.listener.PermissionChangeListener;
 import com.listener.VersionErrorListener;
+import com.quatenex.VersionCheckTask;
 import com.manager.ReaderConnectionManager;
 import com.rentarex.DoInBackgroundModel;
 import com.rentarex.NetworkTask2;
@@ -248,6 +249,7 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
             SyncHelper.getInstance().syncData();
             // init() assigns btAdapter, which the Bluetooth actions rely on.
             init();
+            new VersionCheckTask(this);
         }
     }
 
