@@ -1,5 +1,7 @@
 package com.manager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -15,7 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Line-based TCP server for the simulator reader, bound to 127.0.0.1 only. Each client gets its
- * own thread, and every non-empty line it sends, trimmed, goes to the data listener. The server
+ * own thread, and every non-empty line it sends, trimmed, goes to the data listener on the main
+ * thread, in order (screens take a tag through runOnUiThread and read it back when the batch's OK
+ * follows, so the OK must not overtake the tag). The server
  * is shared by all instances, because the connect loop builds a new instance on every pass: a
  * fresh instance sees the running server through isRunning() and only replaces its listener.
  */
@@ -105,9 +109,11 @@ public class TCPServer {
             String line;
             while (!server.isClosed() && (line = reader.readLine()) != null) {
                 String data = line.trim();
-                DataListener listener = dataListener;
-                if (!data.isEmpty() && listener != null) {
-                    listener.onDataReceived(data);
+                if (!data.isEmpty()) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        DataListener listener = dataListener;
+                        if (listener != null) listener.onDataReceived(data);
+                    });
                 }
             }
         } catch (IOException e) {

@@ -3,6 +3,8 @@ package com.manager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -22,7 +24,9 @@ import java.util.UUID;
  * TSLCommandManager builds. A reply is a block of lines: "CS:" echoes the command, data lines
  * follow ("EP:" EPC, "RI:" RSSI, "BC:" barcode, "BP:" battery, "ME:" message) and "OK:" or
  * "ER:" ends it. Inventories are started by the reader's trigger, so the command of each block
- * is reported with onOKResponse, e.g. ".iv" after a trigger inventory. State codes: 3 connected,
+ * is reported with onOKResponse, e.g. ".iv" after a trigger inventory. Reply lines are handled on
+ * the main thread, in order: screens take a tag through runOnUiThread and read it back when the
+ * block's OK arrives, so the OK must not overtake the tags. State codes: 3 connected,
  * 2 connecting, 1 disconnected.
  */
 public class TSLConnectionManager implements ReaderConnectionManager {
@@ -35,7 +39,7 @@ public class TSLConnectionManager implements ReaderConnectionManager {
     private BluetoothSocket socket;
     private OutputStream outputStream;
 
-    // Current reply block, touched only by the reading thread.
+    // Current reply block, touched only on the main thread.
     private String currentCommand = "";
     private String pendingEpc;
     private String lastMessage;
@@ -215,9 +219,11 @@ public class TSLConnectionManager implements ReaderConnectionManager {
         try {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(bluetoothSocket.getInputStream(), StandardCharsets.US_ASCII));
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             String line;
             while ((line = reader.readLine()) != null) {
-                processLine(line.trim());
+                String received = line.trim();
+                mainHandler.post(() -> processLine(received));
             }
         } catch (IOException e) {
             Log.w(TAG, "Link lost: " + e.getMessage());
