@@ -1,0 +1,53 @@
+package com.welnonex
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.R
+import com.support.AppDriver
+import com.support.TslReader
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SelectDeviceActivityTest {
+
+    @After
+    fun forgetDevices() = TslReader.forget()
+
+    /**
+     * The toolbar's connect opens the device list: of the bonded devices the TSL reader and the
+     * "XX" printer are listed, a headset is not. Connecting the reader stores it and opens its
+     * link; adding the printer stores the printer.
+     */
+    @Test
+    fun listsTheBondedReaderAndPrinterAndStoresThePickedOnes() {
+        TslReader.bluetoothOn("00:11:22:33:44:55" to "XX-Printer", "11:22:33:44:55:66" to "Headphones")
+        val main = AppDriver.logIn("basic", "basic1")
+        shadowOf(main).clickMenuItem(R.id.action_connect)
+        val devices = AppDriver.follow(main, SelectDeviceActivity::class.java).get()
+        val list = devices.findViewById<RecyclerView>(R.id.reader_recycler_view)
+        fun row(name: String) = list.children.first { it.findViewById<TextView>(R.id.device_name_text_view).text == name }
+        AppDriver.waitUntil { list.childCount == 2 }
+        assertTrue(list.children.none { it.findViewById<TextView>(R.id.device_name_text_view).text == "Headphones" })
+
+        row(TslReader.NAME).findViewById<View>(R.id.connect_button).performClick()
+        AppDriver.waitUntil { row(TslReader.NAME).findViewById<View>(R.id.disconnect_button).visibility == View.VISIBLE }
+        assertTrue(TslReader.isConnected)
+        assertEquals(TslReader.NAME, AppDriver.app.databaseHelper.GetReader(TslReader.ADDRESS).name)
+
+        val printerButton = row("XX-Printer").findViewById<Button>(R.id.connect_button)
+        assertEquals(main.getString(R.string.add), printerButton.text.toString())
+        printerButton.performClick()
+        AppDriver.waitUntil { row("XX-Printer").findViewById<Button>(R.id.connect_button).text.toString() == main.getString(R.string.remove) }
+        assertNotNull(AppDriver.app.databaseHelper.GetPrinter("00:11:22:33:44:55"))
+    }
+}
