@@ -7,6 +7,7 @@ import com.R
 import com.support.AppDriver
 import com.support.AppDriver.app
 import com.support.CountingDriver
+import com.google.android.material.navigation.NavigationView
 import com.welnonex.AddressActivity
 import com.welnonex.CameraActivity
 import com.welnonex.LoginActivity
@@ -137,6 +138,9 @@ class InventoryByAddressTest {
 
         main.findViewById<View>(R.id.llPhoto).performClick()
         AppDriver.waitUntil { AppDriver.snackbarText(main) == main.getString(R.string.can_not_take_photo) }
+        // Reading a printer's name barcode chooses that printer.
+        CountingDriver.scanBarcode("XXPRINTER")
+        assertEquals(CountingDriver.PRINTER, app.getString("selected_printer"))
         main.findViewById<View>(R.id.llPrint).performClick()
         var camera: Intent? = null
         AppDriver.waitUntil {
@@ -183,6 +187,8 @@ class InventoryByAddressTest {
         val sessions = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvSessions)
         AppDriver.waitUntil { sessions.childCount == 1 }
         assertEquals("Grand Hotel Main / OFF-20", sessions.getChildAt(0).findViewById<TextView>(R.id.tvName).text.toString())
+        val badge = main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_sessions).actionView as TextView
+        assertEquals("1", badge.text.toString())
 
         CountingDriver.restartServer(port)
         AppDriver.openFromDrawer(main, R.id.nav_logout)

@@ -185,9 +185,11 @@ object CountingDriver {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    const val PRINTER = "00:11:22:33:44:55"
+
     /** A Bluetooth printer paired as the printer settings store one. */
     fun pairPrinter() {
-        DatabaseHelper.getInstance(app).InsertPrinter(PrinterItem("XXPRINTER", "00:11:22:33:44:55"))
+        DatabaseHelper.getInstance(app).InsertPrinter(PrinterItem("XXPRINTER", PRINTER))
     }
 
     /** The activity of class [type] started for a result, if any (other starts are passed over). */
