@@ -97,7 +97,6 @@ class ContainerInformationFragment :
                         putBoolean("isManuelContainer", true)
                     }
                     setFragmentResult("containerKey", result)
-                    requireActivity().onBackPressed()
                     findNavController().navigateUp()
                 }
             )
@@ -166,7 +165,6 @@ class ContainerInformationFragment :
                     putString("containerInfo", displayName)
                 }
                 setFragmentResult("containerKey", result)
-                requireActivity().onBackPressed()
                 findNavController().navigateUp()
             }
         )
