@@ -747,10 +747,7 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleSaveOrderResponse(
                     response = result,
-                    onFinishOrderSuccess = { message ->
-                        deleteAssignOrderFromDatabase()
-                        ShowMessageSnackBar(message)
-                    },
+                    onFinishOrderSuccess = SaveToOrderSuccessHandler(this),
                     onError = { message -> ShowMessageSnackBar(message) }
                 )
             }, true, getString(R.string.saving_order_data)).apply {
