@@ -81,15 +81,27 @@ internal fun saveStateToDatabaseInBackground(fragment: AssignOrderToUserFragment
 
 /**
  * Merges the stored copy into the view model's state when both hold the same order
- * (compareOrdersAreEqual). Otherwise the state is left as the backend gave it.
+ * (compareOrdersAreEqual). Otherwise the state is left as the backend gave it. A container the
+ * state already holds is newer than the copy, which was stored when the screen was left: the
+ * container screen's choice reaches the state before this runs, and must not be undone.
  */
 internal fun handleBackendResponseInBackground(fragment: AssignOrderToUserFragment) {
     try {
         val context = fragment.context ?: return
         val db = DatabaseHelper.getInstance(context).writableDatabase
         val databaseState = readAssignOrderState(db) ?: return
-        if (fragment.compareOrdersAreEqual(databaseState, fragment.viewModel.uiState.value)) {
-            fragment.viewModel.updateUiStateWithDatabaseState(databaseState)
+        val state = fragment.viewModel.uiState.value
+        if (fragment.compareOrdersAreEqual(databaseState, state)) {
+            val hasContainer = state.isManuelContainer || state.sessionId != 0 || state.containerId.isNotEmpty()
+            fragment.viewModel.updateUiStateWithDatabaseState(
+                if (!hasContainer) databaseState else databaseState.copy(
+                    containerId = state.containerId,
+                    containerInfo = state.containerInfo,
+                    sessionId = state.sessionId,
+                    containerType = state.containerType,
+                    isManuelContainer = state.isManuelContainer
+                )
+            )
         }
     } catch (ex: Exception) {
         LogHelper.writeLogData(ex)
