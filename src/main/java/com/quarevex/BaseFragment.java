@@ -525,7 +525,7 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
      * tags, and only on the first read, so the window counts from that first stored read.
      */
     public boolean rejectTag(String content, String settingTag) {
-        if (AppApplication.getInstance().getBoolean(settingTag + "Enabled", false)) {
+        if (AppApplication.getInstance().getBoolean(settingTag + "Enable", false)) {
             long time = AppApplication.getInstance().getLong(settingTag + "Time", 0);
             if (time > 0) {
                 TagItem tagItem = databaseHelper.GetReadTag(content);
