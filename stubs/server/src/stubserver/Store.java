@@ -274,6 +274,7 @@ final class Store {
             p.repaired = bool(b, "repaired");
             p.manufacturer = str(b, "manufacturer");
             p.spec = str(b, "spec");
+            p.barcode = str(b, "barcode");
             if (asset && bool(b, "savetozone") && zoneId != null) {
                 p.registeredzoneid = zoneId;
                 p.lastzoneid = zoneId;

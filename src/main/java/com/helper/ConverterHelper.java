@@ -559,6 +559,7 @@ public class ConverterHelper
 			jsonObject.put("repaired", item.isRepaired());
 			jsonObject.put("manufacturer", item.getManufacturer());
 			jsonObject.put("spec", item.getSpecification());
+			jsonObject.put("barcode", item.getBarcode());
 			final UserItem user2 = AppApplication.getInstance().getUser_2();
 			if (user2 != null)
 				jsonObject.put("userid", user2.getId());
