@@ -181,7 +181,7 @@ public class ReassignFragment extends BaseFragment implements View.OnClickListen
         tvTagCount = bottomSheetLayout.findViewById(R.id.tvTagCount);
         //bottom sheet setup completed
 
-        productAdapter = new ProductAdapter(activity);
+        if (productAdapter == null) productAdapter = new ProductAdapter(activity);
         ListView listView = bottomSheetLayout.findViewById(R.id.lvProducts);
         listView.setAdapter(productAdapter);
 
