@@ -76,7 +76,15 @@ class Printer(val name: String, val mac: String) {
 
 object PrinterDriver {
 
-    fun pairPrinter(name: String = "XXZB-220", mac: String = "AC:3F:A4:12:34:56") = Printer(name, mac)
+    /**
+     * Pairs a printer the app does not know yet. DatabaseHelper is one instance for the whole test
+     * JVM, so printers an earlier test stored are dropped first.
+     */
+    fun pairPrinter(name: String = "XXZB-220", mac: String = "AC:3F:A4:12:34:56"): Printer {
+        val db = com.database.DatabaseHelper.getInstance(AppDriver.app)
+        db.GetPrinters().forEach { db.DeletePrinter(it.macAddress) }
+        return Printer(name, mac)
+    }
 
     /** The open dialog (the last one shown) that holds a view [id]. */
     fun dialogWith(id: Int): Dialog? =
@@ -88,7 +96,12 @@ object PrinterDriver {
 
     /** Picks [printer] in the printer dialog the screen has opened. */
     fun choose(printer: Printer) {
-        AppDriver.waitUntil { printerDialog() != null }
+        runCatching { AppDriver.waitUntil { printerDialog() != null } }.onFailure {
+            error("no printer dialog; dialogs: " + ShadowDialog.getShownDialogs().map {
+                it.javaClass.simpleName + "/" + it.isShowing + "/" + (it.findViewById<android.view.View?>(R.id.printer_recycler_view) != null)
+            } + "; enabled=" + BluetoothAdapter.getDefaultAdapter().isEnabled + "; started=" +
+                org.robolectric.Shadows.shadowOf(AppDriver.app).nextStartedActivity?.action)
+        }
         val dialog: Dialog = printerDialog()!!
         val list = dialog.findViewById<RecyclerView>(R.id.printer_recycler_view)
         list.measure(0, 0); list.layout(0, 0, 480, 800)
