@@ -986,13 +986,18 @@ final class Store {
         for (JsonElement e : arrayOf(b.get("allcontainers"))) {
             JsonObject read = e.getAsJsonObject();
             int routeId = intOf(read, "routeid", -1);
-            for (JsonElement t : arrayOf(read.get("tagids")))
+            // The app sends all of the route's containers; those it read carry their read time.
+            for (JsonElement t : arrayOf(read.get("tagids"))) {
+                String time = str(t.getAsJsonObject(), "time");
+                if (time == null || time.isEmpty())
+                    continue;
                 for (Bill bill : d.deliverybills)
                     for (BillContainer c : bill.containers)
                         if (Objects.equals(bill.routeid, routeId) && c.barcode.equals(str(t.getAsJsonObject(), "barcode"))) {
                             c.isread = true;
-                            c.time = str(t.getAsJsonObject(), "time");
+                            c.time = time;
                         }
+            }
         }
         for (JsonElement e : arrayOf(b.get("alllogs")))
             d.routelogs.add(e.getAsJsonObject());

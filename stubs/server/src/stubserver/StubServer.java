@@ -76,6 +76,17 @@ public final class StubServer {
         return url;
     }
 
+    /** For tests: what the server holds under one field of its data ("routes", "routelogs", ...), as JSON. */
+    public static synchronized String data(String field) {
+        synchronized (store) {
+            try {
+                return Store.GSON.toJson(Data.class.getDeclaredField(field).get(store.d));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("no server data " + field, e);
+            }
+        }
+    }
+
     /** The system property stubserver.seed, else stubs/server/seed.json under the working directory. */
     private static Path defaultSeed() {
         return Paths.get(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
