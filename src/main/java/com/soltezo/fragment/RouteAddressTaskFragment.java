@@ -926,7 +926,7 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
         intent.putExtra("latitude", currentLocation != null ? currentLocation.getLatitude() : 0.0);
         intent.putExtra("longitude", currentLocation != null ? currentLocation.getLongitude() : 0.0);
         intent.putExtra("routeName", selectedRouteAddress.getName());
-        intent.putExtra("routeId", selectedRouteAddress.getId());
+        intent.putExtra("routeId", selectedRouteAddress.getRouteId());
         intent.putExtra("routeType", locationInfoType.getCode());
         // Sends the driver, coordinates, stop and event type to LocationForegroundService.
         activity.startService(intent);
