@@ -1,5 +1,6 @@
 package com;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -7,8 +8,12 @@ import androidx.work.impl.WorkManagerImpl;
 import com.database.DatabaseHelper;
 import com.helper.GPSHelper;
 import com.helper.RxBleHelper;
+import com.helper.SyncHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 /**
  * Robolectric runs every test with this class in place of {@link AppApplication} (it picks the
@@ -30,6 +35,15 @@ public class TestAppApplication extends AppApplication {
         if (previous != null) previous.close();
         takeStatic(GPSHelper.class, "instance");
         takeStatic(RxBleHelper.class, "instance");
+        takeStatic(SyncHelper.class, "soSyncHelper");
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        StubServer.start(0);
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();

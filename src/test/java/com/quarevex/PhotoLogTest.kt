@@ -31,7 +31,7 @@ class PhotoLogTest {
         val main = ProductDriver.logIn("laundry", "laundry1")
         AppDriver.openFromDrawer(main, R.id.nav_photo_log)
         AppDriver.waitUntil { main.findViewById<View?>(R.id.etCategory) != null }
-        ProductDriver.readTags(epc) { main.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE }
+        AppDriver.sendTags(epc)
         AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvEpc).text.toString() == epc }
         return main
     }

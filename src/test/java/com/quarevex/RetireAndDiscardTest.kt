@@ -27,7 +27,7 @@ class RetireAndDiscardTest {
 
     /** Reads [epc], waits for it in the list, opens the actions and taps [action]. */
     private fun act(main: MainActivity, epc: String, action: Int) {
-        ProductDriver.readTags(epc) { main.findViewById<View>(R.id.progressBar).visibility == View.VISIBLE }
+        AppDriver.sendTags(epc)
         AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvTotalCount).text.toString() == "1" }
         main.findViewById<View>(R.id.fabSave).performClick()
         main.findViewById<View>(action).performClick()

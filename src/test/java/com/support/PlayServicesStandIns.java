@@ -18,9 +18,10 @@ import java.lang.reflect.Proxy;
 /**
  * A driver's phone has Google Play services; Robolectric's has none (no com.google.android.gms
  * package to bind to), so the route screens would leave at once and the fused location provider
- * would never answer. These shadows stand in for it, as Robolectric's own play-services shadows do:
- * use them with {@code @Config(shadows = {PlayServicesStandIns.Availability.class,
- * PlayServicesStandIns.FusedLocation.class})}.
+ * would never answer. These shadows stand in for it, as Robolectric's own play-services shadows do.
+ * robolectric.properties applies them to every test, so that all tests share one sandbox: a test
+ * class with its own shadows gets its own class loader, whose simulator reader would keep the
+ * reader's port from the others.
  */
 public final class PlayServicesStandIns {
     private PlayServicesStandIns() {

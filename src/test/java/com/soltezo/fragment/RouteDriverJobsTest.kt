@@ -14,7 +14,6 @@ import com.database.DatabaseHelper
 import com.soltezo.service.LocationForegroundService
 import com.support.AppDriver
 import com.support.AppDriver.app
-import com.support.PlayServicesStandIns
 import com.support.RouteDriver
 import com.support.RouteDriver.answer
 import com.support.RouteDriver.yes
@@ -29,12 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PlayServicesStandIns.Availability::class, PlayServicesStandIns.FusedLocation::class])
 class RouteDriverJobsTest {
 
     @Before
