@@ -11,11 +11,6 @@ object BillStubState {
     private val store: Store
         get() = StubServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(null) as Store
 
-    /** A server with the seed's data only; the app logs in to it by [StubServer.url]. */
-    fun restart() {
-        StubServer.start(0)
-    }
-
     /** The sessions posted so far, as the app sent them. */
     fun sessions(): List<JsonObject> = read { d -> d.sessions.map { it.raw.deepCopy() } }
 

@@ -14,7 +14,6 @@ import com.welnonex.DeliveryBillActivity
 import com.welnonex.MainActivity
 import com.welnonex.ZoneActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,9 +26,6 @@ class BillCleanDeliveryToZoneTest {
     private val onBill = "E28011700000021000001005"   // on DN-803 for zone Cabinet A (104)
     private val offBill = "E28011700000021000001001"
     private val unknown = "E2801170000002100000FFFF"
-
-    @Before
-    fun freshServer() = BillStubState.restart()
 
     private fun text(main: MainActivity, id: Int) = main.findViewById<TextView?>(id)?.text?.toString()
 

@@ -14,7 +14,6 @@ import com.welnonex.DeliveryBillActivity
 import com.welnonex.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,9 +28,6 @@ class BillSoiledReturnTest {
     private val onBill = "E28011700000021000001005"   // on DN-803 (Maternity), a chipped line
     private val offBill = "E28011700000021000001001"
     private val unknown = "E2801170000002100000FFFF"
-
-    @Before
-    fun freshServer() = BillStubState.restart()
 
     private fun open(): ActivityController<MainActivity> {
         val controller = BillDriver.logIn("bill", "bill1")

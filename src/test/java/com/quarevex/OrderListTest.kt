@@ -7,20 +7,12 @@ import com.support.AppDriver
 import com.support.PackagingDriver
 import com.support.PackagingDriver.await
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
-
-    @Before
-    fun freshDeviceAndServer() {
-        PackagingDriver.freshDatabase()
-        StubServer.start(0)
-    }
 
     @Test
     fun showsTheOrdersAndTheLinesOfTheOneTapped() {

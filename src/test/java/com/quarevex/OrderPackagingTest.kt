@@ -15,21 +15,13 @@ import com.welnonex.OrderActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class OrderPackagingTest {
-
-    @Before
-    fun freshDeviceAndServer() {
-        PackagingDriver.freshDatabase()
-        StubServer.start(0)
-    }
 
     /** Drawer → order packaging → the order picked in the order list; its lines are shown. */
     private fun openWithOrder(orderId: Int): MainActivity {

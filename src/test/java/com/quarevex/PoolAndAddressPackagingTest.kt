@@ -13,21 +13,13 @@ import com.welnonex.AddressActivity
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class PoolAndAddressPackagingTest {
-
-    @Before
-    fun freshDeviceAndServer() {
-        PackagingDriver.freshDatabase()
-        StubServer.start(0)
-    }
 
     @Test
     fun packsPoolProductsWithTheChosenService() {

@@ -9,21 +9,13 @@ import com.support.PackagingDriver.await
 import com.support.PackagingDriver.server
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class UnlinkPackageTest {
-
-    @Before
-    fun freshDeviceAndServer() {
-        PackagingDriver.freshDatabase()
-        StubServer.start(0)
-    }
 
     @Test
     fun takesAPackageOffItsOrder() {

@@ -43,7 +43,6 @@ class VersionCheckTest {
     /** The next test starts the server again from the plain seed. */
     @After
     fun plainServerAgain() {
-        StubServer.stop()
         System.clearProperty("stubserver.seed")
     }
 

@@ -13,8 +13,6 @@ import androidx.navigation.Navigation
 import com.R
 import com.belvotia.PrinterItem
 import com.database.DatabaseHelper
-import com.helper.ConverterHelper
-import com.helper.SyncHelper
 import com.sellebex.Constants
 import com.support.AppDriver.app
 import com.welnonex.LoginActivity
@@ -42,25 +40,11 @@ import java.time.Duration
 object CountingDriver {
 
     /**
-     * A device starts each run in a new process; the tests share one JVM. The app's process-wide
-     * singletons (database helper, sync helper) are made again for this test's application.
-     */
-    fun newProcess() {
-        for ((type, field) in listOf(DatabaseHelper::class.java to "instance", SyncHelper::class.java to "soSyncHelper")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
-        }
-        app.databaseHelper = DatabaseHelper.getInstance(app)
-        ConverterHelper.init(app)
-    }
-
-    /**
-     * The start of each test: a new app process, the server's seed data (the stand-in backend
-     * starts afresh on a free port) and the simulator reader paired.
+     * The start of each test (TestAppApplication has given it a new app process and a server with
+     * the seed's data): the simulator reader paired.
      */
     fun begin() {
         if (System.getenv("COUNTING_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out
-        newProcess()
-        StubServer.start(0)
         AppDriver.pairSimulatorReader()
     }
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.database.DatabaseHelper
 import com.welnonex.LoginActivity
 import com.welnonex.MainActivity
 import com.welnonex.SplashScreen
@@ -117,16 +116,6 @@ object PackagingDriver {
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
         adapter.bindViewHolder(holder, position)
         return holder.itemView
-    }
-
-    /**
-     * A device that has not run the app before: DatabaseHelper keeps its instance in a static
-     * field, which outlives the test's application, so an earlier test's rows would stay.
-     */
-    fun freshDatabase() {
-        val field = DatabaseHelper::class.java.getDeclaredField("instance")
-        field.isAccessible = true
-        field.set(null, null)
     }
 
     /** A camera scan [from] started, answered as the scanner answers when it read [contents]. */

@@ -17,7 +17,6 @@ import com.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.helper.SyncHelper
 import com.welnonex.MainActivity
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,19 +28,13 @@ import java.nio.file.Files
 /** The route driver's screens as a driver works them: rows, dialogs, menus, and what the server got. */
 object RouteDriver {
 
-    /**
-     * A driver's phone at the start of a day: location and notifications allowed (the route list
-     * asks for them), a server with its seeded routes, and no helper left from an earlier test's
-     * application (SyncHelper keeps the database of the application that made it).
-     */
+    /** A driver's phone at the start of a day: location and notifications allowed (the route list asks for them). */
     fun freshStart() {
         shadowOf(AppDriver.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
-        SyncHelper::class.java.getDeclaredField("soSyncHelper").apply { isAccessible = true }.set(null, null)
-        StubServer.start(0)
     }
 
-    /** Runs [block] against a server whose route settings are changed by [flags], then restores the seeded one. */
+    /** Runs [block] against a server whose route settings are changed by [flags], then lets the next test's server start from the plain seed. */
     fun withRouteSettings(flags: JsonObject.() -> Unit, block: () -> Unit) {
         val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
         seed.getAsJsonObject("settings").getAsJsonObject("routeflags").flags()
@@ -53,7 +46,6 @@ object RouteDriver {
             block()
         } finally {
             System.clearProperty("stubserver.seed")
-            StubServer.start(0)
             file.delete()
         }
     }

@@ -24,8 +24,7 @@ import stubserver.BillStubState
 class DeliveryBillActivityTest {
 
     @Before
-    fun freshServer() {
-        BillStubState.restart()
+    fun secondBillAtSurgery() {
         // a second open bill at Surgery, beside DN-801
         BillStubState.addBill(
             """{"id": 804, "no": "DN-804", "date": "2025-01-01", "officeid": 10, "zoneid": 100,

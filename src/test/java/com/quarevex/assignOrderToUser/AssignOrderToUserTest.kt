@@ -15,22 +15,14 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class AssignOrderToUserTest {
-
-    @Before
-    fun freshDeviceAndServer() {
-        PackagingDriver.freshDatabase()
-        StubServer.start(0)
-    }
 
     /** Drawer → order preparation → "start new order": the server hands out order 501. */
     private fun startOrder(): MainActivity {

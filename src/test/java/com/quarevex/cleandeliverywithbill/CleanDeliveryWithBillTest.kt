@@ -12,7 +12,6 @@ import com.welnonex.AddressActivity
 import com.welnonex.DeliveryBillActivity
 import com.welnonex.MainActivity
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,9 +28,6 @@ class CleanDeliveryWithBillTest {
     )
     private val offBill = "E28011700000021000001007"   // a bed sheet of the hotel
     private val unknown = "E2801170000002100000FFFF"
-
-    @Before
-    fun freshServer() = BillStubState.restart()
 
     /** Logs in, opens the screen from the home button and picks Surgery and DN-801. */
     private fun openWithBill801(): MainActivity {
