@@ -467,23 +467,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (ids == null) return false;
         List<String> args = new ArrayList<>();
         for (int id : ids) args.add(String.valueOf(id));
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("UpdateLog", db -> {
             ContentValues values = new ContentValues();
             values.put(COL_LOG_SEND, 1);
             for (List<String> chunk : chunks(args)) {
                 db.update(TABLE_LOG, values, COL_LOG_ID + " IN (" + placeholders(chunk.size()) + ")",
                         chunk.toArray(new String[0]));
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "UpdateLog", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public void DeleteLogs() {
@@ -536,9 +527,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean InsertAddresses(List<AddressItem> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertAddresses", db -> {
             for (AddressItem item : items) {
                 if (item == null) continue;
                 ContentValues values = new ContentValues();
@@ -555,14 +544,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 db.insertWithOnConflict(TABLE_ADDRESS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertAddresses", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public boolean DeleteAddresses() {
@@ -636,20 +618,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean InsertZones(List<ZoneItem> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertZones", db -> {
             for (ZoneItem item : items) {
                 writeZone(db, item);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertZones", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     private void writeZone(SQLiteDatabase db, ZoneItem item) {
@@ -694,9 +667,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean InsertDevice(List<DeviceItem> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertDevice", db -> {
             for (DeviceItem item : items) {
                 if (item == null) continue;
                 ContentValues values = new ContentValues();
@@ -707,14 +678,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put(COL_DEVICE_TYPE, item.getType());
                 db.insertWithOnConflict(TABLE_DEVICE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertDevice", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public List<WearerItem> GetWearers() {
@@ -734,9 +698,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean InsertWearer(List<WearerItem> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertWearer", db -> {
             for (WearerItem item : items) {
                 if (item == null) continue;
                 ContentValues values = new ContentValues();
@@ -744,14 +706,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put(COL_WEARER_NAME, item.getName());
                 db.insertWithOnConflict(TABLE_WEARER, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertWearer", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     // ---------------------------------------------------------------------------------------
@@ -774,9 +729,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean InsertPools(List<PoolItem> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertPools", db -> {
             for (PoolItem item : items) {
                 if (item == null) continue;
                 ContentValues values = new ContentValues();
@@ -784,14 +737,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put(COL_POOL_NAME, item.getName());
                 db.insertWithOnConflict(TABLE_POOL, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertPools", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public List<ProductType> GetProductTypeOfPool(int poolId) {
@@ -814,9 +760,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean InsertProductTypesWithAddress(List<ProductType> items, int addressId) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertProductTypesWithAddress", db -> {
             for (ProductType item : items) {
                 if (item == null) continue;
                 writeProductType(db, item);
@@ -826,21 +770,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 link.put(COL_STOCK_AMOUNT, 0);
                 db.insertWithOnConflict(TABLE_STOCK_INFO, null, link, SQLiteDatabase.CONFLICT_IGNORE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertProductTypesWithAddress", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public boolean InsertProductTypesWithPool(List<ProductType> items, int poolId) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertProductTypesWithPool", db -> {
             for (ProductType item : items) {
                 if (item == null) continue;
                 writeProductType(db, item);
@@ -849,32 +784,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 link.put(COL_INFO_POOL_ID, String.valueOf(poolId));
                 db.insertWithOnConflict(TABLE_POOL_INFO, null, link, SQLiteDatabase.CONFLICT_IGNORE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertProductTypesWithPool", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public boolean InsertProductTypes(List<ProductType> items) {
         if (items == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertProductTypes", db -> {
             for (ProductType item : items) {
                 if (item != null) writeProductType(db, item);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertProductTypes", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public ProductType GetProductType(int id) {
@@ -949,9 +868,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (offline == null) return false;
         JSONArray array = offline.optJSONArray(KEY_STOCK_INFO);
         if (array == null) return true;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertOfflineStockInfo", db -> {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 ContentValues values = new ContentValues();
@@ -960,14 +877,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 values.put(COL_STOCK_AMOUNT, object.optInt("amount", 0));
                 db.insertWithOnConflict(TABLE_STOCK_INFO, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertOfflineStockInfo", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     private void writeProductType(SQLiteDatabase db, ProductType item) {
@@ -1341,67 +1251,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean DeleteSentSession(JSONArray sent) {
         if (sent == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("DeleteSentSession", db -> {
             for (int i = 0; i < sent.length(); i++) {
                 JSONObject object = sent.optJSONObject(i);
                 if (object == null) continue;
                 int id = object.optInt("sessionid", -1);
                 if (id > 0) deleteLocalSession(db, id);
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "DeleteSentSession", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public boolean DeleteSession(int id) {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("DeleteSession", db -> {
             deleteLocalSession(db, id);
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "DeleteSession", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     /**
      * Removes the server package sessions with their packages and EPC rows. Local sessions stay.
      */
     public boolean DeleteOfflineSession() {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("DeleteOfflineSession", db -> {
             db.delete(TABLE_PACKAGE_PRODUCT, COL_PACKAGE_PRODUCT_SESSION_ID + " >= 0", null);
             db.delete(TABLE_PACKAGE, null, null);
             db.delete(TABLE_SESSION, COL_SESSION_S_ID + " <> -1", null);
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "DeleteOfflineSession", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public boolean InsertOfflineSessions(JSONObject offline) {
         if (offline == null) return false;
         JSONArray sessions = offline.optJSONArray(KEY_SESSIONS);
         if (sessions == null) return true;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("InsertOfflineSessions", db -> {
             for (int i = 0; i < sessions.length(); i++) {
                 JSONObject session = sessions.getJSONObject(i);
                 int sessionId = session.getInt("id");
@@ -1432,14 +1313,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     writeOfflineEpcs(db, sessionId, pkg.optJSONArray("epcs"));
                 }
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "InsertOfflineSessions", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     /**
@@ -1883,9 +1757,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Either list may be null.
      */
     public boolean insertAllRoutesData(List<ContainerItemResult> containers, List<RouteItem> routes) {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("insertAllRoutesData", db -> {
             if (routes != null) {
                 for (RouteItem route : routes) {
                     if (route == null) continue;
@@ -1898,37 +1770,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     writeContainerItem(db, container);
                 }
             }
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "insertAllRoutesData", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     /**
      * Empties the route tables. Pending interruption videos stay until they are uploaded.
      */
     public boolean deleteAllRouteData() {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("deleteAllRouteData", db -> {
             db.delete(TABLE_ROUTES, null, null);
             db.delete(TABLE_ROUTE_ADDRESS, null, null);
             db.delete(TABLE_INTERRUPTED, null, null);
             db.delete(TABLE_CONTAINER_DETAIL, null, null);
             db.delete(TABLE_CONTAINER_ITEM, null, null);
             db.delete(TABLE_LOCATION_SERVICE, null, null);
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "deleteAllRouteData", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     /**
@@ -2126,9 +1982,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public boolean updateContainerDetailsAndScannedContainer(List<ContainerDetail> containers, int routeId) {
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("updateContainerDetailsAndScannedContainer", db -> {
             if (containers != null) {
                 for (ContainerDetail container : new ArrayList<>(containers)) {
                     if (container == null || container.getBarcode() == null) continue;
@@ -2141,14 +1995,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues route = new ContentValues();
             route.put(COL_SCANNED_CONTAINER, 1);
             db.update(TABLE_ROUTES, route, COL_ID + " = ?", new String[]{String.valueOf(routeId)});
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "updateContainerDetailsAndScannedContainer", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     /**
@@ -2197,9 +2044,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean insertInterrupted(InterruptedItem item) {
         if (item == null) return false;
-        SQLiteDatabase db = getWritableDatabase();
-        try {
-            db.beginTransaction();
+        return inTransaction("insertInterrupted", db -> {
             ContentValues values = new ContentValues();
             values.put(COL_INTERRUPTED_ROUTE_ID, item.getId());
             values.put(COL_INTERRUPTED_OFFICE_ID, item.getOfficeId());
@@ -2216,14 +2061,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues route = new ContentValues();
             route.put(COL_INTERRUPT, 1);
             db.update(TABLE_ROUTES, route, COL_ID + " = ?", new String[]{String.valueOf(item.getId())});
-            db.setTransactionSuccessful();
-            return true;
-        } catch (Exception e) {
-            Log.e(TAG, "insertInterrupted", e);
-            return false;
-        } finally {
-            endTransaction(db);
-        }
+        });
     }
 
     public List<InterruptedItem> getAllInterrupted() {
@@ -2634,6 +2472,30 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static void endTransaction(SQLiteDatabase db) {
         if (db.inTransaction()) db.endTransaction();
+    }
+
+    /** Writes that go in one transaction. */
+    private interface TransactionWork {
+        void run(SQLiteDatabase db) throws Exception;
+    }
+
+    /**
+     * Runs work in one transaction: true once it is committed; false, logged under name and
+     * rolled back, when it throws.
+     */
+    private boolean inTransaction(String name, TransactionWork work) {
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            db.beginTransaction();
+            work.run(db);
+            db.setTransactionSuccessful();
+            return true;
+        } catch (Exception e) {
+            Log.e(TAG, name, e);
+            return false;
+        } finally {
+            endTransaction(db);
+        }
     }
 
     private long count(String sql, String[] args) {
