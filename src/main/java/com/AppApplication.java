@@ -1039,10 +1039,14 @@ public class AppApplication extends Application implements SynchronizationListen
     }
 
     /**
-     * This doesn't check isActiveHandler. If the handlers were removed, the posted runnable
-     * returns at once and doesn't re-post.
+     * When the handlers were removed (logout), they are added again, which restarts the connect
+     * loop and the battery poll.
      */
     public void startAutoConnect() {
+        if (!isActiveHandler) {
+            addHandler();
+            return;
+        }
         connectHandler.postDelayed(connectRunnable, 300);
     }
 

@@ -1081,8 +1081,8 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
             }
         });
         btnCancel.setOnClickListener(view -> {
-            // Cancel also goes to nav_home through the drawer listener.
-            onClick(R.id.nav_home);
+            // Cancel goes back to the start screen through the drawer listener.
+            onClick(navController.getGraph().getStartDestinationId());
             dialog1.dismiss();
         });
         dialog1.show();

@@ -7,6 +7,7 @@ import com.R
 import com.google.android.material.navigation.NavigationView
 import com.sellebex.Constants
 import com.support.AppDriver
+import com.support.CountingDriver
 import com.support.AppDriver.app
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class StartPathTest {
@@ -70,5 +72,35 @@ class StartPathTest {
         assertEquals(app.getString(R.string.authorization_expired), AppDriver.snackbarText(expired))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(LoginActivity::class.java.name, shadowOf(expired).nextStartedActivity.component?.className)
+    }
+
+    private fun logOut(main: MainActivity, answer: Int) {
+        AppDriver.openFromDrawer(main, R.id.nav_logout)
+        ShadowDialog.getLatestDialog().findViewById<View>(answer).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun readerConnectsAgainAfterLoggingOutAndIn() {
+        AppDriver.pairSimulatorReader()
+        val first = AppDriver.logIn("basic", "basic1")
+        AppDriver.waitUntil { app.connectionManagers.single().isConnected }
+        logOut(first, R.id.btnPositive)
+        val login = AppDriver.follow(first, LoginActivity::class.java).get()
+        AppDriver.typeLogin(login, "basic", "basic1")
+        AppDriver.waitUntil { shadowOf(login).peekNextStartedActivity() != null }
+        val main = AppDriver.follow(login, MainActivity::class.java).get()
+        CountingDriver.open(main, R.id.nav_clean_delivery)
+        AppDriver.sendTags("E28011700000021000001013")
+        CountingDriver.waitForRows(main, "Scrub Top=1")
+    }
+
+    @Test
+    fun noOnTheLogoutQuestionStaysOnTheStartScreen() {
+        val main = AppDriver.logIn("laundry", "laundry1")
+        val navigation = Navigation.findNavController(main, R.id.nav_host_fragment)
+        AppDriver.waitUntil { navigation.currentDestination?.id == R.id.nav_product_info }
+        logOut(main, R.id.btnNegative)
+        assertEquals(R.id.nav_product_info, navigation.currentDestination?.id)
     }
 }
