@@ -261,7 +261,7 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
         // Runs first: the EPC stops being pending once its info arrives, whatever happens below.
         removeServerEpc(item.getEpc());
 
-        // An EPC already in epcList is skipped, so such a tag is counted once.
+        // An EPC already in epcList is skipped, so such a tag is counted once (others: below).
         if (!epcList.contains(item.getEpc())) {
             // An EPC counted as undefined stays undefined while the item still lacks info. Once it
             // resolves, it leaves the undefined row, which is removed at count 0, and is counted
@@ -318,10 +318,12 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
                 productTagItem.setReturnAllowed(databaseHelper.GetReturnAllowedProductTypeByName(item.getProductTypeName()));
 
                 // Only these tags go into epcList and productNames; the others still show in the
-                // row count.
+                // row count, once: a later lookup of a tag already on its row adds nothing.
                 if (productTagItem.isReturnAllowed() || isActivationCount) {
                     epcList.add(item.getEpc());
                     productNames.put(item.getEpc(), databaseHelper.GetProductType(item.getProductTypeId()));
+                } else if (items.contains(productTagItem) && items.get(items.indexOf(productTagItem)).getSameTypeEpcList().contains(item.getEpc())) {
+                    return;
                 }
             }
 

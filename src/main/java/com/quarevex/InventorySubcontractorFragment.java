@@ -384,8 +384,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
             if (!isOfflineDatabase())
                 SyncHelper.getInstance().syncData();
 
-            productTagAdapter.clear();
-            updateUI();
+            clear();
             ShowMessageSnackBarWithBack(getString(R.string.add_session_success));
         } else
             ShowMessageSnackBar(getString(R.string.add_session_failure));

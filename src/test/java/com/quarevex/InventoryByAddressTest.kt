@@ -162,6 +162,16 @@ class InventoryByAddressTest {
         assertEquals(11, CountingDriver.serverProduct(gown).getInt("addressid"))
     }
 
+    /** A tag of a type that is not return-allowed is counted once, whatever batches follow it. */
+    @Test
+    fun nonReturnableTagCountsOnceOverReaderBatches() {
+        val main = CountingDriver.logInOffline("hospital", "hospital1").get()
+        CountingDriver.open(main, R.id.nav_new_stock)
+        // each tag line is a reader batch, looked up from the tags still pending when its batch ends
+        AppDriver.sendTags("E28011700000021000001011", "E28011700000021000001006", "E28011700000021000001013")
+        CountingDriver.waitForRows(main, "Infusion Pump=1", "Surgical Gown=1", "Scrub Top=1")
+    }
+
     /**
      * The server is down when the session is saved: it stays in the unsent queue and is listed on
      * the unsent-sessions screen; after logging in again with the server back, the start of the

@@ -31,5 +31,12 @@ class InventorySubcontractorTest {
         CountingDriver.save(main)
         AppDriver.waitUntil { CountingDriver.unsentSessions() == 0 && CountingDriver.serverProduct(sheet).getInt("actiontype") == 21 }
         assertEquals(20, CountingDriver.serverProduct(sheet).getInt("addressid"))
+
+        // the screen was cleared by the save: a second delivery sends its own tags
+        val towel = "E28011700000021000001009"
+        AppDriver.sendTags(towel)
+        CountingDriver.waitForRows(main, "Towel=1")
+        CountingDriver.save(main)
+        AppDriver.waitUntil { CountingDriver.unsentSessions() == 0 && CountingDriver.serverProduct(towel).getInt("actiontype") == 21 }
     }
 }
