@@ -176,6 +176,8 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
         // These defaults apply only until connect() has stored a value.
         ip = AppApplication.getInstance().getString("TCP_SERVER_IP", "192.168.1.63");
         port = AppApplication.getInstance().getInt("TCP_SERVER_PORT", 6245);
+        etIp.setText(ip);
+        etPort.setText(String.valueOf(port));
 
         btnConnect.setOnClickListener(view -> {
             //hide keyboard
@@ -236,8 +238,6 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
         activity.runOnUiThread(() -> {
             tvIp.setText(ip);
             tvPort.setText(String.valueOf(port));
-            etIp.setText(ip);
-            etPort.setText(String.valueOf(port));
             if (client != null) {
                 try {
                     if (client.getState() == TcpClient.TcpClientState.CONNECTED) {

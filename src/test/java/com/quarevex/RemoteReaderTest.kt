@@ -1,6 +1,7 @@
 package com.quarevex
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.R
 import com.support.AppDriver
@@ -17,13 +18,13 @@ import org.robolectric.RobolectricTestRunner
 class RemoteReaderTest {
 
     /** The remote reader user's start screen, pointed at [server] as typed there before. */
-    private fun openRemoteReader(server: LineServer): MainActivity {
-        app.putString("TCP_SERVER_IP", "127.0.0.1")
+    private fun openRemoteReader(server: LineServer, ip: String = "127.0.0.1"): MainActivity {
+        app.putString("TCP_SERVER_IP", ip)
         app.putInt("TCP_SERVER_PORT", server.port)
         AppDriver.pairSimulatorReader()
         val main = AppDriver.logIn("remote", "remote1")
         SettingsDriver.waitForScreen(main, RemoteReaderFragment::class.java)
-        waitForState(main, R.string.connected)
+        if (ip.isNotEmpty()) waitForState(main, R.string.connected)
         return main
     }
 
@@ -66,6 +67,18 @@ class RemoteReaderTest {
             val end = System.currentTimeMillis() + 3000
             AppDriver.waitUntil { System.currentTimeMillis() > end }
             assertEquals(2, server.clients.size)
+        }
+    }
+
+    /** An empty address fails with "Format error" until the user types one and taps Connect. */
+    @Test
+    fun connectTriesTheTypedAddressAfterAnEmptyOne() {
+        LineServer().use { server ->
+            val main = openRemoteReader(server, "")
+            main.findViewById<EditText>(R.id.etIp).setText("127.0.0.1")
+            main.findViewById<View>(R.id.btnConnect).performClick()
+            waitForState(main, R.string.connected)
+            disconnect(main)
         }
     }
 }
