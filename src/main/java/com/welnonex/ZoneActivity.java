@@ -211,8 +211,8 @@ public class ZoneActivity extends BaseActivity {
                     return;
                 }
                 Intent returnIntent = new Intent();
-                // Here the extra holds one serialized zone object. The send button and barcode
-                // paths put a JSON array under the same key.
+                // Here the extra holds one serialized zone object, as on the barcode paths. The send
+                // button puts a JSON array under the same key.
                 returnIntent.putExtra("selectedIDs", gson.toJson(zoneItem));
                 setResult(Activity.RESULT_OK, returnIntent);
                 finish();
@@ -279,7 +279,7 @@ public class ZoneActivity extends BaseActivity {
                 ShowMessageSnackBar(getString(R.string.no_data));
             } else {
                 String content = result.getContents();
-                if (zoneItems == null || zoneItems.size() == 0) {
+                if (zoneItems != null && zoneItems.size() > 0) {
                     ZoneItem zoneItem = databaseHelper.GetZoneByQr(content);
 
                     if (zoneItem != null) {
@@ -290,10 +290,8 @@ public class ZoneActivity extends BaseActivity {
                         } else {
                             ZoneItem select = zoneAdapter.getItem(position);
                             if (select != null) {
-                                ArrayList<ZoneItem> selected = new ArrayList<>();
-                                selected.add(select);
                                 Intent returnIntent = new Intent();
-                                returnIntent.putExtra("selectedIDs", gson.toJson(selected));
+                                returnIntent.putExtra("selectedIDs", gson.toJson(select));
                                 setResult(Activity.RESULT_OK, returnIntent);
                                 finish();
                             }
@@ -451,7 +449,7 @@ public class ZoneActivity extends BaseActivity {
             // Sound and vibration acknowledge every read, whether or not a zone matches.
             playSound2();
             vibrate();
-            if (zoneItems.size() == 0) {
+            if (zoneItems.size() > 0) {
                 ZoneItem zoneItem = databaseHelper.GetZoneByQr(barcode);
 
                 if (zoneItem != null) {
@@ -462,10 +460,8 @@ public class ZoneActivity extends BaseActivity {
                     } else {
                         ZoneItem select = zoneAdapter.getItem(position);
                         if (select != null) {
-                            ArrayList<ZoneItem> selected = new ArrayList<>();
-                            selected.add(select);
                             Intent returnIntent = new Intent();
-                            returnIntent.putExtra("selectedIDs", gson.toJson(selected));
+                            returnIntent.putExtra("selectedIDs", gson.toJson(select));
                             setResult(Activity.RESULT_OK, returnIntent);
                             finish();
                         }

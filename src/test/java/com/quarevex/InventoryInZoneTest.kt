@@ -1,6 +1,7 @@
 package com.quarevex
 
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.Navigation
 import com.R
@@ -23,6 +24,15 @@ class InventoryInZoneTest {
     fun setUp() = CountingDriver.begin()
 
     private fun zoneName(main: MainActivity) = main.findViewById<TextView?>(R.id.tvAddressName)?.text?.toString()
+
+    /** Logs in the smart-room user, opens [screen] and works its zone field's picker with [use]. */
+    private fun pickZone(screen: Int, use: (ZoneActivity) -> Unit): MainActivity {
+        val controller = CountingDriver.logIn("smartroom", "smartroom1")
+        CountingDriver.open(controller.get(), screen)
+        controller.get().findViewById<View>(R.id.tvAddressName).performClick()
+        CountingDriver.pick(controller, ZoneActivity::class.java, use)
+        return controller.get()
+    }
 
     /**
      * A zone QR code with its event (front storage, 40) read at home opens that screen with the
@@ -50,11 +60,7 @@ class InventoryInZoneTest {
     /** Soil bin home button → zone from the zone list → tags → the products' last zone is the soil bin. */
     @Test
     fun soilBinScanInAZonePickedFromTheList() {
-        val controller = CountingDriver.logIn("smartroom", "smartroom1")
-        val main = controller.get()
-        CountingDriver.open(main, R.id.nav_soiled_bin)
-        main.findViewById<View>(R.id.tvAddressName).performClick()
-        CountingDriver.pick(controller, ZoneActivity::class.java) { CountingDriver.tapRow(it, "Soil Bin") }
+        val main = pickZone(R.id.nav_soiled_bin) { CountingDriver.tapRow(it, "Soil Bin") }
         AppDriver.waitUntil { zoneName(main) == "Soil Bin" }
 
         val pump = "E28011700000021000001011"
@@ -63,5 +69,15 @@ class InventoryInZoneTest {
         CountingDriver.save(main)
         AppDriver.waitUntil { CountingDriver.unsentSessions() == 0 && CountingDriver.serverProduct(pump).getInt("actiontype") == 46 }
         assertEquals(103, CountingDriver.serverProduct(pump).getInt("zoneid"))
+    }
+
+    /** Front storage → zone field → the listed zone's QR code read by the reader picks that zone. */
+    @Test
+    fun frontStorageZonePickedByItsQrCode() {
+        val main = pickZone(R.id.nav_front_storage) { picker ->
+            AppDriver.waitUntil { picker.findViewById<ListView>(R.id.lvItems).adapter.count > 0 }
+            CountingDriver.scanBarcode("ZONE-103")
+        }
+        AppDriver.waitUntil { zoneName(main) == "Soil Bin" }
     }
 }
