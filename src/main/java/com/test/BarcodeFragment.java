@@ -26,6 +26,7 @@ import com.adapter.TagRecyclerAdapter;
 import com.quarevex.BaseFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.helper.FileHelper;
+import com.helper.TimeHelper;
 import com.belvotia.PrinterItem;
 import com.belvotia.TagItem;
 import com.listener.OnPrinterSelectListener;
@@ -189,7 +190,7 @@ public class BarcodeFragment extends BaseFragment {
                 }
             }
 
-            if (FileHelper.writeData("yyyy-MM-dd HH:mm:ss Tag List", dataTags.toString())) {
+            if (FileHelper.writeData(TimeHelper.getCurrentTime(TimeHelper.TIME_PATTERN_2) + " Tag List", dataTags.toString())) {
                 ShowMessageSnackBar(getString(R.string.written_to_file_successfully));
             } else {
                 ShowMessageSnackBar(getString(R.string.fail_write_to_file));

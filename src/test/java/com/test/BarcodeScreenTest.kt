@@ -1,5 +1,6 @@
 package com.test
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BarcodeScreenTest {
@@ -52,5 +55,20 @@ class BarcodeScreenTest {
         AppDriver.waitUntil { AppDriver.snackbarText(main) == main.getString(R.string.written_to_file_successfully) }
         val file = File(main.filesDir, "Epc List").listFiles()!!.single()
         assertEquals("LBL-0001\nLBL-0002\n", file.readText())
+    }
+
+    /** Two exports a second apart give two files, each named by its time. */
+    @Test
+    fun eachExportIsAFileNamedByItsTime() {
+        val main = scanTwoBarcodes()
+        repeat(2) {
+            main.findViewById<View>(R.id.fabSave).performClick()
+            main.findViewById<View>(R.id.tvExport).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(1000)
+        }
+        val names = File(main.filesDir, "Epc List").list()!!
+        assertEquals(2, names.size)
+        names.forEach { assertTrue(it, it.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d Tag List.csv"))) }
     }
 }
