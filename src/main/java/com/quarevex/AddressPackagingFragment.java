@@ -213,8 +213,8 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
             public void onBarcodeRead(String deviceAddress, String barcode) {
                 playSound2();
                 vibrate();
-                // "DA#" codes are handled even when customers are already selected, and they add
-                // to the list. Any other barcode is looked up only while no customer is selected.
+                // "DA#" codes are handled even when customers are already selected, and they
+                // replace them. Any other barcode is looked up only while no customer is selected.
                 if (barcode.startsWith("DA#")) {
                     getCustomer(barcode);
                     return;
@@ -534,11 +534,12 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
             addressItems = new ArrayList<>();
         }
         try {
-            // Takes the number after the first '#'. For example, "DA#42" gives 42. A code with no
-            // '#' part or a non-numeric part throws and ends in the error sound.
-            int customerID = Integer.parseInt(customerCode.split("#")[1]);
-            AddressItem item = databaseHelper.GetAddress(customerID);
+            // Takes the part after the first '#': "DA#42#-1" gives id 42, "DA#OFF-20#-1" barcode
+            // "OFF-20". A code with no '#' part throws and ends in the error sound.
+            String office = customerCode.split("#")[1];
+            AddressItem item = TextUtils.isDigitsOnly(office) ? databaseHelper.GetAddress(Integer.parseInt(office)) : databaseHelper.GetAddressByBarcode(office);
             if (item != null) {
+                addressItems.clear();
                 addressItems.add(item);
                 clear();
                 setCustomerDataUI();
@@ -569,6 +570,7 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
                 } else if (item.getJsonObject() != null) {
                     AddressItem addressItem = gson.fromJson(item.getJsonObject().toString(), AddressItem.class);
                     if (addressItem != null) {
+                        addressItems.clear();
                         addressItems.add(addressItem);
                         clear();
                         setCustomerDataUI();

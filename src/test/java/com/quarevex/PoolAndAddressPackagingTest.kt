@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.R
 import com.belvotia.AddressItem
 import com.support.AppDriver
+import com.support.CountingDriver
 import com.support.PackagingDriver
 import com.support.PackagingDriver.await
 import com.support.PackagingDriver.server
@@ -70,6 +71,26 @@ class PoolAndAddressPackagingTest {
         assertEquals(2, packed.size)
         assertEquals(packed[0].getInt("id"), packed[1].getInt("id"))
         assertNotEquals(7001, packed[0].getInt("id"))
+    }
+
+    @Test
+    fun packsForTheAddressScannedOnTheScreen() {
+        AppDriver.pairSimulatorReader()
+        val main = AppDriver.logIn("laundry", "laundry1")
+        AppDriver.openFromDrawer(main, R.id.nav_address_packaging)
+        CountingDriver.scanBarcode("DA#10#-1")
+        val name = main.findViewById<TextView>(R.id.tvAddressName)
+        await({ name.text }) { name.text.contains("Surgery") }
+        CountingDriver.scanBarcode("DA#OFF-20#-1")
+        await({ name.text }) { name.text.contains("Grand Hotel Main") }
+
+        PackagingDriver.readTags(TOWEL_1)
+        await { main.findViewById<View>(R.id.fabSave).isShown }
+        main.findViewById<View>(R.id.fabSave).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+        await { PackagingDriver.snackbarShows(main, main.getString(R.string.add_packaging_success)) }
+        val rows = server("POST", "/api/packages", """{"ids":[20]}""") as JSONArray
+        assertEquals(1, (0 until rows.length()).count { rows.getJSONObject(it).getString("productid") == TOWEL_1 })
     }
 
     private companion object {
