@@ -245,8 +245,10 @@ public class UnlinkPackageFragment extends BaseFragment implements OnUnlinkPacka
     }
 
     private void getUndeliveredPackage() {
-        // Empties the list before the request so the response rebuilds it from position 0.
+        // Empties the list before the request so the response rebuilds it from position 0, and
+        // shows it again in place of a search result the adapter may hold.
         packageItems.clear();
+        packageAdapter.setSearchResult(packageItems);
 
         GetUndeliveredPackage(DoInBackgroundMethod(AppApplication.getInstance().getApiUrl() + APIHelper.GetUndeliveredPackage, Constants.HttpType.GET, ""));
     }
