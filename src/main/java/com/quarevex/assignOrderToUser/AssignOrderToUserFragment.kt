@@ -469,7 +469,10 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
             NetworkTask(requireActivity(), { result ->
                 viewModel.handleEnableOrderResponse(
                     response = result,
-                    onEnableOrderSuccess = { message -> ShowMessageSnackBar(message) },
+                    onEnableOrderSuccess = { message ->
+                        ShowMessageSnackBar(message)
+                        getOngoingAssignOrder()
+                    },
                     onError = { message -> ShowMessageSnackBar(message) }
                 )
             }, true, getString(R.string.activating_order)).apply {

@@ -105,6 +105,20 @@ class AssignOrderToUserTest {
     }
 
     @Test
+    fun showsTheParkedOrderItActivates() {
+        AppDriver.pairSimulatorReader()
+        val main = AppDriver.logIn("laundry", "laundry1")
+        AppDriver.openFromDrawer(main, R.id.nav_assign_order_to_user)
+        // Order 503 (Maternity) is parked.
+        val parked = main.findViewById<RecyclerView>(R.id.recyclerViewParkedOrders)
+        await { parked.isShown && parked.adapter!!.itemCount == 1 }
+        PackagingDriver.row(parked, 0).performClick()
+        await { PackagingDriver.snackbarShows(main, "Order 503 activated") }
+        await { lines(main).isShown && lines(main).adapter!!.itemCount == 1 }
+        assertEquals("1 - Maternity", main.findViewById<TextView>(R.id.tvDeliveryBills).text.toString())
+    }
+
+    @Test
     fun identifiesTheContainerByItsTagAndRejectsAnUnknownBarcode() {
         val main = startOrder()
         shadowOf(main).clickMenuItem(R.id.barcode_dialog)
