@@ -426,7 +426,7 @@ public class BillCleanProductZoneAdapter extends ArrayAdapter<DeliveryBillProduc
     /**
      * Adds one bill detail as a row, or merges it into an existing equal row, then re-sorts. EPCs
      * are stored only for chipped details. When merging, the amount grows only for chipped
-     * details.
+     * details whose id is not registered yet.
      */
     public void addItem(String deliveryBillNo, DeliveryBillDetailItem item) {
         DeliveryBillProductItem correspondingItem = new DeliveryBillProductItem();
@@ -453,7 +453,7 @@ public class BillCleanProductZoneAdapter extends ArrayAdapter<DeliveryBillProduc
 
             items.add(correspondingItem);
         } else {
-            if (item.isChipped()) {
+            if (item.isChipped() && !sessions.containsKey(item.getId())) {
                 int index = items.indexOf(correspondingItem);
                 for (String epc : epcList) {
                     if (!items.get(index).getEpcList().contains(epc)) {

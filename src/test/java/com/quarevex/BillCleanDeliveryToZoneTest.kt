@@ -1,6 +1,7 @@
 package com.quarevex
 
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.R
 import com.belvotia.AddressItem
@@ -17,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BillStubState
 
@@ -62,8 +64,8 @@ class BillCleanDeliveryToZoneTest {
         AppDriver.waitUntil { AppDriver.snackbarText(main) == notFound }
     }
 
-    @Test
-    fun addressZoneAndItsBillsArePickedAndAnUnknownBillNumberIsReported() {
+    /** Logs in, opens the screen and picks address 11, zone 104 and bill DN-803. */
+    private fun pickBill803(): MainActivity {
         val controller = BillDriver.logIn("bill", "bill1")
         val main = controller.get()
         AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_bill_soiled_return) != null }
@@ -81,7 +83,23 @@ class BillCleanDeliveryToZoneTest {
             BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 }
         }
         assertEquals("DN-803", text(main, R.id.tvDeliverybills))
+        return main
+    }
 
+    @Test
+    fun aBillScannedAgainCountsItsLinesPiecesOnce() {
+        val main = pickBill803()
+        BillDriver.scanWithCamera(main, R.id.action_barcode, "DN#DN-803")
+        AppDriver.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+        AppDriver.sendTags(onBill)
+        AppDriver.waitUntil { text(main, R.id.tvTotalCount) == "1/2" }
+        val list = main.findViewById<ListView>(R.id.lvTagList)
+        assertEquals("1/2", list.adapter.getView(0, null, list).findViewById<TextView>(R.id.count).text.toString())
+    }
+
+    @Test
+    fun addressZoneAndItsBillsArePickedAndAnUnknownBillNumberIsReported() {
+        val main = pickBill803()
         BillDriver.scanWithCamera(main, R.id.action_barcode, "DN#DN-999")
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Delivery bill not found", ShadowToast.getTextOfLatestToast())
