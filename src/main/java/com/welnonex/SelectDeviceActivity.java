@@ -133,7 +133,8 @@ public class SelectDeviceActivity extends BaseActivity {
                         databaseHelper.InsertPrinter(printerItem);
                     } else {
                         databaseHelper.DeletePrinter(printerItem.getMacAddress());
-                        hardwareItems.remove(printerItem);
+                        hardwareItems.remove(position);
+                        hardwareAdapter.notifyItemRemoved(position);
                     }
 
                     // This resyncs the list with every stored printer: matching rows are replaced

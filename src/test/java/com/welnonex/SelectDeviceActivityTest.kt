@@ -10,6 +10,7 @@ import com.support.AppDriver
 import com.support.TslReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -23,6 +24,19 @@ class SelectDeviceActivityTest {
     @After
     fun forgetDevices() = TslReader.forget()
 
+    /** Logs in, taps the toolbar's connect and waits for the reader and the printer to be listed. */
+    private fun openDeviceList(): Pair<MainActivity, RecyclerView> {
+        val main = AppDriver.logIn("basic", "basic1")
+        shadowOf(main).clickMenuItem(R.id.action_connect)
+        val devices = AppDriver.follow(main, SelectDeviceActivity::class.java).get()
+        val list = devices.findViewById<RecyclerView>(R.id.reader_recycler_view)
+        AppDriver.waitUntil { list.childCount == 2 }
+        return main to list
+    }
+
+    private fun row(list: RecyclerView, name: String) =
+        list.children.first { it.findViewById<TextView>(R.id.device_name_text_view).text == name }
+
     /**
      * The toolbar's connect opens the device list: of the bonded devices the TSL reader and the
      * "XX" printer are listed, a headset is not. Connecting the reader stores it and opens its
@@ -31,12 +45,8 @@ class SelectDeviceActivityTest {
     @Test
     fun listsTheBondedReaderAndPrinterAndStoresThePickedOnes() {
         TslReader.bluetoothOn("00:11:22:33:44:55" to "XX-Printer", "11:22:33:44:55:66" to "Headphones")
-        val main = AppDriver.logIn("basic", "basic1")
-        shadowOf(main).clickMenuItem(R.id.action_connect)
-        val devices = AppDriver.follow(main, SelectDeviceActivity::class.java).get()
-        val list = devices.findViewById<RecyclerView>(R.id.reader_recycler_view)
-        fun row(name: String) = list.children.first { it.findViewById<TextView>(R.id.device_name_text_view).text == name }
-        AppDriver.waitUntil { list.childCount == 2 }
+        val (main, list) = openDeviceList()
+        fun row(name: String) = row(list, name)
         assertTrue(list.children.none { it.findViewById<TextView>(R.id.device_name_text_view).text == "Headphones" })
 
         row(TslReader.NAME).findViewById<View>(R.id.connect_button).performClick()
@@ -49,5 +59,20 @@ class SelectDeviceActivityTest {
         printerButton.performClick()
         AppDriver.waitUntil { row("XX-Printer").findViewById<Button>(R.id.connect_button).text.toString() == main.getString(R.string.remove) }
         assertNotNull(AppDriver.app.databaseHelper.GetPrinter("00:11:22:33:44:55"))
+    }
+
+    /** A printer added and removed again leaves the list, and Connect on the reader then acts on the reader. */
+    @Test
+    fun aPrinterRemovedAgainLeavesTheList() {
+        TslReader.bluetoothOn("00:11:22:33:44:55" to "XX-Printer")
+        val (main, list) = openDeviceList()
+        row(list, "XX-Printer").findViewById<View>(R.id.connect_button).performClick()
+        AppDriver.waitUntil { row(list, "XX-Printer").findViewById<Button>(R.id.connect_button).text.toString() == main.getString(R.string.remove) }
+        row(list, "XX-Printer").findViewById<View>(R.id.connect_button).performClick()
+        AppDriver.waitUntil { list.childCount == 1 }
+
+        row(list, TslReader.NAME).findViewById<View>(R.id.connect_button).performClick()
+        AppDriver.waitUntil { TslReader.isConnected }
+        assertNull(AppDriver.app.databaseHelper.GetPrinter("00:11:22:33:44:55"))
     }
 }
