@@ -321,7 +321,10 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
                 // row count.
                 if (productTagItem.isReturnAllowed() || isActivationCount) {
                     epcList.add(item.getEpc());
-                    productNames.put(item.getEpc(), databaseHelper.GetProductType(item.getProductTypeId()));
+                    ProductType productType = new ProductType();
+                    productType.setId(item.getProductTypeId());
+                    productType.setName(item.getProductTypeName());
+                    productNames.put(item.getEpc(), productType);
                 }
             }
 

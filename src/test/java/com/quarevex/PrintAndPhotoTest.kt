@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvotia.PrinterItem
@@ -12,6 +13,7 @@ import com.R
 import com.support.AppDriver
 import com.support.AppDriver.app
 import com.support.DeviceDriver
+import com.support.Printer
 import com.support.PrinterDriver
 import com.welnonex.CameraActivity
 import com.welnonex.MainActivity
@@ -37,7 +39,7 @@ class PrintAndPhotoTest {
     private fun noteDialog() = ShadowDialog.getShownDialogs()
         .filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull { it.isShowing }
 
-    /** print_data on; clean delivery at Grand Hotel Main (DA# scan at home), two tags, Save. */
+    /** print_data on; clean delivery at Grand Hotel Main (DA# scan at home), two tags listed by type, Save. */
     private fun countAndSave(): MainActivity {
         app.putBoolean("print_data", true)
         AppDriver.pairSimulatorReader()
@@ -47,6 +49,9 @@ class PrintAndPhotoTest {
         AppDriver.waitUntil { main.findViewById<TextView?>(R.id.tvAddressName)?.text?.contains("Grand Hotel Main") == true }
         AppDriver.sendTags(sheet, towel)
         AppDriver.waitUntil { main.findViewById<TextView>(R.id.tvTotalCount).text.toString() == "2" }
+        val rows = main.findViewById<ListView>(R.id.lvTagList)
+        fun types() = (0 until rows.adapter.count).map { rows.adapter.getView(it, null, rows).findViewById<TextView>(R.id.productType).text.toString() }
+        AppDriver.waitUntil { types().sorted() == listOf("Bed Sheet", "Towel") }
         AppDriver.waitUntil { main.findViewById<View>(R.id.fabSave).visibility == View.VISIBLE }
         main.findViewById<View>(R.id.fabSave).performClick()
         continueWithoutNote()
@@ -54,14 +59,18 @@ class PrintAndPhotoTest {
         return main
     }
 
+    /** Taps Print, picks [printer] and gives back the label it got. */
+    private fun print(main: MainActivity, printer: Printer): String {
+        main.findViewById<View>(R.id.llPrint).performClick()
+        PrinterDriver.choose(printer)
+        return printer.label()
+    }
+
     @Test
     fun receiptIsPrintedAndPhotoTakenBeforeTheSessionIsSent() {
         val printer = PrinterDriver.pairPrinter()
         val main = countAndSave()
-
-        main.findViewById<View>(R.id.llPrint).performClick()
-        PrinterDriver.choose(printer)
-        val label = printer.label()
+        val label = print(main, printer)
         assertTrue(label, label.startsWith("^XA"))
         val delivered = main.getString(R.string.delivered_at, main.getString(R.string.clean_delivery).lowercase(), "")
         listOf("Grand Hotel Main", "OFF-20").forEach { assertTrue(label, label.contains("^FD$it^FS")) }
@@ -84,6 +93,14 @@ class PrintAndPhotoTest {
         assertEquals(4, session.get("actiontype").asInt)
         assertTrue(session.get("image").asString.isNotBlank())
         assertTrue(!photo.exists())
+    }
+
+    /** Users without the offline database hold no product types: the receipt takes them from the server's products. */
+    @Test
+    fun receiptListsEachTypeReadWithItsCount() {
+        val printer = PrinterDriver.pairPrinter()
+        val fields = print(countAndSave(), printer).lines().map { it.substringAfter("^FD").removeSuffix("^FS") }
+        assertEquals(listOf("1", "1", "2"), listOf("Bed Sheet", "Towel", "Total").map { fields[fields.indexOf(it) + 1] })
     }
 
     @Test
