@@ -321,7 +321,14 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
                 // row count, once: a later lookup of a tag already on its row adds nothing.
                 if (productTagItem.isReturnAllowed() || isActivationCount) {
                     epcList.add(item.getEpc());
-                    productNames.put(item.getEpc(), databaseHelper.GetProductType(item.getProductTypeId()));
+                    ProductType productType = databaseHelper.GetProductType(item.getProductTypeId());
+                    if (productType == null) {
+                        // Users without the offline database hold no local types: the item names its type.
+                        productType = new ProductType();
+                        productType.setId(item.getProductTypeId());
+                        productType.setName(item.getProductTypeName());
+                    }
+                    productNames.put(item.getEpc(), productType);
                 } else if (items.contains(productTagItem) && items.get(items.indexOf(productTagItem)).getSameTypeEpcList().contains(item.getEpc())) {
                     return;
                 }
