@@ -133,7 +133,7 @@ public class SelectDeviceActivity extends BaseActivity {
                         databaseHelper.InsertPrinter(printerItem);
                     } else {
                         databaseHelper.DeletePrinter(printerItem.getMacAddress());
-                        hardwareItems.remove(position);
+                        hardwareItems.remove(printerItem);
                         hardwareAdapter.notifyItemRemoved(position);
                     }
 
