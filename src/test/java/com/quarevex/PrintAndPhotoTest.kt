@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belvotia.PrinterItem
@@ -12,6 +11,7 @@ import com.database.DatabaseHelper
 import com.R
 import com.support.AppDriver
 import com.support.AppDriver.app
+import com.support.CountingDriver
 import com.support.DeviceDriver
 import com.support.Printer
 import com.support.PrinterDriver
@@ -49,9 +49,7 @@ class PrintAndPhotoTest {
         AppDriver.waitUntil { main.findViewById<TextView?>(R.id.tvAddressName)?.text?.contains("Grand Hotel Main") == true }
         AppDriver.sendTags(sheet, towel)
         AppDriver.waitUntil { main.findViewById<TextView>(R.id.tvTotalCount).text.toString() == "2" }
-        val rows = main.findViewById<ListView>(R.id.lvTagList)
-        fun types() = (0 until rows.adapter.count).map { rows.adapter.getView(it, null, rows).findViewById<TextView>(R.id.productType).text.toString() }
-        AppDriver.waitUntil { types().sorted() == listOf("Bed Sheet", "Towel") }
+        CountingDriver.waitForRows(main, "Bed Sheet=1", "Towel=1")
         AppDriver.waitUntil { main.findViewById<View>(R.id.fabSave).visibility == View.VISIBLE }
         main.findViewById<View>(R.id.fabSave).performClick()
         continueWithoutNote()
