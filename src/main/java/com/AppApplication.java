@@ -337,15 +337,15 @@ public class AppApplication extends Application implements SynchronizationListen
             }
             connectHandler.postDelayed(connectRunnable, 3000);
         };
-        addHandler();
-
         this.registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED));
         this.registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED));
         this.registerReceiver(connectionReceiver, new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED));
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        // This comes last so that every manager created above gets the listener.
+        // Every manager created above gets the listener before the connect loop starts, so no
+        // connection event goes unheard.
         setListenerReaderConnectionManager(onReaderResponseListener);
+        addHandler();
     }
 
     public static synchronized AppApplication getInstance() {

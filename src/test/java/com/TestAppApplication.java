@@ -9,6 +9,8 @@ import com.database.DatabaseHelper;
 import com.helper.GPSHelper;
 import com.helper.RxBleHelper;
 import com.helper.SyncHelper;
+import com.manager.ReaderConnectionManager;
+import com.quarevex.BaseFragment;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -25,7 +27,8 @@ import stubserver.StubServer;
  * <li>before Application.onCreate, androidx.startup's provider initialises WorkManager, which
  * AppApplication.onCreate uses; Robolectric creates no provider first;</li>
  * <li>a device never calls onTerminate, but Robolectric calls it at the end of each test, and
- * AppApplication.onTerminate ends the process with System.exit, which would end the test run.</li>
+ * AppApplication.onTerminate ends the process with System.exit, which would end the test run;
+ * what the process's end stops is stopped instead.</li>
  * </ul>
  */
 public class TestAppApplication extends AppApplication {
@@ -36,7 +39,10 @@ public class TestAppApplication extends AppApplication {
         takeStatic(GPSHelper.class, "instance");
         takeStatic(RxBleHelper.class, "instance");
         takeStatic(SyncHelper.class, "soSyncHelper");
+        takeStatic(BaseFragment.class, "baseFragment");
         try {
+            // the previous test's last snackbar, whose dismissal would take its screen back
+            takeStatic(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
@@ -49,8 +55,17 @@ public class TestAppApplication extends AppApplication {
         super.onCreate();
     }
 
+    /**
+     * The process ends here: its connect loop stops and its reader links close, so that the next
+     * test's application alone takes the simulator's port and the readers' events.
+     */
     @Override
     public void onTerminate() {
+        removeHandler();
+        setListenerReaderConnectionManager(null);
+        for (ReaderConnectionManager manager : connectionManagers) {
+            manager.exit();
+        }
     }
 
     private static Object takeStatic(Class<?> owner, String name) {
