@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBuild
 import java.io.File
 import java.time.Duration
 
@@ -23,7 +24,8 @@ import java.time.Duration
  * login screen (server URL, user and password typed in), and the main screen of the user's role.
  * Saves a picture of each screen reached under target/screens/. Not part of the test suite; run
  * with the README's start command. Settings (system properties): rftt.server (default: the stub
- * server, started here on a free port of 127.0.0.1), rftt.user and rftt.password.
+ * server, started here on a free port of 127.0.0.1), rftt.user, rftt.password and rftt.model (the
+ * device's model: "common" is a US50, whose built-in reader the app adds).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +47,7 @@ class AppRun {
         val user = System.getProperty("rftt.user") ?: "basic"
         val password = System.getProperty("rftt.password") ?: "basic1"
         println("server: $server, user: $user")
+        System.getProperty("rftt.model")?.let { ShadowBuild.setModel(it) }
         AppDriver.finishOnboarding()
 
         val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()

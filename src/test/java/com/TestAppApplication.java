@@ -1,5 +1,7 @@
 package com;
 
+import android.os.BatteryManager;
+
 import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -11,6 +13,9 @@ import com.helper.RxBleHelper;
 import com.helper.SyncHelper;
 import com.manager.ReaderConnectionManager;
 import com.quarevex.BaseFragment;
+import com.support.SerialPortStandIn;
+
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -28,7 +33,11 @@ import stubserver.StubServer;
  * AppApplication.onCreate uses; Robolectric creates no provider first;</li>
  * <li>a device never calls onTerminate, but Robolectric calls it at the end of each test, and
  * AppApplication.onTerminate ends the process with System.exit, which would end the test run;
- * what the process's end stops is stopped instead.</li>
+ * what the process's end stops is stopped instead;</li>
+ * <li>a US50/Orca50's serial module is there to open ({@link SerialPortStandIn}); each run of the
+ * app gets a new one;</li>
+ * <li>the device has a battery, whose level a built-in reader reports; Robolectric's battery
+ * reports none.</li>
  * </ul>
  */
 public class TestAppApplication extends AppApplication {
@@ -50,6 +59,8 @@ public class TestAppApplication extends AppApplication {
             throw new IllegalStateException(e);
         }
         StubServer.start(0);
+        SerialPortStandIn.newDevice();
+        Shadows.shadowOf((BatteryManager) getSystemService(BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100);
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(this, new Configuration.Builder().build());
         super.onCreate();
