@@ -147,7 +147,9 @@ class AssignOrderToUserTest {
         await { main.findViewById<TextView?>(R.id.tvContainerBarcode)?.let { it.isShown && it.text.toString() == "Cart 2 (CART-9002)" } == true }
 
         prepare(main, 0, "4")
-        main.findViewById<View>(R.id.btnSave).performClick()
+        val save = main.findViewById<View>(R.id.btnSave)
+        await { save.isEnabled }
+        save.performClick()
         confirm()
         await { PackagingDriver.snackbarShows(main, "Order 502 saved") }
         val details = (server("POST", "/apiv2/containerdetail", """{"orderid":502}""") as JSONObject).getJSONArray("details")
