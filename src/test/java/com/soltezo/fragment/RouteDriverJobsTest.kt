@@ -47,6 +47,8 @@ class RouteDriverJobsTest {
 
     /** The truck's start km on the route task screen, shown as done. */
     private fun enterStartKm(main: MainActivity, km: String) {
+        // the screen asks the server for the route; its tasks answer once the route has come
+        AppDriver.waitUntil { (stops(main).adapter?.count ?: 0) > 0 }
         main.findViewById<View>(R.id.tvTruckKM).performClick()
         answer(R.id.etInput to km)
         val done = app.getColor(R.color.green)
