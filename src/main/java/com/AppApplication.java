@@ -74,6 +74,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -85,7 +86,7 @@ import javax.net.ssl.X509TrustManager;
 public class AppApplication extends Application implements SynchronizationListener {
     public static ConnectivityReceiverListener connectivityReceiverListener;
     private static AppApplication mInstance;
-    public List<ReaderConnectionManager> connectionManagers = new ArrayList<>();
+    public List<ReaderConnectionManager> connectionManagers = new CopyOnWriteArrayList<>();
     public DatabaseHelper databaseHelper;
     public SoundHelper soundHelper;
     private boolean isReturnSync = false;
@@ -284,7 +285,7 @@ public class AppApplication extends Application implements SynchronizationListen
                     readerConnectionManager = new C72ConnectionManager(this.getApplicationContext());
                 }
             }
-            if (null == readerConnectionManager) break;
+            if (null == readerConnectionManager) continue;
             readerConnectionManager.setReader(item);
             connectionManagers.add(readerConnectionManager);
         }
@@ -321,18 +322,18 @@ public class AppApplication extends Application implements SynchronizationListen
                 connectHandler.postDelayed(connectRunnable, 3000);
                 return;
             }
-            for (int i = 0; i < connectionManagers.size(); i++) {
+            for (ReaderConnectionManager manager : connectionManagers) {
                 // Readers that need Bluetooth are only connected while the adapter is on. Other
                 // readers are tried on every pass. A reader that is already connecting, or has
                 // auto-connect off, is never touched.
-                if (connectionManagers.get(i).shouldHasBluetoothConnection()) {
+                if (manager.shouldHasBluetoothConnection()) {
                     if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-                        if (!connectionManagers.get(i).isConnecting() && connectionManagers.get(i).getReader().isAutoConnected()) {
-                            connectionManagers.get(i).connect();
+                        if (!manager.isConnecting() && manager.getReader().isAutoConnected()) {
+                            manager.connect();
                         }
                     }
-                } else if (!connectionManagers.get(i).isConnecting() && connectionManagers.get(i).getReader().isAutoConnected()) {
-                    connectionManagers.get(i).connect();
+                } else if (!manager.isConnecting() && manager.getReader().isAutoConnected()) {
+                    manager.connect();
                 }
             }
             connectHandler.postDelayed(connectRunnable, 3000);
