@@ -212,7 +212,8 @@ public class AddressAdapter extends ArrayAdapter<AddressItem> {
         @Override
         public int compare(AddressItem item1, AddressItem item2) {
             // Customer names are compared only when both items have one, with the item name
-            // breaking ties; otherwise item names decide, and a missing name makes the two equal.
+            // breaking ties; an item with a customer name comes before one without; otherwise item
+            // names decide, and a missing name makes the two equal.
             // String.compareTo is case-sensitive.
             if(item1.getCustomerName() != null && item2.getCustomerName() != null) {
                 if (item1.getCustomerName().compareTo(item2.getCustomerName()) == 0) {
@@ -220,6 +221,8 @@ public class AddressAdapter extends ArrayAdapter<AddressItem> {
                 } else {
                     return item1.getCustomerName().compareTo(item2.getCustomerName());
                 }
+            } else if(item1.getCustomerName() != null || item2.getCustomerName() != null) {
+                return item1.getCustomerName() != null ? -1 : 1;
             } else if(item1.getName() != null && item2.getName() != null) {
                 return item1.getName().compareTo(item2.getName());
             } else {
