@@ -83,7 +83,7 @@ public class BillCleanProductAdapter extends ArrayAdapter<DeliveryBillProductIte
                 final View divider = rowView.findViewById(R.id.divider);
                 final LinearLayout llEnd = rowView.findViewById(R.id.llEnd);
                 tvProductType.setText(currentItem.getProductTypeName());
-                tvDeliveryBill.setText(currentItem.getDeliveryBillNo());
+                tvDeliveryBill.setText(currentItem.isExist() ? currentItem.getDeliveryBillNo() : currentItem.getProductTypeName());
 
                 tvProductType.setTextColor(context.getResources().getColor(R.color.black));
                 tvCount.setTextColor(context.getResources().getColor(R.color.dark_gray));
@@ -115,9 +115,9 @@ public class BillCleanProductAdapter extends ArrayAdapter<DeliveryBillProductIte
                         ivCheck.setVisibility(View.GONE);
                     }
                 } else {
-                    // A non-expected row with amount 0 is laid out as a header: only
+                    // A non-expected row with no reads is laid out as a header: only
                     // tvDeliveryBill is shown.
-                    if(currentItem.getAmount() > 0) {
+                    if(currentItem.getReadAmount() > 0) {
                         tvCount.setText(currentItem.getReadAmount() + "");
                     } else {
                         tvProductType.setVisibility(View.GONE);
@@ -400,8 +400,16 @@ public class BillCleanProductAdapter extends ArrayAdapter<DeliveryBillProductIte
 
         @Override
         public int compare(DeliveryBillProductItem item1, DeliveryBillProductItem item2) {
-            // String order, not numeric: "10" sorts before "9".
-            return item1.getDeliveryBillNo().compareTo(item2.getDeliveryBillNo());
+            // String order, not numeric: "10" sorts before "9". Rows without a bill number go last.
+            final String no1 = item1.getDeliveryBillNo();
+            final String no2 = item2.getDeliveryBillNo();
+            if (no1 == null) {
+                return no2 == null ? 0 : 1;
+            }
+            if (no2 == null) {
+                return -1;
+            }
+            return no1.compareTo(no2);
         }
     }
 
