@@ -90,7 +90,7 @@ public class BillCleanProductZoneAdapter extends ArrayAdapter<DeliveryBillProduc
                 Drawable[] drawables;
 
                 productType.setText(item.getProductTypeName());
-                header.setText(item.getDeliveryBillNo());
+                header.setText(item.isExist() ? item.getDeliveryBillNo() : item.getProductTypeName());
                 // Colours and visibility are reset on every bind because convertView is recycled.
                 // Without the reset, a row could keep another row's red, dark gray or header
                 // styling.
@@ -127,9 +127,9 @@ public class BillCleanProductZoneAdapter extends ArrayAdapter<DeliveryBillProduc
                         checked.setVisibility(View.GONE);
                     }
                 } else {
-                    // A row outside the bill with amount 0 is drawn as a section header, with only
-                    // tvHeader visible.
-                    if (item.getAmount() > 0) {
+                    // A row outside the bill with amount 0 and no reads is drawn as a section
+                    // header, with only tvHeader visible.
+                    if (item.getAmount() > 0 || item.getReadAmount() > 0) {
                         count.setText("" + item.getReadAmount());
                     } else {
                         productType.setVisibility(View.GONE);
