@@ -83,6 +83,8 @@ public class HardwareAdapter extends RecyclerView.Adapter<HardwareAdapter.Reader
 
             ReaderItem readerItem = (ReaderItem) hardwareItem;
             String readerMac = readerItem.getMacAddress().toLowerCase();
+            holder.cbAutoConnect.setEnabled(true);
+            holder.disconnectButton.setEnabled(true);
             // For these address prefixes and exact addresses, and for address "c72" on a device
             // whose model is c72, auto-connect and disconnect are disabled.
             if (readerMac.contains("ac:83:f3") ||
@@ -108,10 +110,10 @@ public class HardwareAdapter extends RecyclerView.Adapter<HardwareAdapter.Reader
                 holder.batteryTextView.setText(readerItem.getBatteryLevel() + "%");
                 int power = readerItem.getPower();
                 // Slider bounds depend on this row's name and address, and the stored power is
-                // capped at the row's maximum.
+                // kept within the row's range.
                 holder.sReaderPower.setValueFrom(getMinPower(position));
                 holder.sReaderPower.setValueTo(getMaxPower(position));
-                holder.sReaderPower.setValue(Math.min(power, getMaxPower(position)));
+                holder.sReaderPower.setValue(Math.max(getMinPower(position), Math.min(power, getMaxPower(position))));
             } else {
                 if (readerItem.getConnectionStatus() == 2) {
                     holder.tvReaderConnect.setText(context.getString(R.string.connecting));
@@ -143,9 +145,11 @@ public class HardwareAdapter extends RecyclerView.Adapter<HardwareAdapter.Reader
                 holder.tvReaderConnect.setVisibility(View.GONE);
             }
 
-            // setChecked fires the holder's change listener whenever the state differs, so binding
-            // a recycled row can report onAutoConnectClicked.
+            // setChecked fires the holder's change listener whenever the state differs, so the
+            // holder ignores it while binding.
+            holder.binding = true;
             holder.cbAutoConnect.setChecked(readerItem.isAutoConnected());
+            holder.binding = false;
 
             // Holders are reused, so old touch listeners are cleared first. Otherwise one release
             // would write power for every reader this holder once showed.
@@ -301,6 +305,7 @@ public class HardwareAdapter extends RecyclerView.Adapter<HardwareAdapter.Reader
         private final CheckBox cbAutoConnect;
         private final Slider sReaderPower;
         private final LinearLayout llPower;
+        private boolean binding;
 
         /**
          * Click handlers are attached once per holder and report the position current at click
@@ -321,7 +326,7 @@ public class HardwareAdapter extends RecyclerView.Adapter<HardwareAdapter.Reader
             llPower = itemView.findViewById(R.id.llPower);
 
             cbAutoConnect.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                if (listener == null) {
+                if (listener == null || binding) {
                     return;
                 }
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
