@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class OffDeliveryBillProductAdapter extends ArrayAdapter<DeliveryBillProd
         // Adapter içerisinde bulunan listeden item'ı seç.
         for (int i = 0; i < items.size(); i++) {
             // EPC ait olduğu ürünü bul. Miktarını artır.
-            if (items.get(i).getEpcList().contains(item.getEpc())) {
+            if (TextUtils.equals(items.get(i).getProductTypeName(), item.getProductTypeName())) {
                 // The EPC is not added to this row's own EPC list, only to epcList.
                 items.get(i).incrementReadAmount();
                 epcList.add(item.getEpc());
