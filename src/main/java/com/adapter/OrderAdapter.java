@@ -127,30 +127,43 @@ public class OrderAdapter extends ArrayAdapter<OrderItem> {
     private static class NameComparator implements Comparator<OrderItem> {
         @Override
         public int compare(OrderItem item1, OrderItem item2) {
-            try {
-                Date compareDate1 = TimeHelper.toDate("yyyy-MM-dd", item1.getShipDate());
-                Date compareDate2 = TimeHelper.toDate("yyyy-MM-dd", item2.getShipDate());
+            Date compareDate1 = parseShipDate(item1);
+            Date compareDate2 = parseShipDate(item2);
 
-                // If either date cannot be read, only the names decide the order.
-                if (compareDate1 == null || compareDate2 == null) {
-                    return compareCustomer(item1, item2);
-                }
-
-                if (compareDate1.after(compareDate2)) {
-                    return 1;
-                } else if (compareDate2.after(compareDate1)) {
+            // Rows whose date cannot be read come after dated rows; among themselves only the
+            // names decide the order.
+            if (compareDate1 == null || compareDate2 == null) {
+                if (compareDate1 != null) {
                     return -1;
-                } else
-                    return compareCustomer(item1, item2);
-            } catch (ParseException exp) {
+                }
+                if (compareDate2 != null) {
+                    return 1;
+                }
                 return compareCustomer(item1, item2);
+            }
+
+            if (compareDate1.after(compareDate2)) {
+                return 1;
+            } else if (compareDate2.after(compareDate1)) {
+                return -1;
+            } else
+                return compareCustomer(item1, item2);
+        }
+
+        private static Date parseShipDate(OrderItem item) {
+            try {
+                return item.getShipDate() == null ? null : TimeHelper.toDate("yyyy-MM-dd", item.getShipDate());
+            } catch (ParseException exp) {
+                return null;
             }
         }
 
         private int compareCustomer(OrderItem item1, OrderItem item2) {
-            // If either customer name is null, the address names decide. Two null addresses count
-            // as equal. All comparisons are case-sensitive.
+            // A row with a customer name comes before one without; if both are null, the address
+            // names decide. Two null addresses count as equal. All comparisons are case-sensitive.
             if (item1.getCustomerName() == null || item2.getCustomerName() == null) {
+                if (item1.getCustomerName() != null) return -1;
+                if (item2.getCustomerName() != null) return 1;
                 if (item1.getAddressName() == null || item2.getAddressName() == null) {
                     return 0;
                 } else {
