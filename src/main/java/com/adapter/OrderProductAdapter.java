@@ -301,10 +301,11 @@ public class OrderProductAdapter extends ArrayAdapter<OrderDetailItem> {
         }
 
         items.remove(orderDetailItem);
-        // Only the first selected item with the same type id is emptied. The address is not
-        // compared, and the item stays in selectedItems.
+        // Only the first selected item with the same type id, and in reporting projects the same
+        // address, is emptied. The item stays in selectedItems.
         for (int i = 0; i < selectedItems.size(); i++) {
-            if (selectedItems.get(i).getProductTypeId() == orderDetailItem.getProductTypeId()) {
+            if (selectedItems.get(i).getProductTypeId() == orderDetailItem.getProductTypeId()
+                    && (!isReportingProject || selectedItems.get(i).getAddressId() == orderDetailItem.getAddressId())) {
                 selectedItems.get(i).getProducts().clear();
                 break;
             }
