@@ -81,6 +81,7 @@ public class PrinterDetailAdapter extends RecyclerView.Adapter<PrinterDetailAdap
             holder.swLanguage.setVisibility(View.VISIBLE);
         holder.swLanguage.setText(context.getString(R.string.language) + " : " + currentLanguage);
         // The switch is on when the language contains "zpl". A null language leaves it off.
+        holder.swLanguage.setOnCheckedChangeListener(null);
         holder.swLanguage.setChecked(currentLanguage != null && currentLanguage.contains("zpl"));
         // This replaces the listener on every bind. With a listener set, the label turns to the
         // in-progress text until the item is bound again.
