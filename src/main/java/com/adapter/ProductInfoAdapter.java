@@ -182,9 +182,9 @@ public class ProductInfoAdapter extends ArrayAdapter<ProductInfoItem> {
 
         if (items.contains(tempItem)) {
             int index = items.indexOf(tempItem);
-            // Adds to item 0, because the pending group is always inserted at index 0.
+            // Adds to the pending group wherever it currently sits in the list.
             if (!items.get(index).getProductItems().contains(productItem))
-                items.get(0).addProductItem(productItem);
+                items.get(index).addProductItem(productItem);
         } else {
             tempItem.addProductItem(new ProductItem(epc));
             items.add(0, tempItem);
@@ -212,6 +212,8 @@ public class ProductInfoAdapter extends ArrayAdapter<ProductInfoItem> {
                     removeItem.setProductId(-1);
                     int index = items.indexOf(removeItem);
                     items.get(index).getProductItems().remove(newItem);
+                    if (items.get(index).getProductItems().size() == 0)
+                        items.remove(index);
                 } else
                     return;
             }
@@ -271,25 +273,31 @@ public class ProductInfoAdapter extends ArrayAdapter<ProductInfoItem> {
 
     private static class NameComparator implements Comparator<ProductInfoItem> {
         public int compare(ProductInfoItem left, ProductInfoItem right) {
-            // Orders by address name, then by product name. Whenever right is a -1 or -2 group it
-            // returns 1, ranking left after it.
-            if ((right.getProductId() != -1) && (right.getProductId() != -2)) {
+            // Orders the -2 group first and the -1 group second, then by address name, then by
+            // product name.
+            int leftRank = left.getProductId() == -2 ? 0 : (left.getProductId() == -1 ? 1 : 2);
+            int rightRank = right.getProductId() == -2 ? 0 : (right.getProductId() == -1 ? 1 : 2);
+            if (leftRank != rightRank)
+                return Integer.compare(leftRank, rightRank);
+            {
                 if (left.getAddressName().compareTo(right.getAddressName()) == 0)
                     return left.getProductName().compareTo(right.getProductName());
                 else
                     return left.getAddressName().compareTo(right.getAddressName());
             }
-
-            return 1;
         }
     }
 
     /**
-     * Only the pending epc list is cleared. The pending group row stays in items.
+     * Clears the pending epc list and drops the pending group row.
      */
     public void clearAllServerEpc() {
         synchronized (mServerLock) {
             serverEpcList.clear();
+            ProductInfoItem item = new ProductInfoItem();
+            item.setAddressId(-2);
+            item.setProductId(-2);
+            items.remove(item);
         }
 
         notifyDataSetChanged();
