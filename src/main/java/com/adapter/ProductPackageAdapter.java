@@ -205,7 +205,7 @@ public class ProductPackageAdapter extends ArrayAdapter<ProductPackageItem> {
                         index = i;
                         innerIndex = j;
                     }
-                    else
+                    else if(index == -1)
                         return;
 
                     // This break leaves only the inner loop. The outer loop keeps scanning the
@@ -239,6 +239,9 @@ public class ProductPackageAdapter extends ArrayAdapter<ProductPackageItem> {
                 if(detailItem.getPackageId() == packageId){
                     if(items.get(i).getReadAmount() != items.get(i).getTotalAmount()){
                         for(String epc: detailItem.getEpcList()) {
+                            if(epcList.contains(epc))
+                                continue;
+
                             items.get(i).incrementReadAmount();
                             readTotalCount++;
 
