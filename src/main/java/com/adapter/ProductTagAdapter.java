@@ -164,7 +164,9 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
      */
     public void removeServerEpc(String epc) {
         synchronized (mServerLock) {
-            serverEpcList.remove(epc);
+            if (serverEpcList.remove(epc) && !serverEpcList.isEmpty() && !items.isEmpty() && items.get(0).getProductId() == -2) {
+                items.get(0).setCount(items.get(0).getCount() - 1);
+            }
             if (serverEpcList.size() == 0) {
                 ProductTagItem temp = new ProductTagItem();
                 temp.setAddressId(-2);
@@ -280,6 +282,7 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
                 int pos = items.indexOf(temp);
 
                 items.get(pos).setCount(items.get(pos).getCount() - 1);
+                items.get(pos).getSameTypeEpcList().remove(item.getEpc());
 
                 if (items.get(pos).getCount() == 0) {
                     items.remove(pos);
@@ -395,6 +398,9 @@ public class ProductTagAdapter extends ArrayAdapter<ProductTagItem> {
 
     public void clearServerEpcList() {
         serverEpcList.clear();
+        if (!items.isEmpty() && items.get(0).getProductId() == -2) {
+            items.remove(0);
+        }
         notifyDataSetChanged();
     }
 }
