@@ -103,12 +103,13 @@ public class ReaderCardAdapter extends RecyclerView.Adapter<ReaderCardAdapter.Re
             int readerPower = item.getPower();
 
             // The range is set before the value because the Material Slider rejects a value
-            // outside valueFrom..valueTo. A stored power above the max is capped, e.g. 33 on a
-            // reader with max 30 shows 30.
+            // outside valueFrom..valueTo. A stored power outside the range is clamped to it, e.g. 33
+            // on a reader with max 30 shows 30.
             holder.sReaderPower.setValueFrom(getMinPower(position));
             holder.sReaderPower.setValueTo(getMaxPower(position));
-            holder.sReaderPower.setValue(Math.min(readerPower, getMaxPower(position)));
+            holder.sReaderPower.setValue(Math.max(getMinPower(position), Math.min(readerPower, getMaxPower(position))));
 
+            holder.swAutoConnect.setOnCheckedChangeListener(null);
             holder.swAutoConnect.setChecked(item.isAutoConnected());
 
             // Advanced settings are shown only for these readers and for TSL readers.
@@ -132,6 +133,7 @@ public class ReaderCardAdapter extends RecyclerView.Adapter<ReaderCardAdapter.Re
                 }
             });
 
+            holder.sReaderPower.clearOnSliderTouchListeners();
             holder.sReaderPower.addOnSliderTouchListener(new Slider.OnSliderTouchListener() {
                 @Override
                 public void onStartTrackingTouch(@NonNull Slider slider) {
