@@ -139,8 +139,10 @@ public class ZoneAdapter extends ArrayAdapter<ZoneItem> {
     private static class NameComparator implements Comparator<ZoneItem> {
         @Override
         public int compare(ZoneItem item1, ZoneItem item2) {
-            // Names are compared directly, so every zone must have a non-null name when sorted.
-            int nameCompare = item1.getName().compareTo(item2.getName());
+            // A null name compares as empty text, matching how filter treats it.
+            String name1 = item1.getName() != null ? item1.getName() : "";
+            String name2 = item2.getName() != null ? item2.getName() : "";
+            int nameCompare = name1.compareTo(name2);
             if (nameCompare == 0) {
                 // Equal names with any null QR code compare as equal, and the stable sort keeps
                 // their current order.
