@@ -68,4 +68,9 @@ public class ProductPackageDetailItem {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return packageId;
+    }
 }
