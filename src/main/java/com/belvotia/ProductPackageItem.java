@@ -94,6 +94,11 @@ public class ProductPackageItem implements Comparable<ProductPackageItem> {
     }
 
     @Override
+    public int hashCode() {
+        return productTypeName == null ? 0 : productTypeName.hashCode();
+    }
+
+    @Override
     public int compareTo(ProductPackageItem item) {
         // When weights tie, the order falls back to productTypeName, which must then be non-null
         // on both sides.
