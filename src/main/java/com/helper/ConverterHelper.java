@@ -38,6 +38,7 @@ import com.soltezo.item.container.ContainerItemResult;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -1012,10 +1013,9 @@ public class ConverterHelper
 	{
 		String s = results.toString();
 		// Undoes arrays that arrive as JSON strings so Gson can read them as lists. For example,
-		// "addresses":"[{\"id\":1}]" becomes "addresses":[{"id":1}]. The three replacements apply
-		// to the whole text, not just known fields. Any string value that starts with [ or ends
-		// with ] loses that quote, and every escaped quote anywhere becomes a plain quote.
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		// "addresses":"[{\"id\":1}]" becomes "addresses":[{"id":1}]. Only string values that parse
+		// whole as a JSON array are replaced. Other strings are kept as they are.
+		s = unwrapArrays(results).toString();
 		// Matches getRoute(JSONArray) line for line.
 		return gson.fromJson(s, new TypeToken<ArrayList<RouteItem>>() {}.getType());
 	}
@@ -1023,36 +1023,78 @@ public class ConverterHelper
 	public static RouteItem getRoute(JSONObject results)
 	{
 		String s = results.toString();
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		s = unwrapArrays(results).toString();
 		return gson.fromJson(s, RouteItem.class);
 	}
 
 	public static List<RouteItem> getRoute(JSONArray results)
 	{
 		String s = results.toString();
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		s = unwrapArrays(results).toString();
 		return gson.fromJson(s, new TypeToken<ArrayList<RouteItem>>() {}.getType());
 	}
 
 	public static List<ContainerItemResult> getContainer(JSONArray results)
 	{
 		String s = results.toString();
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		s = unwrapArrays(results).toString();
 		return gson.fromJson(s, new TypeToken<ArrayList<ContainerItemResult>>() {}.getType());
 	}
 
 	public static RouteAddressItem getRouteAddress(JSONObject results)
 	{
 		String s = results.toString();
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		s = unwrapArrays(results).toString();
 		return gson.fromJson(s, RouteAddressItem.class);
 	}
 
 	public static List<RouteAddressItem> getRouteAddress(JSONArray results)
 	{
 		String s = results.toString();
-		s = s.replace("\"[", "[").replace("]\"", "]").replace("\\\"", "\"");
+		s = unwrapArrays(results).toString();
 		return gson.fromJson(s, new TypeToken<ArrayList<RouteAddressItem>>() {}.getType());
+	}
+
+	private static Object unwrapArrays(Object value)
+	{
+		if (value instanceof String)
+		{
+			String text = (String) value;
+			if (text.startsWith("[") && text.endsWith("]"))
+			{
+				try
+				{
+					return unwrapArrays(new JSONArray(text));
+				}
+				catch (JSONException ignored) {}
+			}
+			return value;
+		}
+		if (value instanceof JSONArray)
+		{
+			JSONArray array = (JSONArray) value;
+			JSONArray copy = new JSONArray();
+			for (int i = 0; i < array.length(); i++)
+				copy.put(unwrapArrays(array.opt(i)));
+			return copy;
+		}
+		if (value instanceof JSONObject)
+		{
+			JSONObject object = (JSONObject) value;
+			JSONObject copy = new JSONObject();
+			Iterator<String> keys = object.keys();
+			while (keys.hasNext())
+			{
+				String key = keys.next();
+				try
+				{
+					copy.put(key, unwrapArrays(object.opt(key)));
+				}
+				catch (JSONException ignored) {}
+			}
+			return copy;
+		}
+		return value;
 	}
 
 	private static List<Customer> getCustomers(JSONObject jsonObject)
