@@ -31,10 +31,11 @@ public class FileHelper {
             if (!exist) exist = file.createNewFile();
             if (!exist) return false;
 
-            FileWriter fileWriter = new FileWriter(file.getAbsoluteFile(), false);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-            bufferedWriter.write(data);
-            bufferedWriter.close();
+            try (FileWriter fileWriter = new FileWriter(file.getAbsoluteFile(), false);
+                 BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                bufferedWriter.write(data);
+                bufferedWriter.close();
+            }
             return true;
         } catch (IOException e) {
             return false;
