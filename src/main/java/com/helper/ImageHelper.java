@@ -14,6 +14,7 @@ import java.io.IOException;
 public class ImageHelper {
     public static String toBase64(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) return null;
         try {
             bitmap = rotateImage(path, bitmap);
         } catch (IOException e) {
@@ -125,7 +126,7 @@ public class ImageHelper {
             if (bitmap != null) {
                 Bitmap temp = bitmap;
                 bitmap = Bitmap.createScaledBitmap(bitmap, 200, 200, false);
-                temp.recycle();
+                if (temp != bitmap) temp.recycle();
             }
         } catch (IllegalArgumentException e) {
             LogHelper.writeLogData(e);

@@ -200,9 +200,12 @@ public class InterruptedReportFragment extends BaseFragment implements View.OnCl
                     // Newest photo goes to index 0 to match notifyItemInserted(0). The file is
                     // converted to Base64 before it is deleted, because the string then holds the
                     // only copy.
-                    photoList.add(0, ImageHelper.toBase64(selectedPhoto));
+                    String photo = ImageHelper.toBase64(selectedPhoto);
                     ImageHelper.deleteFileIfExist(selectedPhoto);
-                    imageAdapter.notifyItemInserted(0);
+                    if (photo != null) {
+                        photoList.add(0, photo);
+                        imageAdapter.notifyItemInserted(0);
+                    }
                 }
             }
         });
