@@ -206,7 +206,7 @@ public class PrintHelper {
         com.append(ZPLCommandManager.newLine(xCord, yCord += 78, 500, 36, context.getString(R.string.deliverer_signature)));
         com.append(ZPLCommandManager.newLine(xCord, yCord += 200, 500, 36, context.getString(R.string.receiver_signature)));
         // The barcode encodes the current time, not the session's end date.
-        com.append(ZPLCommandManager.drawBarcode(xCord, yCord += 200, 2, 15, TimeHelper.getCurrentTime("ddMMyyyyHHmmssMs"), true));
+        com.append(ZPLCommandManager.drawBarcode(xCord, yCord += 200, 2, 15, TimeHelper.getCurrentTime("ddMMyyyyHHmmssSSS"), true));
 
         return ZPLCommandManager.endLine(com, yCord);
     }
