@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
@@ -119,13 +120,29 @@ public class RxBleHelper {
      * Writes in chunks that fit the link's MTU.
      */
     public void write(RxBleConnection connection, byte[] data) {
-        connectionDisposables.add(findCharacteristic(connection, true)
+        DisposableObserver<byte[]> observer = new DisposableObserver<byte[]>() {
+            @Override
+            public void onNext(byte[] bytes) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Log.w(TAG, "Write failed", e);
+                connectionDisposables.delete(this);
+            }
+
+            @Override
+            public void onComplete() {
+                connectionDisposables.delete(this);
+            }
+        };
+        connectionDisposables.add(observer);
+        findCharacteristic(connection, true)
                 .flatMapObservable(characteristic -> connection.createNewLongWriteBuilder()
                         .setCharacteristic(characteristic)
                         .setBytes(data)
                         .build())
-                .subscribe(bytes -> {
-                }, e -> Log.w(TAG, "Write failed", e)));
+                .subscribe(observer);
     }
 
     public void setupNotification(RxBleConnection connection, Consumer<byte[]> onData) {
