@@ -20,6 +20,10 @@ public class SoundHelper {
     private final int mSoundID2;
     private final int mSoundID3;
     private final int mSoundID4;
+    private int mStreamID;
+    private int mStreamID2;
+    private int mStreamID3;
+    private int mStreamID4;
     private final float mSoundVolume;
     private boolean isSoundLoaded = false;
     private final Handler handlerForSound;
@@ -58,32 +62,32 @@ public class SoundHelper {
         handlerThread.start();
         handlerForSound = new Handler(handlerThread.getLooper());
         runnableForSound = () -> {
-            mSoundPool.stop(mSoundID);
-            mSoundPool.play(mSoundID, mSoundVolume, mSoundVolume, 1, 0, 1f);
+            mSoundPool.stop(mStreamID);
+            mStreamID = mSoundPool.play(mSoundID, mSoundVolume, mSoundVolume, 1, 0, 1f);
         };
 
         HandlerThread handlerThread2 = new HandlerThread("ForSound2Thread");
         handlerThread2.start();
         handlerForSound2 = new Handler(handlerThread2.getLooper());
         runnableForSound2 = () -> {
-            mSoundPool.stop(mSoundID2);
-            mSoundPool.play(mSoundID2, mSoundVolume, mSoundVolume, 1, 0, 1f);
+            mSoundPool.stop(mStreamID2);
+            mStreamID2 = mSoundPool.play(mSoundID2, mSoundVolume, mSoundVolume, 1, 0, 1f);
         };
 
         HandlerThread handlerThread3 = new HandlerThread("ForSound3Thread");
         handlerThread3.start();
         handlerForSound3 = new Handler(handlerThread3.getLooper());
         runnableForSound3 = () -> {
-            mSoundPool.stop(mSoundID3);
-            mSoundPool.play(mSoundID3, mSoundVolume, mSoundVolume, 1, 0, 1f);
+            mSoundPool.stop(mStreamID3);
+            mStreamID3 = mSoundPool.play(mSoundID3, mSoundVolume, mSoundVolume, 1, 0, 1f);
         };
 
         HandlerThread handlerThreadError = new HandlerThread("ForSoundErrorThread");
         handlerThreadError.start();
         handlerForSoundError = new Handler(handlerThreadError.getLooper());
         runnableForSoundError = () -> {
-            mSoundPool.stop(mSoundID4);
-            mSoundPool.play(mSoundID4, mSoundVolume, mSoundVolume, 1, 0, 1f);
+            mSoundPool.stop(mStreamID4);
+            mStreamID4 = mSoundPool.play(mSoundID4, mSoundVolume, mSoundVolume, 1, 0, 1f);
         };
     }
 
