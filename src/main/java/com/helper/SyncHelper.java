@@ -495,7 +495,8 @@ public class SyncHelper {
                 } else if (!isAllDelete) {
                     insertAllRoute(result.getJsonObject());
                 } else {
-                    deleteAllRouteData();
+                    deleteAllRouteData().subscribe(aBoolean -> {
+                    }, e -> LogHelper.writeLogData(e.getMessage() == null ? "" : e.getMessage()));
                 }
             } catch (Exception e) {
                 LogHelper.writeLogData(e);
