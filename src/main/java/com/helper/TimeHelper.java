@@ -168,6 +168,7 @@ public class TimeHelper {
                 d2 = format.parse(getCurrentTime());
             } catch (ParseException e) {
                 e.printStackTrace();
+                return "";
             }
 
             long diff = 0;
