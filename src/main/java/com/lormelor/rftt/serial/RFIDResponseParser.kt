@@ -145,13 +145,13 @@ class RFIDResponseParser {
                     if (payloadLen == 1) return RFIDEvent.InventoryEnd(0)
                     if (payloadLen < 5) return null
                     
-                    // Needs at least 10 payload bytes before the fixed 12-byte EPC is read.
+                    // Needs at least 10 payload bytes before the EPC, which lies between the PC word and the RSSI, is read.
                     if (payloadLen < 5 + 5) return null
                     
                     // The byte before the checksum, kept signed.
                     val rssi = data[offset + length - 2].toInt()
                     val epcStart = offset + cmdOffset + 4
-                    val epcLen = 12
+                    val epcLen = payloadLen - 4
                     
                     val sb = StringBuilder(epcLen * 2)
                     for(i in 0 until epcLen) {
@@ -204,8 +204,8 @@ class RFIDResponseParser {
                         
                         val bankStr = when(bank) {
                             0x01 -> "FCC"
-                            0x02 -> "CHN"
-                            0x03 -> "ETSI"
+                            0x02 -> "ETSI"
+                            0x03 -> "CHN"
                             0x04 -> "USER"
                             else -> "Unk"
                         }
