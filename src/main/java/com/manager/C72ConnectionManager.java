@@ -28,6 +28,7 @@ public class C72ConnectionManager implements ReaderConnectionManager {
     private RFIDWithUHFUART uhf;
     private volatile int mState = 1;
     private volatile boolean readTagLoop = false;
+    private Thread loopThread;
     private boolean isReadBarcode = false;
     private OnReaderResponseListener readerResponseListener;
     private ReaderItem readerItem;
@@ -209,12 +210,21 @@ public class C72ConnectionManager implements ReaderConnectionManager {
      */
     public synchronized void read() {
         if (!isConnected() || readTagLoop) return;
+        if (loopThread != null) {
+            try {
+                loopThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         if (!uhf.startInventoryTag()) {
             Log.w(TAG, "Inventory did not start");
             return;
         }
         readTagLoop = true;
-        new Thread(this::readLoop, "C72-inventory").start();
+        loopThread = new Thread(this::readLoop, "C72-inventory");
+        loopThread.start();
     }
 
     private void readLoop() {
