@@ -18,6 +18,7 @@ import kotlin.ranges.coerceAtMost
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
@@ -70,6 +71,8 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var rfidReadJob: Job? = null
     private var barcodeReadJob: Job? = null
+    private var commandQueueJob: Job? = null
+    private var tagDispatchJob: Job? = null
 
     // Mutex for switching modes and port operations
     private val portMutex = Mutex()
@@ -178,8 +181,9 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
                     return@launch
                 }
 
-                // Started before the mode switch, so the read loop is already consuming the
-                // replies to initializeRfidSettings.
+                // Started before the mode switch, so the read loop picks up the replies to
+                // initializeRfidSettings once the switch releases portMutex.
+                isBarcodeModeActive = false
                 startReadingLoops()
                 // Default to RFID mode
                 setModeSuspend(false)
@@ -199,12 +203,14 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
     }
 
     override fun disconnect() {
-        scope.launch {
+        scope.launch(NonCancellable) {
             LogUtils.logInfo("Disconnecting...")
             // The read jobs are cancelled before the ports are closed, so the loops do not keep
             // reading from ports that are being closed.
             rfidReadJob?.cancel()
             barcodeReadJob?.cancel()
+            commandQueueJob?.cancel()
+            tagDispatchJob?.cancel()
             
             // Power off modules before closing port to save battery/ensure state
             try {
@@ -467,8 +473,8 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
 
     fun stopBarcodeRead() {
 
-        // Only sends STOP while isScanning is true.
-        if (!isScanning.get()) {
+        // Only sends STOP in barcode mode.
+        if (!isBarcodeModeActive) {
             return
         }
 
@@ -559,9 +565,16 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
             }
         }
 
-        // Clear pending tags
-        synchronized(pendingTags) {
+        // Deliver pending tags
+        val remainingTags = synchronized(pendingTags) {
+            val copy = ArrayList(pendingTags)
             pendingTags.clear()
+            copy
+        }
+        if (remainingTags.isNotEmpty()) {
+            mainHandler.post {
+                for (tag in remainingTags) readerResponseListener?.onTagRead(readerItem?.macAddress, tag.epc, tag.rssi)
+            }
         }
 
     }
@@ -626,7 +639,7 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
     }
 
     override fun setUserDefinedFrequency(startFreq: Int, interval: Byte, channelQuantity: Byte) {
-        if (!isConnected() || rfidPort?.isOpen != true) return
+        if (!isConnected() || rfidPort?.isOpen != true || isBarcodeModeActive) return
         try {
              val cmd = RFIDMessage.buildSetUserDefinedFrequency(startFreq, interval, channelQuantity)
              rfidPort?.write(cmd)
@@ -706,7 +719,7 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
 
     private fun startReadingLoops() {
         // Command Queue Processor
-        scope.launch { processCommandQueue() }
+        commandQueueJob = scope.launch { processCommandQueue() }
 
         // RFID Loop
         rfidReadJob = scope.launch {
@@ -726,6 +739,7 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
                 // until RFID mode returns.
                 if (!isBarcodeModeActive && rfidPort?.isOpen == true) {
                     try {
+                        portMutex.withLock {
                         // Only read when data is available
                         val available = rfidPort?.available() ?: 0
 
@@ -772,6 +786,7 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
                                 }
                             }
                         }
+                        }
                     } catch (e: Exception) {
                         error = e
                     }
@@ -800,7 +815,7 @@ class Orca50ConnectionManager : ReaderConnectionManager, FrequencyConfigurable, 
         }
 
         // Tag Dispatcher Loop
-        scope.launch {
+        tagDispatchJob = scope.launch {
             var dispatchCount = 0
             while (isActive) {
                 val cycleStart = System.currentTimeMillis()
