@@ -52,9 +52,9 @@ public class R6ConnectionManager implements ReaderConnectionManager {
     };
 
     private final RFIDWithUHFBLE uhf;
-    private boolean readTagLoop = false;
+    private volatile boolean readTagLoop = false;
     private boolean isReadBarcode =false;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private OnReaderResponseListener readerResponseListener;
     private ReaderItem readerItem;
 
@@ -264,7 +264,7 @@ public class R6ConnectionManager implements ReaderConnectionManager {
         return uhf.readTagFromBufferList();
     }
 
-    private void startInventory() {
+    private synchronized void startInventory() {
         if (isRunning) return;
         isRunning = true;
         new EPCReadThread().start();
@@ -307,10 +307,9 @@ public class R6ConnectionManager implements ReaderConnectionManager {
                 if (list != null && list.size() > 0) {
                     for (UHFTAGInfo info : list) {
                         if (readerResponseListener != null) {
-                            // An empty EPC ends this thread at once, and the final stopInventory()
-                            // below is not reached.
+                            // A tag with an empty EPC is skipped.
                             String epc = info.getEPC().replaceAll(" ", "");
-                            if (TextUtils.isEmpty(epc)) return;
+                            if (TextUtils.isEmpty(epc)) continue;
                             try {
                                 // A non-integer RSSI is reported as 0. For example, "-62" gives
                                 // -62, but "-62.5" gives 0.
