@@ -32,8 +32,7 @@ public class SimulatorConnectionManager implements ReaderConnectionManager, Data
 
     @Override
     public void exit() {
-        // disconnect() throws if connect() never ran, because tcpServer is still null; exit()
-        // swallows that.
+        // exit() swallows any exception thrown while disconnecting.
         try {
             disconnect();
         } catch (Exception e) {
@@ -66,7 +65,9 @@ public class SimulatorConnectionManager implements ReaderConnectionManager, Data
 
     @Override
     public void disconnect() {
-        tcpServer.stopServer();
+        if (tcpServer != null) {
+            tcpServer.stopServer();
+        }
     }
 
     @Override
