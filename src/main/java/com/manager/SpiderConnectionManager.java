@@ -46,6 +46,7 @@ public class SpiderConnectionManager implements ReaderConnectionManager
      * construction needs a thread with a Looper.
      */
     private final Handler mLoopHandler = new Handler();
+    private final HandlerThread mInventoryThread;
     /**
      * Re-posts itself after every round, so the loop continues until
      * removeCallbacks(mLoopRunnable) is called.
@@ -64,6 +65,7 @@ public class SpiderConnectionManager implements ReaderConnectionManager
     {
         HandlerThread thread = new HandlerThread("InventoryThread");
         thread.start();
+        mInventoryThread = thread;
         // Tag messages are handled on "InventoryThread", so onTagRead runs there, not on the
         // thread that built this object.
         Handler inventoryThreadHandler = new Handler(thread.getLooper())
@@ -138,6 +140,8 @@ public class SpiderConnectionManager implements ReaderConnectionManager
      */
     @Override
     public void exit(){
+        mLoopHandler.removeCallbacks(mLoopRunnable);
+        mInventoryThread.quit();
         try
         {
             disableUHFStatus();
