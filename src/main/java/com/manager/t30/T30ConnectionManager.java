@@ -205,6 +205,7 @@ public class T30ConnectionManager implements ReaderConnectionManager {
 
                         if (!connected) {
                             setState(1);
+                            return;
                         }
 
                         new Handler().postDelayed(() -> setState(3), 300);
@@ -212,7 +213,7 @@ public class T30ConnectionManager implements ReaderConnectionManager {
                         e.printStackTrace();
                     }
                 }, t -> {
-                    setState(3);
+                    setState(1);
                 });
     }
 
