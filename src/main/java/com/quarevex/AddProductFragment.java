@@ -41,6 +41,7 @@ import com.rentarex.TaskRunner;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -78,12 +79,16 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
      * EPCs read but not yet answered by the server. Each one is removed once a reply covers it.
      */
     private final List<String> serverEpcList = new ArrayList<>();
+    /**
+     * EPCs sent in the latest lookup request. Guarded by mServerLock.
+     */
+    private List<String> sentEpcList = new ArrayList<>();
 
     /**
      * Every distinct EPC read since the last clear or save. It drives duplicate filtering and the
      * tag count.
      */
-    private final List<String> epcList = new ArrayList<>();
+    private final List<String> epcList = Collections.synchronizedList(new ArrayList<>());
     private final List<String> definedTags = new ArrayList<>();
     private final List<String> undefinedTags = new ArrayList<>();
 
@@ -275,6 +280,7 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
         // Cancels a queued lookup so getProductInfo does not run after the view is gone.
         if (productInfoHandler != null && productInfoRunnable != null) {
             productInfoHandler.removeCallbacks(productInfoRunnable);
+            isReady = true;
         }
     }
 
@@ -500,7 +506,12 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
         final String WASH_COUNT = etWashCount.getText().toString();
         // Empty wash-count text leaves the wash count unset on the item.
         if (!TextUtils.isEmpty(WASH_COUNT)) {
-            productItem.setWashCount(Integer.parseInt(WASH_COUNT));
+            try {
+                productItem.setWashCount(Integer.parseInt(WASH_COUNT));
+            } catch (NumberFormatException e) {
+                ShowMessageSnackBar(getString(R.string.format_error));
+                return;
+            }
         }
         productItem.setRepaired(repaired);
 
@@ -603,6 +614,7 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
             JSONArray idArray;
             synchronized (mServerLock) {
                 idArray = new JSONArray(serverEpcList);
+                sentEpcList = new ArrayList<>(serverEpcList);
             }
 
             // With nothing pending, no request is sent.
@@ -694,10 +706,12 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
                                     serverEpcList.remove(product.getEpc());
                                 }
                             }
-                            // An empty reply drops every pending EPC, so unanswered tags are not
-                            // re-queried forever.
+                            // An empty reply drops the EPCs that were sent, so unanswered tags are
+                            // not re-queried forever.
                             if (productItems.isEmpty()) {
-                                serverEpcList.clear();
+                                synchronized (mServerLock) {
+                                    serverEpcList.removeAll(sentEpcList);
+                                }
                             }
                         }
                         updateUI();
@@ -705,12 +719,14 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // isReady is set back to true only here, and only for a non-null result. A new
+                // isReady is set back to true here, and below for a null result. A new
                 // round starts right away if tags arrived during this request.
                 isReady = true;
                 if (isReadyToGetInfo()) {
                     getInfoLater();
                 }
+            } else {
+                isReady = true;
             }
         }), false);
 
