@@ -200,13 +200,15 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
                 // epcList keeps one entry per distinct EPC for the whole session until cleared.
                 // Repeat reads of the same tag return here before any sound, count update or
                 // server queue.
-                if (epcList.contains(epc)) {
-                    return;
+                synchronized (epcList) {
+                    if (epcList.contains(epc)) {
+                        return;
+                    }
+
+                    epcList.add(epc);
                 }
 
                 delayForSoundAndVibrate();
-
-                epcList.add(epc);
 
                 activity.runOnUiThread(() -> {
 
@@ -296,7 +298,9 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
 
         definedTags.clear();
         undefinedTags.clear();
-        epcList.clear();
+        synchronized (epcList) {
+            epcList.clear();
+        }
 
         activity.runOnUiThread(() -> {
 
@@ -370,6 +374,10 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
     private void updateUI(){
 
         activity.runOnUiThread(() -> {
+
+            if (binding == null) {
+                return;
+            }
 
             int definedTagSize = definedTags.size();
             int undefinedTagSize = undefinedTags.size();
@@ -494,7 +502,12 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
         String washCount = binding.etWashCount.getText().toString();
         if (!TextUtils.isEmpty(washCount))
         {
-            productItem.setWashCount(Integer.parseInt(washCount));
+            try {
+                productItem.setWashCount(Integer.parseInt(washCount));
+            } catch (NumberFormatException e) {
+                ShowMessageSnackBar(getString(R.string.format_error));
+                return;
+            }
         }
 
         if (!readBarcode.isEmpty()){
@@ -677,13 +690,19 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
                             // empty. The read barcode is kept.
                             definedTags.clear();
                             undefinedTags.clear();
-                            epcList.clear();
+                            synchronized (epcList) {
+                                epcList.clear();
+                            }
 
                             selectedPool = null;
                             selectedAddress = null;
                             selectedProductType = null;
 
                             activity.runOnUiThread(() -> {
+
+                                if (binding == null) {
+                                    return;
+                                }
 
                                 binding.tvTagTitle.setText(getString(R.string.tags));
 
@@ -781,6 +800,8 @@ public class AddProductWithBarcodeFragment extends BaseFragment {
                 if (isReadyToGetInfo()) {
                     getInfoLater();
                 }
+            } else {
+                isReady = true;
             }
 
         }, false);
