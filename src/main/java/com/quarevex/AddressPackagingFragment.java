@@ -114,7 +114,7 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
         View rootView = inflater.inflate(R.layout.fragment_address_packaging, container, false);
 
         activity = getActivity();
-        if (getArguments() != null) {
+        if (getArguments() != null && addressItems.size() == 0) {
             // Here "selectedIDs" holds a single AddressItem as JSON. The AddressActivity result at
             // the same key holds a JSON array.
             String selectedIDs = getArguments().getString("selectedIDs");
@@ -153,7 +153,7 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
         lvTagList.setAdapter(productAdapter);
 
         // Every 5 seconds productAdapter.removeItem runs on the UI thread. The scheduling itself
-        // runs on a separate thread and is stopped in onDetach.
+        // runs on a separate thread, which ends in onDestroyView.
         HandlerThread handlerThread = new HandlerThread("CheckEpcThread");
         handlerThread.start();
         checkHandler = new Handler(handlerThread.getLooper());
@@ -257,6 +257,12 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
         }
 
         activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkHandler.getLooper().quit();
     }
 
     @Override
@@ -634,13 +640,15 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
 
     /**
      * Only one product lookup is meant to be in flight at a time. getInfoLater clears isReady
-     * before scheduling this, and the response handler in GetProductInfo sets it again. The
+     * before scheduling this, and the response handler in GetProductInfo, or this method when no
+     * request is sent, sets it again. The
      * synchronized modifier keeps two scheduled calls from building requests at the same moment.
      */
     private synchronized void getProductInfo() {
         try {
             JSONArray ids = new JSONArray(productAdapter.getServerEpcList());
             if (ids.length() == 0) {
+                isReady = true;
                 return;
             }
             JSONObject data = new JSONObject();
@@ -650,6 +658,7 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
             );
             GetProductInfo(doInBackground);
         } catch (Exception e) {
+            isReady = true;
             e.printStackTrace();
         }
     }
