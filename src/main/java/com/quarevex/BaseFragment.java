@@ -32,6 +32,8 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +139,15 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
         // printer events from reaching a fragment that is gone.
         ZPLCommandManager.setOnPrinterSelectListener(null);
         AppApplication.getInstance().stopInventory();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     public void playSound() {
@@ -490,6 +501,9 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
         // Any scan already in progress is stopped before a new one is started.
         if (bluetoothAdapter.isDiscovering()) bluetoothAdapter.cancelDiscovery();
         bluetoothAdapter.startDiscovery();
+        getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) dialog.dismiss();
+        });
         dialog.show();
     }
 
