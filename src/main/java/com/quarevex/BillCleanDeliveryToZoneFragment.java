@@ -152,6 +152,7 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             billCleanProductAdapter.clear(true);
             updateList();
             updateAddressAndDeliveryBill();
+            swipeRefresh.setRefreshing(false);
         });
 
         billCleanProductAdapter = new BillCleanProductZoneAdapter(activity, true);
@@ -604,6 +605,11 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
 
     private void saveData() {
 
+        if (selectedZone == null) {
+            tvCustomerName.performClick();
+            return;
+        }
+
         // Built only once. A retry after a failed insert reuses the same item, with its first
         // note, EPCs and dates.
         if (sessionItem == null) {
@@ -692,6 +698,10 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             // The local database is tried first. The server is asked only when the address is not
             // found there.
             if (addressItem != null) {
+                if (selectedAddress != null && selectedAddress.getId() != addressItem.getId()) {
+                    clear(true);
+                    selectedZone = null;
+                }
                 selectedAddress = addressItem;
                 updateAddressAndDeliveryBill();
                 tvCustomerName.performClick();
@@ -719,8 +729,12 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
                 }
 
                 if (response != null && response.getJsonObject() != null) {
-                    selectedAddress =
-                            BillCleanDeliveryToZoneFragment.this.gson.fromJson(response.getJsonObject().toString(), AddressItem.class);
+                    AddressItem addressItem = BillCleanDeliveryToZoneFragment.this.gson.fromJson(response.getJsonObject().toString(), AddressItem.class);
+                    if (selectedAddress != null && selectedAddress.getId() != addressItem.getId()) {
+                        clear(true);
+                        selectedZone = null;
+                    }
+                    selectedAddress = addressItem;
                     updateAddressAndDeliveryBill();
                     tvCustomerName.performClick();
                 }
@@ -825,8 +839,10 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             try {
                 setProgressUI(false);
                 activity.runOnUiThread(() -> swipeRefresh.setRefreshing(false));
-                if (response == null)
+                if (response == null) {
+                    isReady = true;
                     return;
+                }
 
                 if (response.getJsonObject() != null && response.getJsonObject().has("error")) {
                     String message = response.getJsonObject().getString("error");
