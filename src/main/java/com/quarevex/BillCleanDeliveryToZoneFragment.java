@@ -478,6 +478,9 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
      * labels refreshed.
      */
     private void clear(boolean clearDeliveryBill) {
+        synchronized (mServerLock) {
+            serverEpcList.clear();
+        }
 
         activity.runOnUiThread(() -> {
             if (clearDeliveryBill) {
@@ -818,6 +821,7 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             }
 
             if (jsonArray.length() == 0) {
+                isReady = true;
                 activity.runOnUiThread(() -> swipeRefresh.setRefreshing(false));
                 return;
             }

@@ -162,6 +162,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             billSoiledProductAdapter.clear(true);
             updateList();
             updateAddressAndDeliveryBill();
+            swipeRefresh.setRefreshing(false);
         });
 
         bottomSheet = view.findViewById(R.id.bottom_sheet_behavior_id);
@@ -434,6 +435,9 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
     private void clear(boolean all) {
         // Posted to the UI thread because it touches adapters and views. With all set, the bill
         // selection is emptied as well.
+        synchronized (mServerLock) {
+            serverEpcList.clear();
+        }
         activity.runOnUiThread(() -> {
             if (all) {
                 selectedDeliveryBills.clear();
@@ -561,7 +565,9 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             // duplicates but does not keep their order.
             Set<String> tempSet = new HashSet<>(offDeliveryBillProductAdapter.getUnknownEpcList());
 
-            tempSet.addAll(serverEpcList);
+            synchronized (mServerLock) {
+                tempSet.addAll(serverEpcList);
+            }
             sessionItem.setUnknownEpcList(new ArrayList<>(tempSet));
 
             for (DeliveryBillItem billItem : selectedDeliveryBills) {
@@ -630,6 +636,9 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             AddressItem addressItem = databaseHelper.GetAddress(officeId);
 
             if (addressItem != null) {
+                if (selectedAddress != null && selectedAddress.getId() != addressItem.getId()) {
+                    clear(true);
+                }
                 selectedAddress = addressItem;
 
                 updateAddressAndDeliveryBill();
@@ -656,7 +665,11 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
                         ShowMessageToast(result.getJsonObject().getString("error"));
                         playSoundError();
                     } else if (result.getJsonObject() != null) {
-                        selectedAddress = gson.fromJson(result.getJsonObject().toString(), AddressItem.class);
+                        AddressItem addressItem = gson.fromJson(result.getJsonObject().toString(), AddressItem.class);
+                        if (selectedAddress != null && selectedAddress.getId() != addressItem.getId()) {
+                            clear(true);
+                        }
+                        selectedAddress = addressItem;
 
                         updateAddressAndDeliveryBill();
                     }
@@ -673,8 +686,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
     }
 
     private void getDeliveryBill(String barcode) {
-        // The dialog is shown before the lookup and is dismissed by an update that leaves bills
-        // selected.
+        // The dialog is shown before the lookup and is dismissed once the lookup ends.
         activity.runOnUiThread(() -> {
             swipeRefresh.setRefreshing(true);
             if (!progressDialog.isShowing())
@@ -715,6 +727,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
         } catch (Exception e) {
             playSoundError();
             e.printStackTrace();
+            hideProgress();
         }
     }
 
@@ -738,6 +751,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
                 playSoundError();
                 e.printStackTrace();
             }
+            hideProgress();
         }, showProgress, getString(R.string.please_wait_for_bill));
 
         TaskRunner taskRunner = new TaskRunner();
@@ -756,7 +770,10 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             synchronized (mServerLock) {
                 jsonArray = new JSONArray(serverEpcList);
             }
-            if (jsonArray.length() == 0) return;
+            if (jsonArray.length() == 0) {
+                isReady = true;
+                return;
+            }
 
             jsonObject.put("ids", jsonArray);
 
@@ -764,6 +781,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             GetProductInfo(doInBackgroundModel);
         } catch (Exception e) {
             e.printStackTrace();
+            isReady = true;
         }
     }
 
@@ -772,6 +790,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             try {
                 setProgressUI(false);
                 if (result == null) {
+                    isReady = true;
                     return;
                 }
                 if (result.getJsonObject() != null && result.getJsonObject().has("error")) {
@@ -827,6 +846,14 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
                 progressBar.setVisibility(View.VISIBLE);
             else
                 progressBar.setVisibility(View.INVISIBLE);
+        });
+    }
+
+    private void hideProgress() {
+        activity.runOnUiThread(() -> {
+            swipeRefresh.setRefreshing(false);
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
         });
     }
 }
