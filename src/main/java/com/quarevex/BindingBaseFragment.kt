@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 
 /**
  * The binding comes from bindingInflater on every onCreateView. Reading binding before that, or
- * after onDestroy, throws NullPointerException.
+ * after onDestroyView, throws NullPointerException.
  */
 abstract class BindingBaseFragment<T : ViewBinding>(private val bindingInflater: (LayoutInflater) -> T) : BaseFragment() {
     private var _binding: T? = null
@@ -17,6 +17,10 @@ abstract class BindingBaseFragment<T : ViewBinding>(private val bindingInflater:
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = bindingInflater(inflater)
         return binding.root
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -113,11 +113,12 @@ class RFIDFragment : BindingBaseFragment<FragmentRfidTestBinding>(FragmentRfidTe
         // UI State Flow
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.uiState.collect { state ->
+                val rvTags = binding.rvTags
                 adapter.submitList(state.sortedList) {
                     // The scroll runs after the new list is applied, and it is posted so that it
                     // happens after the RecyclerView lays out the change. Newly sorted items are
                     // then shown from the top.
-                    binding.rvTags.post { binding.rvTags.scrollToPosition(0) }
+                    rvTags.post { rvTags.scrollToPosition(0) }
                 }
                 // The total read count comes from the view model, not from the state. The unique
                 // count is the number of map entries.
