@@ -144,8 +144,8 @@ public class CabinetListFragment extends BaseFragment {
     }
 
     private void getCabinets() {
-        // Cleared before every reload so repeated onResume calls do not stack duplicate entries on
-        // top of the previous fetch.
+        // Cleared before every reload; each response also replaces the contents, so repeated
+        // onResume calls do not stack duplicate entries on top of the previous fetch.
         cabinetItems.clear();
 
         String getCabinets = AppApplication.getInstance().getApiUrl() + APIHelper.Cabinets;
@@ -166,8 +166,9 @@ public class CabinetListFragment extends BaseFragment {
                     } else if (item.getJsonArray() != null) {
                         List<CabinetItem> cabinetItemList = ConverterHelper.getCabinets(item.getJsonArray());
 
-                        // Appends to the same list instance handed to the adapter in init, then
-                        // refreshes the empty-state text and sort order.
+                        // Replaces the contents of the same list instance handed to the adapter in
+                        // init, then refreshes the empty-state text and sort order.
+                        cabinetItems.clear();
                         cabinetItems.addAll(cabinetItemList);
                         updateUI();
                     }
