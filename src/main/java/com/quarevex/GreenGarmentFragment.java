@@ -186,9 +186,15 @@ public class GreenGarmentFragment extends BaseFragment implements View.OnClickLi
                 if (rlData.getVisibility() == View.VISIBLE) {
                     // Tags are taken only with exactly one address. With zero or several
                     // addresses, every read is dropped.
-                    if (addressItems.size() == 1 && !shipmentEpcList.contains(tagId) && !epcList.contains(tagId)) {
+                    boolean added;
+                    synchronized (epcList) {
+                        added = addressItems.size() == 1 && !shipmentEpcList.contains(tagId) && !epcList.contains(tagId);
+                        if (added) {
+                            epcList.add(tagId);
+                        }
+                    }
+                    if (added) {
                         delayForSoundAndVibrate();
-                        epcList.add(tagId);
                         lastReadDate = TimeHelper.getDate();
 
                         // Stays visible until getProductFromLocal finishes or fails.
@@ -478,7 +484,9 @@ public class GreenGarmentFragment extends BaseFragment implements View.OnClickLi
         // it, so it sees the cleared adapter.
         activity.runOnUiThread(() -> {
             productTagAdapter.clear();
-            epcList.clear();
+            synchronized (epcList) {
+                epcList.clear();
+            }
             tvTotalCount.setText(String.valueOf(epcList.size()));
             sessionItem = null;
         });
