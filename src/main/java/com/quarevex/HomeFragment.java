@@ -164,6 +164,13 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each created view starts its own refresh looper, so it is stopped with that view.
+        refreshHandler.getLooper().quit();
+        super.onDestroyView();
+    }
+
     private void set404Home(View view) {
         TextView txtTapExit = view.findViewById(R.id.tvTapExit);
         ImageSpan rightImage = new ImageSpan(activity, R.drawable.ic_exit_to_app);
