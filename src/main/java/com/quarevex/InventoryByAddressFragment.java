@@ -193,10 +193,10 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             if (addressItem != null) {
                 addressItems.add(addressItem);
             }
-            // getInt returns 0 for a missing key. Whenever arguments exist these ids are 0, never
-            // null, so setReadingsForRouteApp always runs then.
-            driverOfficeId = requireArguments().getInt("office_id");
-            driverRouteId = requireArguments().getInt("route_id");
+            // getInt returns 0 for a missing key, so an id is set only when its key is present.
+            // Otherwise it stays null and setReadingsForRouteApp skips the write.
+            driverOfficeId = requireArguments().containsKey("office_id") ? requireArguments().getInt("office_id") : null;
+            driverRouteId = requireArguments().containsKey("route_id") ? requireArguments().getInt("route_id") : null;
         }
 
         printData = AppApplication.getInstance().getBoolean("print_data");
@@ -705,6 +705,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
         try {
             epcArray = new JSONArray(serverEpcList);
             if (epcArray.length() == 0) {
+                isReady = true;
                 return;
             }
             // Paired with responseCount in GetProductInfo. The spinner hides only once every
@@ -718,6 +719,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             GetProductInfo(DoInBackgroundMethod(urlString, Constants.HttpType.POST, jsonObject.toString()));
 
         } catch (Exception e) {
+            isReady = true;
             e.printStackTrace();
         }
 
@@ -1021,8 +1023,8 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
     }
 
     private void setReadingsForRouteApp() {
-        // Route readings are written only when both ids are set, which happens whenever arguments
-        // were present.
+        // Route readings are written only when both ids are set, which happens when both keys
+        // were present in the arguments.
         if (driverOfficeId != null && driverRouteId != null) {
             databaseHelper.updateRouteAddressReadings(driverOfficeId, driverRouteId, actionType);
         }
