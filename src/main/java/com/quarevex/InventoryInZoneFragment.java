@@ -634,6 +634,8 @@ public class InventoryInZoneFragment extends BaseFragment implements View.OnClic
         try {
             JSONArray array = new JSONArray(productTagAdapter.getServerEpcList());
             if (array.length() == 0) {
+                isReady = true;
+                setProgressUI(false);
                 return;
             }
 
