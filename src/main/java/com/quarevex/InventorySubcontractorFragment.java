@@ -203,6 +203,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
         // when the screen pauses, so the scan is not lost.
         if (sessionItem != null && !isSaved) {
             int id = databaseHelper.InsertSession(sessionItem);
+            isSaved = id != -1;
             databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
             sessionItem.setId(id);
         }
@@ -334,6 +335,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
         // clear() resets it to null.
         if (sessionItem == null) {
             sessionItem = new SessionItem();
+            isSaved = false;
 
             // Always true here, because an empty list returned above.
             boolean isSelected = addressItems.size() > 0;
@@ -374,10 +376,9 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
     }
 
     private void sendData() {
-        int id = databaseHelper.InsertSession(sessionItem);
-        // InsertSession returns -1 on failure. Only a stored session updates products and triggers
-        // a sync.
-        isSaved = id != -1;
+        // InsertSession returns -1 on failure. A session already stored on pause is not inserted
+        // again. Only a stored session updates products and triggers a sync.
+        isSaved = isSaved || databaseHelper.InsertSession(sessionItem) != -1;
         if (isSaved) {
             // UpdateProductAsReturned
             databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
@@ -417,7 +418,12 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
         List<String> list = productTagAdapter.getServerEpcList();
         try {
             JSONArray jsonArray = new JSONArray(list);
-            if (jsonArray.length() == 0) return;
+            if (jsonArray.length() == 0) {
+                isReady = true;
+                if (responseCount == requestCount)
+                    setProgressUI(false);
+                return;
+            }
 
             requestCount++;
             JSONObject jsonObject = new JSONObject();
