@@ -117,7 +117,7 @@ class OrderListDetailFragment : BaseFragment() {
             {
                 try {
                     // A null result or a null jsonObject leaves the screen unchanged.
-                    if (it != null) {
+                    if (it != null && _binding != null && isAdded) {
                         // On a server error, updateUi still shows the order loaded earlier, or the
                         // not-found state if there is none.
                         if (it.jsonObject != null && it.jsonObject.has("error")) {
