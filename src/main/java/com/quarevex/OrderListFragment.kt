@@ -102,6 +102,8 @@ class OrderListFragment : BaseFragment() {
     }
 
     private fun updateUi() {
+        // Without a view there is nothing to render.
+        if (_binding == null) return
         // An empty list hides the RecyclerView and shows the "not found" message instead.
         if (orderListViewModel.orderListUi.isEmpty()) {
             binding.rvOrderList.visibility = View.GONE
