@@ -210,6 +210,10 @@ public class OrderPackagingFragment extends BaseFragment implements View.OnClick
         lvTagList.setAdapter(productAdapter);
 
         // Periodically lets the product adapter drop its stale items
+        if (checkHandler != null) {
+            checkHandler.removeCallbacks(checkRunnable);
+            checkHandler.getLooper().quitSafely();
+        }
         HandlerThread handlerThread = new HandlerThread("CheckEpcThread");
         handlerThread.start();
         checkHandler = new Handler(handlerThread.getLooper());
@@ -310,6 +314,7 @@ public class OrderPackagingFragment extends BaseFragment implements View.OnClick
             // The periodic stale-item check is stopped here. The try keeps detaching from failing
             // if the handler was never set up.
             checkHandler.removeCallbacks(checkRunnable);
+            checkHandler.getLooper().quitSafely();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -744,6 +749,7 @@ public class OrderPackagingFragment extends BaseFragment implements View.OnClick
                     }
 
                 } else {
+                    isReady = true;
                     return;
                 }
 
