@@ -323,18 +323,20 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
         // marked as sent in the same way sendData does it.
         if (sessionItem != null && !isSaved) {
             int sessionId = databaseHelper.InsertSession(sessionItem);
-            List<Integer> pkgs = new ArrayList<>();
-            for (Integer sessionPkg : sessionItem.getPackages()) {
-                // getPackages may hold the same package id more than once. The JSON array is given
-                // each id only once.
-                if (!pkgs.contains(sessionPkg)) {
-                    pkgs.add(sessionPkg);
+            if (sessionId != -1) {
+                List<Integer> pkgs = new ArrayList<>();
+                for (Integer sessionPkg : sessionItem.getPackages()) {
+                    // getPackages may hold the same package id more than once. The JSON array is given
+                    // each id only once.
+                    if (!pkgs.contains(sessionPkg)) {
+                        pkgs.add(sessionPkg);
+                    }
                 }
-            }
 
-            databaseHelper.UpdatePackageAsSent(new JSONArray(pkgs), true);
-            databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
-            sessionItem.setId(sessionId);
+                databaseHelper.UpdatePackageAsSent(new JSONArray(pkgs), true);
+                databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
+                sessionItem.setId(sessionId);
+            }
         }
 
         shipmentEpcList.clear();
@@ -780,6 +782,8 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
                         updateUI();
                     }
                 }, e -> {
+                    e.printStackTrace();
+                    ShowMessageSnackBar(e.toString());
                 });
     }
 
