@@ -445,6 +445,7 @@ public class PhotoLogFragment extends BaseFragment implements View.OnClickListen
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            isReady = true;
         }
     }
 
