@@ -146,7 +146,8 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
         checkThread.start();
         checkHandler = new Handler(checkThread.getLooper());
         // Reposts itself every 5000 ms on the background thread. The adapter change itself runs on
-        // the UI thread. The loop stops only when onDetach removes the callback.
+        // the UI thread. The loop stops when onDestroyView quits the thread or onDetach removes the
+        // callback.
         checkRunnable = () -> {
             activity.runOnUiThread(()-> productAdapter.removeItem());
             checkHandler.postDelayed(checkRunnable, 5000);
@@ -211,6 +212,13 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
         AppApplication.getInstance().readTag();
         activity.invalidateOptionsMenu();
         getServices();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        checkHandler.removeCallbacks(checkRunnable);
+        checkHandler.getLooper().quitSafely();
     }
 
     @Override
@@ -427,6 +435,7 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
         try {
             JSONArray array = new JSONArray(productAdapter.getServerEpcList());
             if (array.length() == 0) {
+                isReady = true;
                 return;
             }
             JSONObject json = new JSONObject();
@@ -435,6 +444,7 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
             GetProductInfo(doInBackgroundModel);
         } catch (Exception e) {
             e.printStackTrace();
+            isReady = true;
         }
     }
 
