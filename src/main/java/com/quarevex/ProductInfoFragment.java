@@ -35,6 +35,7 @@ import com.rentarex.TaskRunner;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +148,7 @@ public class ProductInfoFragment extends BaseFragment {
         // Drops a pending delayed lookup so it cannot run after the view is gone.
         if (productInfoHandler != null && productInfoRunnable != null) {
             productInfoHandler.removeCallbacks(productInfoRunnable);
+            isReady = true;
         }
     }
 
@@ -240,6 +242,7 @@ public class ProductInfoFragment extends BaseFragment {
         try {
             JSONArray jsonArray = new JSONArray(productAdapter.getServerEpcList());
             if (jsonArray.length() == 0) {
+                isReady = true;
                 return;
             }
             // Counted only when a request is actually sent, so it stays in step with
@@ -256,7 +259,9 @@ public class ProductInfoFragment extends BaseFragment {
     }
 
     private void getProductFromLocal() {
-        Observable.fromCallable(() -> databaseHelper.GetProducts(productAdapter.getServerEpcList()))
+        List<String> ids = new ArrayList<>(productAdapter.getServerEpcList());
+        Observable.fromCallable(() -> databaseHelper.GetProducts(ids))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(productList -> {
                     if (productList != null) {
