@@ -36,6 +36,10 @@ public class ReadTimeSettingsFragment extends BaseFragment {
      * validates and stores while this is true.
      */
     private boolean isExistChange = false;
+    /**
+     * True once the current view has been filled from storage and its listeners attached.
+     */
+    private boolean isViewInitialized = false;
     private PermissionItem permissionItem;
 
     @Override
@@ -46,16 +50,21 @@ public class ReadTimeSettingsFragment extends BaseFragment {
         // decide row visibility.
         permissionItem = getPermissionItems();
         initView(rootView);
+        isViewInitialized = false;
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        if (isViewInitialized) {
+            return;
+        }
         setLayoutVisibility();
         initMenuEnabledMode();
         initReadTime();
         setListener();
+        isViewInitialized = true;
     }
 
     private void initView(View view) {
