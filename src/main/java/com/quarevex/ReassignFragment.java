@@ -572,11 +572,11 @@ public class ReassignFragment extends BaseFragment implements View.OnClickListen
                 } catch (JSONException exception) {
                     exception.printStackTrace();
                 }
-                // Reached for both an error reply and a product list. An error leaves the pending
-                // EPCs in place, so they are requested again 500 ms later.
-                isReady = true;
-                if (isReadyToGetInfo()) getInfoLater();
             }
+            // Reached for every reply, including a missing one. An error leaves the pending
+            // EPCs in place, so they are requested again 500 ms later.
+            isReady = true;
+            if (isReadyToGetInfo()) getInfoLater();
         }), false);
         TaskRunner taskRunner = new TaskRunner();
         networkTask.setParams(model);
