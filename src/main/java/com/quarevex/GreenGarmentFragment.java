@@ -692,6 +692,7 @@ public class GreenGarmentFragment extends BaseFragment implements View.OnClickLi
 
             AddressItem addressItem = databaseHelper.GetAddress(id);
             if (addressItem != null) {
+                if (addressItems.contains(addressItem)) return;
                 addressItems.add(addressItem);
 
                 clear();
@@ -729,6 +730,7 @@ public class GreenGarmentFragment extends BaseFragment implements View.OnClickLi
                 } else if (resultItem.getJsonObject() != null) {
                     AddressItem addressItem = gson.fromJson(resultItem.getJsonObject().toString(), AddressItem.class);
                     if (addressItem != null) {
+                        if (addressItems.contains(addressItem)) return;
                         addressItems.add(addressItem);
 
                         clear();

@@ -864,6 +864,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             int addressId = Integer.parseInt(barcode.split("#")[1]);
             AddressItem addressItem = databaseHelper.GetAddress(addressId);
             if (addressItem != null) {
+                if (addressItems.contains(addressItem)) return;
                 addressItems.add(addressItem);
                 clear();
                 if (productTagAdapter != null) {
@@ -903,6 +904,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
                 if (result.getJsonObject() != null) {
                     AddressItem addressItem = gson.fromJson(result.getJsonObject().toString(), AddressItem.class);
                     if (addressItem != null) {
+                        if (addressItems.contains(addressItem)) return;
                         addressItems.add(addressItem);
                         clear();
                         if (productTagAdapter != null) {

@@ -556,6 +556,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
             if (addressItem != null) {
                 // The address is appended, so several DA# scans build up a multi-address
                 // selection. Each one discards the tags read so far.
+                if (addressItems.contains(addressItem)) return;
                 addressItems.add(addressItem);
                 clear();
                 if (productTagAdapter != null) {
@@ -592,6 +593,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
                     // leaves the selection unchanged.
                     AddressItem addressItem = gson.fromJson(item.getJsonObject().toString(), AddressItem.class);
                     if (addressItem != null) {
+                        if (addressItems.contains(addressItem)) return;
                         addressItems.add(addressItem);
                         clear();
                         if (productTagAdapter != null) {

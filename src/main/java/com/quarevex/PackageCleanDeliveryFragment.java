@@ -1018,6 +1018,7 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
             AddressItem addressItem = databaseHelper.GetAddress(addressId);
 
             if (addressItem != null) {
+                if (addressItems.contains(addressItem)) return;
                 addressItems.add(addressItem);
             } else {
                 // Try to clear whitespaces

@@ -133,8 +133,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                     return;
                 }
 
-                // This runs without a return, so a barcode that matched an address is also tried
-                // as a package number below.
+                // A barcode that matched an address is not also tried as a package number below.
                 if (addressItems == null || addressItems.size() == 0) {
                     AddressItem item = databaseHelper.GetAddressByBarcode(barcode);
                     if (item != null) {
@@ -144,6 +143,8 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                         addressItems.add(item);
                         setCustomerDataUI();
                         productPackageAdapter.clear(true);
+                        updateUI();
+                        return;
                     }
                 }
 
@@ -205,6 +206,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
         if (sessionItem != null && !isSaved) {
             int sessionId = databaseHelper.InsertSession(sessionItem);
             sessionItem.setId(sessionId);
+            isSaved = sessionId != -1;
         }
     }
 
@@ -363,8 +365,8 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
     private void sendData() {
 
         // InsertSession returns -1 on failure. The flag decides whether onPause retries the
-        // insert.
-        isSaved = databaseHelper.InsertSession(sessionItem) != -1;
+        // insert, and a session that onPause already stored is not inserted again.
+        isSaved = isSaved || databaseHelper.InsertSession(sessionItem) != -1;
         if (isSaved) {
             SyncHelper.getInstance().syncData();
             productPackageAdapter.clear(false);
@@ -406,11 +408,10 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                 if (item == null) {
                     return;
                 }
-                // Error responses are only printed to standard output, so the user sees just the
-                // list staying empty.
+                // Error responses are shown to the user in a toast.
                 if (item.getJsonObject() != null && item.getJsonObject().has("error")) {
                     String message = item.getJsonObject().getString("error");
-                    System.out.println(message);
+                    ShowMessageToast(message);
                 } else {
                     if (item.getJsonArray() != null) {
                         JSONArray jsonArray = item.getJsonArray();
@@ -432,7 +433,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                                 }
                                 // The adapter is changed only on the UI thread, since this
                                 // callback may run elsewhere.
-                                activity.runOnUiThread(() -> productPackageAdapter.addTag(packageItem, epc));
+                                activity.runOnUiThread(() -> productPackageAdapter.addTag(packageItem, packageItem.getItems().get(0).getEpcList().get(0)));
                             }
                         }
                         updateUI();
@@ -506,6 +507,11 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                 // A scanned address is appended, so several scans build up a multi-customer
                 // selection. Each addition clears the reads and reloads packages for all selected
                 // addresses.
+                for (AddressItem ai : addressItems) {
+                    if (ai.getId() == id) {
+                        return;
+                    }
+                }
                 addressItems.add(addressItem);
                 productPackageAdapter.clear(true);
                 setCustomerDataUI();
@@ -540,6 +546,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
                     if (item.getJsonObject() != null) {
                         AddressItem addressItem = gson.fromJson(item.getJsonObject().toString(), AddressItem.class);
                         if (addressItem != null) {
+                            if (addressItems.contains(addressItem)) return;
                             addressItems.add(addressItem);
                             productPackageAdapter.clear(true);
                             setCustomerDataUI();
