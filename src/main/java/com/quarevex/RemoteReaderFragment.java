@@ -141,6 +141,12 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        connectHandler.getLooper().quitSafely();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
@@ -258,6 +264,7 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
                         tvReaderConnect.setText(R.string.disconnected);
                         if (!manualDisconnect) {
                             autoConnection = true;
+                            connectHandler.removeCallbacks(connectRunnable);
                             connectHandler.post(connectRunnable);
                         }
                     }
@@ -271,6 +278,7 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
                 tvReaderConnect.setText(R.string.disconnected);
                 if (!manualDisconnect) {
                     autoConnection = true;
+                    connectHandler.removeCallbacks(connectRunnable);
                     connectHandler.post(connectRunnable);
                 }
             }
@@ -344,7 +352,9 @@ public class RemoteReaderFragment extends BaseFragment implements Observer {
         }
         // Nulled even if disconnect() threw, so connect() will build a fresh client next time.
         client = null;
-        tags.clear();
-        listUpdate();
+        activity.runOnUiThread(() -> {
+            tags.clear();
+            listUpdate();
+        });
     }
 }
