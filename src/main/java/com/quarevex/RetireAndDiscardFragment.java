@@ -189,7 +189,9 @@ public class RetireAndDiscardFragment extends BaseFragment {
     private void clear() {
         activity.runOnUiThread(() -> {
             productItems.clear();
-            serverEpcList.clear();
+            synchronized (mServerLock) {
+                serverEpcList.clear();
+            }
             epcList.clear();
             productAdapter.notifyDataSetChanged();
         });
