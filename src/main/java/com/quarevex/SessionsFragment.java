@@ -266,7 +266,7 @@ public class SessionsFragment extends BaseFragment implements OnSessionClickList
             if (sessionItem.getActionType() == 92 || sessionItem.getActionType() == 91)
                 databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
 
-            if (isAllDeleted && databaseHelper.DeleteSession(sessionItem.getId())) {
+            if (databaseHelper.DeleteSession(sessionItem.getId()) && isAllDeleted) {
                 isAllDeleted = true;
             } else {
                 isAllDeleted = false;
