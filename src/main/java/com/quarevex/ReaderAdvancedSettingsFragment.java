@@ -275,7 +275,7 @@ public class ReaderAdvancedSettingsFragment extends BaseFragment {
                             reader.setPower(power);
                             AppApplication.getInstance().updateReaderConnectionManager(reader);
                         }
-                        updateUI();
+                        activity.runOnUiThread(() -> updateUI());
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class ReaderAdvancedSettingsFragment extends BaseFragment {
                             reader.setAntennaPower(antennaPower);
                             AppApplication.getInstance().updateReaderConnectionManager(reader);
                         }
-                        updateUI();
+                        activity.runOnUiThread(() -> updateUI());
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class ReaderAdvancedSettingsFragment extends BaseFragment {
                             reader.setAntenna(antenna, isAdded);
                             AppApplication.getInstance().updateReaderConnectionManager(reader);
                         }
-                        updateUI();
+                        activity.runOnUiThread(() -> updateUI());
                     }
                 }
             }

@@ -230,48 +230,52 @@ public class SettingsFragment extends BaseFragment {
             }
             @Override
             public void onPowerRead(String macAddress, int power) {
-                int index = readerItems.indexOf(new ReaderItem(macAddress));
-                if(index == -1)
-                    return;
+                activity.runOnUiThread(() -> {
+                    int index = readerItems.indexOf(new ReaderItem(macAddress));
+                    if(index == -1)
+                        return;
 
-                // An unchanged power reading returns early. This skips the database lookup, the
-                // connection manager update and the redraw.
-                if(readerItems.get(index).getPower() == power)
-                    return;
+                    // An unchanged power reading returns early. This skips the database lookup, the
+                    // connection manager update and the redraw.
+                    if(readerItems.get(index).getPower() == power)
+                        return;
 
-                readerItems.get(index).setPower(power);
+                    readerItems.get(index).setPower(power);
 
-                // The fresh database copy gets the new power value and is passed to the connection
-                // manager. The list item itself was already updated above.
-                ReaderItem readerItem = databaseHelper.GetReader(readerItems.get(index).getMacAddress());
-                if (readerItem != null) {
-                    readerItem.setPower(power);
-                    AppApplication.getInstance().updateReaderConnectionManager(readerItem);
-                }
+                    // The fresh database copy gets the new power value and is passed to the connection
+                    // manager. The list item itself was already updated above.
+                    ReaderItem readerItem = databaseHelper.GetReader(readerItems.get(index).getMacAddress());
+                    if (readerItem != null) {
+                        readerItem.setPower(power);
+                        AppApplication.getInstance().updateReaderConnectionManager(readerItem);
+                    }
 
-                readerCardAdapter.notifyItemChanged(index);
+                    readerCardAdapter.notifyItemChanged(index);
+                });
             }
 
             @Override
             public void onPowerRead(String macAddress, int[] power) {
-                int index = readerItems.indexOf(new ReaderItem(macAddress));
-                if(index == -1)
-                    return;
+                activity.runOnUiThread(() -> {
+                    int index = readerItems.indexOf(new ReaderItem(macAddress));
+                    if(index == -1)
+                        return;
 
-                // Arrays.equals compares the per-antenna values element by element, and two null
-                // arrays count as equal.
-                if(Arrays.equals(readerItems.get(index).getAntennaPower(), power))
-                    return;
+                    // Arrays.equals compares the per-antenna values element by element, and two null
+                    // arrays count as equal.
+                    if(Arrays.equals(readerItems.get(index).getAntennaPower(), power))
+                        return;
 
-                readerItems.get(index).setAntennaPower(power);
+                    readerItems.get(index).setAntennaPower(power);
 
-                ReaderItem readerItem = databaseHelper.GetReader(readerItems.get(index).getMacAddress());
-                if (readerItem != null) {
-                    readerItem.setAntennaPower(power);
-                    AppApplication.getInstance().updateReaderConnectionManager(readerItem);
-                }
+                    ReaderItem readerItem = databaseHelper.GetReader(readerItems.get(index).getMacAddress());
+                    if (readerItem != null) {
+                        readerItem.setAntennaPower(power);
+                        AppApplication.getInstance().updateReaderConnectionManager(readerItem);
+                    }
 
-                readerCardAdapter.notifyItemChanged(index);
+                    readerCardAdapter.notifyItemChanged(index);
+                });
             }
 
             @Override
@@ -308,7 +312,9 @@ public class SettingsFragment extends BaseFragment {
                 databaseHelper.DeletePrinter(printerItem.getMacAddress());
                 // The printer is dropped from the database and from the list. updatePrinterUI then
                 // re-merges from the database and shows the empty card when no printers are left.
+                int position = printerItems.indexOf(printerItem);
                 printerItems.remove(printerItem);
+                printerDetailAdapter.notifyItemRemoved(position);
                 updatePrinterUI();
             }
 
