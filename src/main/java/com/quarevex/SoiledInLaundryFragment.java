@@ -157,11 +157,14 @@ public class SoiledInLaundryFragment extends BaseFragment implements View.OnClic
     public void onPause() {
         super.onPause();
         // If a session was built but its save failed, it is stored again when the fragment pauses.
-        // The id returned by the insert is written back onto the item.
+        // The id returned by a successful insert is written back onto the item.
         if (sessionItem != null && !isSaved) {
             int id = databaseHelper.InsertSession(sessionItem);
-            databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
-            sessionItem.setId(id);
+            if (id != -1) {
+                isSaved = true;
+                databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
+                sessionItem.setId(id);
+            }
         }
     }
 
@@ -240,14 +243,16 @@ public class SoiledInLaundryFragment extends BaseFragment implements View.OnClic
             epcList.clear();
             tvTotalCount.setText(String.valueOf(epcList.size()));
             sessionItem = null;
+            isSaved = false;
         });
         // updateUI also posts through runOnUiThread, so it runs after the clear above.
         updateUI();
     }
 
     private void sendData() {
-        // InsertSession returns -1 on failure. Any other id counts as saved.
-        isSaved = databaseHelper.InsertSession(sessionItem) != -1;
+        // InsertSession returns -1 on failure. Any other id counts as saved. A session already
+        // stored on pause is not inserted again.
+        isSaved = isSaved || databaseHelper.InsertSession(sessionItem) != -1;
 
         if (isSaved) {
             databaseHelper.UpdateProductAsReturned(sessionItem.getEpcList(), false);
@@ -300,7 +305,10 @@ public class SoiledInLaundryFragment extends BaseFragment implements View.OnClic
         try {
             ids = new JSONArray(epcArray);
             // With nothing to look up, no request is sent and requestCount stays unchanged.
-            if (ids.length() == 0) return;
+            if (ids.length() == 0) {
+                isReady = true;
+                return;
+            }
             // Incremented only for a request actually built, so it pairs with responseCount in the
             // reply handler.
             requestCount++;
