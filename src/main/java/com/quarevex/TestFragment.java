@@ -588,7 +588,12 @@ public class TestFragment extends BaseFragment {
         try {
             JSONArray jsonArray = new JSONArray(productTagAdapter.getServerEpcList());
             // Nothing left to look up: no request is sent and the counters stay unchanged.
-            if (jsonArray.length() == 0) return;
+            if (jsonArray.length() == 0) {
+                isReady = true;
+                if (responseCount == requestCount)
+                    setProgressUI(false);
+                return;
+            }
 
             // Counted only when a request is really sent, so requestCount and responseCount can
             // meet and the progress bar can hide.
