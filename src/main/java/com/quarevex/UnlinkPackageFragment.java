@@ -317,9 +317,9 @@ public class UnlinkPackageFragment extends BaseFragment implements OnUnlinkPacka
             try {
                 if (result != null && result.getJsonObject() != null) {
                     JSONObject obj = result.getJsonObject();
-                    // Any non-null "success" value counts as success, whatever it holds; otherwise
-                    // "ok" must be present and true.
-                    if (!obj.isNull("success") || (!obj.isNull("ok") && result.getJsonObject().getBoolean("ok"))) {
+                    // Success needs "success" present and true; otherwise "ok" must be present and
+                    // true.
+                    if ((!obj.isNull("success") && obj.optBoolean("success")) || (!obj.isNull("ok") && result.getJsonObject().getBoolean("ok"))) {
                         databaseHelper.RemoveSessionAddress(packageId);
 
                         ShowMessageSnackBar(getString(R.string.unlink_package_success));
