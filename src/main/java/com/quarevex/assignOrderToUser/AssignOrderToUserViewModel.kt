@@ -226,10 +226,9 @@ class AssignOrderToUserViewModel : ViewModel() {
                 orderDetailModel.copy(prepared = orderDetailModel.originalPrepared)
             } ?: emptyList()
             val updatedAssignModel = currentState.assignModel?.copy(order = currentState.assignModel.order?.copy(details = newDetails))
-            // Resetting also clears the container choice back to an empty barcode. sessionId and
-            // containerInfo are left as they are, so a later payload still carries the session
-            // when it is not 0.
-            currentState.copy(assignModel = updatedAssignModel, containerId = "", containerType = ContainerType.BARCODE)
+            // Resetting clears the verified barcode. sessionId and containerInfo are left as they
+            // are, so the type goes back to SESSION_ID while a session is chosen.
+            currentState.copy(assignModel = updatedAssignModel, containerId = "", containerType = if (currentState.sessionId != 0) ContainerType.SESSION_ID else ContainerType.BARCODE)
         }
     }
 
