@@ -61,7 +61,7 @@ class AssignOrderToUserViewHolder(private val binding: ItemOrderProductBinding) 
      * Only recolors GradientDrawable backgrounds; any other background is left unchanged.
      */
     private fun View.setBackgroundTint(color: Int) {
-        val drawable = background as? GradientDrawable
+        val drawable = background?.mutate() as? GradientDrawable
         drawable?.setColor(color)
     }
 
