@@ -234,7 +234,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                     }
                     
                     bill.details?.forEach { detail ->
-                        val scannedCount = epcToProductType[bill.id]?.get(detail.productTypeId) ?: 0
+                        val scannedCount = detail.epc?.count { state.scannedEpcMap[bill.id]?.contains(it) == true } ?: 0
                         updatedList.add(
                             BillCleanProductListItem.ProductItem(
                                 productTypeId = detail.productTypeId,
@@ -264,7 +264,7 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
                         
                         // bill ürünlerini güncelle
                         bill.details?.forEach { detail ->
-                            val scannedCount = epcToProductType[bill.id]?.get(detail.productTypeId) ?: 0
+                            val scannedCount = detail.epc?.count { state.scannedEpcMap[bill.id]?.contains(it) == true } ?: 0
                             
                             updatedList.add(
                                 BillCleanProductListItem.ProductItem(
