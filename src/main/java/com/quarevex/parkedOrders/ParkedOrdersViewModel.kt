@@ -63,9 +63,10 @@ class ParkedOrdersViewModel : ViewModel() {
                         ) }
                     } else {
                         val groupedItems = groupOrders(domainModel.orders)
-                        // A fresh state clears earlier error fields; currentUserId also goes back
-                        // to its default.
-                        _uiState.update { ParkedOrdersUiState(model = groupedItems) }
+                        // A fresh state clears earlier error fields; currentUserId is kept.
+                        _uiState.update {
+                            ParkedOrdersUiState(model = groupedItems, currentUserId = it.currentUserId)
+                        }
                     }
                 }
             } else {
@@ -117,7 +118,7 @@ class ParkedOrdersViewModel : ViewModel() {
     }
 
     fun resetUiState() {
-        _uiState.update { ParkedOrdersUiState() }
+        _uiState.update { ParkedOrdersUiState(currentUserId = it.currentUserId) }
     }
 
     /**
