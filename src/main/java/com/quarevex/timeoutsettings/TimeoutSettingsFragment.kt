@@ -65,6 +65,7 @@ class TimeoutSettingsFragment : BindingBaseFragment<FragmentTimeoutSettingsBindi
         
         AppApplication.getInstance().putInt("network_timeout", state.currentTimeout)
         AppApplication.getInstance().putInt("heavy_network_timeout", state.currentHeavyTimeout)
+        viewModel.initialize(state.currentTimeout, state.currentHeavyTimeout)
         
         ShowMessageSnackBar(getString(R.string.saved_timeout_settings))
     }
