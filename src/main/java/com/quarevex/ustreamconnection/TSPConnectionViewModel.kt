@@ -170,7 +170,7 @@ class TSPConnectionViewModel(
             state.copy(
                 foundServices = foundServicesList.toList(),
                 isDiscoveryVisible = foundServicesList.isNotEmpty(),
-                discoveryStatus = if (foundServicesList.size > 1) DiscoveryStatus.DevicesFound(foundServicesList.size) else state.discoveryStatus
+                discoveryStatus = if (foundServicesList.size > 1 || (foundServicesList.isNotEmpty() && state.discoveryStatus is DiscoveryStatus.DevicesFound)) DiscoveryStatus.DevicesFound(foundServicesList.size) else state.discoveryStatus
             )
         }
     }
