@@ -36,6 +36,7 @@ class TcpClientManager {
     private var socket: Socket? = null
     private var writer: PrintWriter? = null
     private var reconnectJob: Job? = null
+    private var connectJob: Job? = null
 
     var isConnected = false
         private set
@@ -58,13 +59,13 @@ class TcpClientManager {
         // the first and each reconnect.
         disconnect() // Ensure clean state before reconnect
 
-        scope.launch {
+        connectJob = scope.launch {
             android.util.Log.d(TAG, "Coroutine started for connection to $host:$port")
             try {
                 attemptConnection(host, port)
                 startReconnectionMonitor(host, port)
             } catch (e: Exception) {
-                handleConnectionError(host, port, e)
+                if (isActive) handleConnectionError(host, port, e)
             }
         }
     }
@@ -76,16 +77,22 @@ class TcpClientManager {
         android.util.Log.d(TAG, "Attempting socket creation...")
 
         // Create unconnected socket, then connect with a timeout.
-        socket = Socket()
+        val s = Socket()
+        socket = s
         android.util.Log.d(TAG, "Socket object created. Connecting with timeout...")
 
         // Throws SocketTimeoutException after 5000 ms; connect() catches it and retries every 3000
         // ms.
-        socket?.connect(InetSocketAddress(host, port), CONNECTION_TIMEOUT)
+        s.connect(InetSocketAddress(host, port), CONNECTION_TIMEOUT)
         android.util.Log.d(TAG, "Socket connected. Creating writer...")
 
+        if (socket !== s) {
+            s.close()
+            throw IOException("Connection attempt no longer current")
+        }
+
         // Create writer and set connected state.
-        writer = PrintWriter(socket!!.getOutputStream(), true)
+        writer = PrintWriter(s.getOutputStream(), true)
         isConnected = true
 
         android.util.Log.d(TAG, "Connected to $host:$port")
@@ -114,6 +121,8 @@ class TcpClientManager {
     fun disconnect() {
         reconnectJob?.cancel()
         reconnectJob = null
+        connectJob?.cancel()
+        connectJob = null
 
         try {
             writer?.close()
