@@ -51,6 +51,7 @@ class ZeroconfManager(
     }
 
     private var state: InternalState = InternalState.Idle
+    private var registrationState: InternalState = InternalState.Idle
     private var targetServiceType: String? = null
 
     /**
@@ -66,15 +67,18 @@ class ZeroconfManager(
     }
 
     private var currentDiscoveryListener: ZeroconfDiscoveryListener? = null
+    private var discoveryGeneration = 0
 
     private val networkCallback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             Log.d(TAG, "Network available")
             // Discovery restarts only if a type was requested and stopDiscovery has not cleared it
             // since.
-            targetServiceType?.let {
-                Log.d(TAG, "Auto-restarting discovery for $it")
-                discoverServices(it)
+            synchronized(this@ZeroconfManager) {
+                targetServiceType?.let {
+                    Log.d(TAG, "Auto-restarting discovery for $it")
+                    discoverServices(it)
+                }
             }
         }
 
@@ -110,10 +114,11 @@ class ZeroconfManager(
      * @param serviceName Name of the service.
      * @param serviceType Type of the service.
      */
+    @Synchronized
     fun registerService(port: Int, serviceName: String, serviceType: String) {
         // A repeat call while registering or registered is ignored, so a new name, type or port
         // takes effect only after unregistering.
-        if (state is InternalState.Registered || state is InternalState.Registering) return
+        if (registrationState is InternalState.Registered || registrationState is InternalState.Registering) return
 
         val serviceInfo = NsdServiceInfo().apply {
             setServiceName(serviceName)
@@ -121,16 +126,17 @@ class ZeroconfManager(
             setPort(port)
         }
 
-        state = InternalState.Registering
+        registrationState = InternalState.Registering
         nsdManager?.registerService(serviceInfo, NsdManager.PROTOCOL_DNS_SD, registrationListener)
     }
 
     /**
      * Unregister the service from the Zeroconf network.
      */
+    @Synchronized
     fun unregisterService() {
         // The state stays unchanged here; it becomes Idle only when ServiceUnregistered arrives.
-        if (state is InternalState.Registered || state is InternalState.Registering) {
+        if (registrationState is InternalState.Registered || registrationState is InternalState.Registering) {
             try {
                 nsdManager?.unregisterService(registrationListener)
             } catch (e: Exception) {
@@ -147,7 +153,7 @@ class ZeroconfManager(
     fun resolveService(
         service: NsdServiceInfo
     ) {
-        nsdManager?.resolveService(service, resolveListener)
+        nsdManager?.resolveService(service, ZeroconfResolveListener(::handleEvent))
     }
 
     /**
@@ -155,6 +161,7 @@ class ZeroconfManager(
      *
      * @param serviceType Type of the service to search for.
      */
+    @Synchronized
     fun discoverServices(serviceType: String) {
         // Kept unterminated so the network callback can restart discovery; stopDiscovery clears it
         // to stop those restarts.
@@ -171,9 +178,10 @@ class ZeroconfManager(
             internalStopDiscovery()
         }
 
+        val generation = ++discoveryGeneration
         val listener = ZeroconfDiscoveryListener(
             fullServiceType = fixedServiceType,
-            onEvent = ::handleEvent,
+            onEvent = { event -> handleDiscoveryEvent(generation, event) },
             onStopDiscovery = { l ->
                 try {
                     nsdManager?.stopServiceDiscovery(l)
@@ -202,6 +210,7 @@ class ZeroconfManager(
     /**
      * Stop the ongoing service discovery.
      */
+    @Synchronized
     fun stopDiscovery() {
         targetServiceType = null
         internalStopDiscovery()
@@ -246,6 +255,7 @@ class ZeroconfManager(
      *
      * @param event The Zeroconf event to handle.
      */
+    @Synchronized
     private fun handleEvent(event: ZeroconfEvent) {
         // State is updated before emitting, so collectors reacting to an event see the matching
         // state.
@@ -264,13 +274,13 @@ class ZeroconfManager(
             }
 
             is ZeroconfEvent.ServiceRegistered ->
-                state = InternalState.Registered
+                registrationState = InternalState.Registered
 
             is ZeroconfEvent.ServiceUnregistered ->
-                state = InternalState.Idle
+                registrationState = InternalState.Idle
 
             is ZeroconfEvent.RegistrationFailed ->
-                state = InternalState.Idle
+                registrationState = InternalState.Idle
 
             is ZeroconfEvent.UnregistrationFailed -> {
                 // The current state is kept
@@ -279,6 +289,11 @@ class ZeroconfManager(
             else -> Unit
         }
         _events.tryEmit(event)
+    }
+
+    @Synchronized
+    private fun handleDiscoveryEvent(generation: Int, event: ZeroconfEvent) {
+        if (generation == discoveryGeneration) handleEvent(event)
     }
 
     private fun releaseLock() {
