@@ -207,12 +207,14 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
 
                 // epcList removes repeat reads, so each tag gives one sound and one count.
                 // Clearing the tags empties epcList, so the same tags can be counted again.
-                if (epcList.contains(epc))
-                    return;
+                synchronized (epcList) {
+                    if (epcList.contains(epc))
+                        return;
+
+                    epcList.add(epc);
+                }
 
                 delayForSoundAndVibrate();
-
-                epcList.add(epc);
 
                 activity.runOnUiThread(() -> {
                     tvTagTitle.setText(getString(R.string.tags));
@@ -261,7 +263,9 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
             case R.id.ivClearTags:
                 definedTags.clear();
                 undefinedTags.clear();
-                epcList.clear();
+                synchronized (epcList) {
+                    epcList.clear();
+                }
 
                 activity.runOnUiThread(() -> {
                     tvTagTitle.setText(getString(R.string.tags));
@@ -559,7 +563,9 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
 
                             definedTags.clear();
                             undefinedTags.clear();
-                            epcList.clear();
+                            synchronized (epcList) {
+                                epcList.clear();
+                            }
                             selectedPool = null;
                             selectedAddress = null;
                             selectedProductType = null;
@@ -598,9 +604,11 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
                 activity,
 
                 resultModel -> {
-                    // A null result returns before isReady is reset.
-                    if (resultModel == null)
+                    // A null result resets isReady and returns.
+                    if (resultModel == null) {
+                        isReady = true;
                         return;
+                    }
 
                     try {
                         if (resultModel.getJsonObject() != null && resultModel.getJsonObject().has("error")) {
