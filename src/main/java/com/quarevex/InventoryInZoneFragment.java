@@ -237,7 +237,7 @@ public class InventoryInZoneFragment extends BaseFragment implements View.OnClic
                 activity.runOnUiThread(() -> {
                     // barcode of the form "<zone qr>#<action type>"
                     if (barcode.contains("#") && !barcode.startsWith("DA#") && !barcode.startsWith("CA#")) {
-                        String[] strings = barcode.split("#");
+                        String[] strings = barcode.split("#", -1);
                         String zoneQr = strings[0];
                         int actionId;
                         try {
@@ -735,6 +735,7 @@ public class InventoryInZoneFragment extends BaseFragment implements View.OnClic
 
                 productTagAdapter.clearSelectedAddressIds();
                 productTagAdapter.setSelectedAddressId(selectedZone.getAddressIds());
+                AppApplication.getInstance().readTag();
             }
         });
     }

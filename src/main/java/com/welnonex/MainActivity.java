@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
                 // Camera scans take the zone path only for QR#event codes. DA#, DN# and CA# codes
                 // are not routed here and only reach the fragment below.
                 if (autoBarcode.contains("#") && !autoBarcode.startsWith("DA#") && !autoBarcode.startsWith("DN#") && !autoBarcode.startsWith("CA#")) {
-                    String[] array = autoBarcode.split("#");
+                    String[] array = autoBarcode.split("#", -1);
                     String qr = array[0];
                     try {
                         int eventType = Integer.parseInt(array[1]);
@@ -1199,7 +1199,7 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
                 // Split examples: "DA#OF1#3" gives office "OF1" and event 3, "DZ#17" gives zone
                 // 17, and "Z12#40" gives QR "Z12" and event 40. A DA# or DZ# code whose part count
                 // fails its check falls through to the generic QR branch below.
-                final String[] splitted = barcode.split("#");
+                final String[] splitted = barcode.split("#", -1);
                 if (barcode.startsWith("DA#") && splitted.length == 3) {
                     String office = splitted[1];
                     try {

@@ -155,7 +155,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                 activity.runOnUiThread(() -> {
                     // Zone QR codes have the form "<qr>#<actionType>"
                     if (barcode.contains("#") && !barcode.startsWith("DA#") && !barcode.startsWith("CA#")) {
-                        String[] values = barcode.split("#");
+                        String[] values = barcode.split("#", -1);
                         String qr = values[0];
                         int type = 0;
                         try {
@@ -172,6 +172,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                         if (zone != null) {
                             selectedZone = zone;
                             setZone();
+                            loadSelectedZone();
                         } else {
                             GetZone(qr);
                         }
@@ -185,6 +186,9 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
 
                         {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            return;
                         }
                         String URL = AppApplication.getInstance().getApiUrl() + APIHelper.Zones;
                         DoInBackgroundModel backgroundModel = DoInBackgroundMethod(URL, Constants.HttpType.POST, object.toString());
@@ -414,9 +418,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
         String json = jsonArray.toString();
         DoInBackgroundModel backgroundModel = DoInBackgroundMethod(URL, Constants.HttpType.POST, json);
         sendSaveSessions(backgroundModel);
-        // The list is cleared as soon as the request is queued, before any response. The screen is
-        // reset only when the response contains "success".
-        productTagAdapter.clear();
+        // The screen is reset only when the response contains "success".
         updateUI();
     }
 
@@ -498,6 +500,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                     playSoundError();
                     String message = item.getJsonObject().getString("error");
                     System.out.println(message);
+                    return;
                 }
                 if (item.getJsonObject() != null) {
                     productTagAdapter.clearAllList();
@@ -644,6 +647,20 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    private void loadSelectedZone() {
+        productTagAdapter.clearAllList();
+        assetZoneItems.clear();
+        JSONObject object = new JSONObject();
+        try {
+            object.put("zoneid", selectedZone.getId());
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+        String URL = AppApplication.getInstance().getApiUrl() + APIHelper.ZoneProducts;
+        GetZoneProducts(DoInBackgroundMethod(URL, Constants.HttpType.POST, object.toString()));
+        changeReadType();
+    }
+
     private void GetZone(String barcode) {
         JSONObject object = new JSONObject();
         try {
@@ -671,6 +688,9 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                         databaseHelper.InsertZone(zoneModel);
                     }
                     setZone();
+                    if (zoneModel != null) {
+                        loadSelectedZone();
+                    }
                 }
             } catch (JSONException e) {
                 playSoundError();
