@@ -87,6 +87,14 @@ public class VersionCheckTask {
                             System.out.println("APK Install: " + result);
                         }
                     } else if (version > versionCode) {
+                        File apkFile = new File(FileHelper.getDocumentPath(), "/android.apk");
+                        if (apkFile.exists()) {
+                            PackageInfo apkInfo = context.getPackageManager().getPackageArchiveInfo(apkFile.getPath(), 0);
+                            if (apkInfo == null || apkInfo.versionCode < version) {
+                                boolean removed = apkFile.delete();
+                                System.out.println("APK Install: " + removed);
+                            }
+                        }
                         downloadNewVersion();
                     }
                 }
