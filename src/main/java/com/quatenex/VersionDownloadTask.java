@@ -62,24 +62,26 @@ public class VersionDownloadTask extends BaseTask<Boolean> {
             conn.setUseCaches(false);
 
             if (conn.getResponseCode() >= 400) {
+                conn.disconnect();
                 return false;
             }
 
-            InputStream is = conn.getInputStream();
             File sdcardPath = FileHelper.getDocumentPath();
             if (!sdcardPath.exists()) {
                 sdcardPath.mkdirs();
             }
             File fileLocation = new File(FileHelper.getDocumentPath(), "/android.apk");
-            FileOutputStream fos = new FileOutputStream(fileLocation);
-            int bufferSize = 1024 * 1024;
-            byte[] buffer = new byte[bufferSize];
-            int bufferLength = 0;
-            while ((bufferLength = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, bufferLength);
+            try (InputStream is = conn.getInputStream();
+                 FileOutputStream fos = new FileOutputStream(fileLocation)) {
+                int bufferSize = 1024 * 1024;
+                byte[] buffer = new byte[bufferSize];
+                int bufferLength = 0;
+                while ((bufferLength = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, bufferLength);
+                }
+            } finally {
+                conn.disconnect();
             }
-            fos.close();
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
