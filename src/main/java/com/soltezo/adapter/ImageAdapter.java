@@ -40,13 +40,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         String item = items.get(i);
 
-        // Null or empty strings skip decoding and leave ivImage untouched.
+        // Null or empty strings skip decoding and clear ivImage.
         if (!TextUtils.isEmpty(item)) {
             // Invalid Base64 makes Base64.decode throw IllegalArgumentException. Bytes that are
             // not a decodable image give a null bitmap, which clears the view.
             byte[] decodedString = Base64.decode(item, Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             viewHolder.ivImage.setImageBitmap(decodedByte);
+        } else {
+            viewHolder.ivImage.setImageDrawable(null);
         }
     }
 
