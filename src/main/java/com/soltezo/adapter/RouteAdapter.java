@@ -115,9 +115,9 @@ public class RouteAdapter extends ArrayAdapter<RouteItem> {
                     PopupMenu popup = new PopupMenu(context, v);
                     popup.getMenuInflater().inflate(R.menu.route_menu, popup.getMenu());
                     popup.setOnMenuItemClickListener((menuItem) -> {
-                        // The item is read from the list again when a menu entry is picked, so it
-                        // is whatever sits at this position at that moment.
-                        final RouteItem currentItem = items.get(position);
+                        // The item bound to this row is used, so the entry acts on the route the
+                        // row shows even if the list changed meanwhile.
+                        final RouteItem currentItem = item;
 
                         if (listener != null) {
                             if (menuItem.getItemId() == R.id.interrupted) {
