@@ -303,15 +303,15 @@ public class InterruptedReportFragment extends BaseFragment implements View.OnCl
      */
     private final ActivityResultLauncher<String[]> requestMultiplePermissions = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
             result -> {
-                // Location is fetched again only if every requested permission was granted.
+                // Location is fetched again if at least one requested permission was granted.
                 // Otherwise currentLocation stays null and saving is refused.
-                boolean allAreGranted = true;
+                boolean anyIsGranted = false;
                 for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-                    if (!entry.getValue()) {
-                        allAreGranted = false;
+                    if (entry.getValue()) {
+                        anyIsGranted = true;
                     }
                 }
-                if (allAreGranted) {
+                if (anyIsGranted) {
                     fetchLocation();
                 }
             });

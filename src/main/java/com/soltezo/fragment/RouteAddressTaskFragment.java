@@ -96,15 +96,15 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
      */
     private final ActivityResultLauncher<String[]> requestMultiplePermissions = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
             permissions -> {
-                boolean grantedAllRequestPermission = true;
+                boolean grantedAnyRequestPermission = false;
                 for (Map.Entry<String, Boolean> entry : permissions.entrySet()) {
-                    if (!entry.getValue()) {
-                        grantedAllRequestPermission = false;
+                    if (entry.getValue()) {
+                        grantedAnyRequestPermission = true;
                     }
                 }
-                // Location is fetched only if every requested permission was granted. A
-                // coarse-only grant from this dialog does not trigger it.
-                if (grantedAllRequestPermission) {
+                // Location is fetched if at least one requested permission was granted, so a
+                // coarse-only grant is enough.
+                if (grantedAnyRequestPermission) {
                     // The stop is loaded asynchronously, so it may still be null when the
                     // permission result arrives.
                     if (this.selectedRouteAddress != null) {

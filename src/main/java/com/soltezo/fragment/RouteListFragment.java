@@ -131,16 +131,16 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
 
     /**
      * Registered as a field initializer because registration must happen before the fragment is
-     * created. Every requested permission must be granted. Granting only approximate location
-     * counts as a denial and leaves the screen.
+     * created. At least one requested permission must be granted, so approximate location alone
+     * is enough; otherwise the screen is left.
      */
     private final ActivityResultLauncher<String[]> requestMultiplePermissions =
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                     result -> {
-                        boolean isGranted = true;
+                        boolean isGranted = false;
                         for (Map.Entry<String, Boolean> entry : result.entrySet()) {
-                            if (!entry.getValue()) {
-                                isGranted = false;
+                            if (entry.getValue()) {
+                                isGranted = true;
                             }
                         }
                         if (isGranted) {
