@@ -313,6 +313,7 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
     @Override
     public void onMapReady(@NonNull GoogleMap googleMap) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = false;
         // onMapReady runs again each time fetchLocation succeeds, so old markers are cleared
         // before drawing.
         googleMap.clear();
@@ -322,6 +323,7 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
             // which the my-location layer requires.
             googleMap.setMyLocationEnabled(true);
             builder.include(currentLatLng);
+            hasPoint = true;
         }
         if (selectedRouteAddress == null) {
             return;
@@ -334,12 +336,16 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
                 LatLng arrivalLatLng = new LatLng(location.getLatitude(), location.getLongitude()); // hedef lat/lon
                 googleMap.addMarker(new MarkerOptions().position(arrivalLatLng));
                 builder.include(arrivalLatLng);
+                hasPoint = true;
             }
         }
-        // builder.build() needs at least one included point. Here that is the current location or
-        // a non-zero destination. The 75 is padding in pixels around the bounds.
-        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 75);
-        activity.runOnUiThread(() -> googleMap.animateCamera(update));
+        // builder.build() needs at least one included point, so the camera moves only when the
+        // current location or a non-zero destination was included. The 75 is padding in pixels
+        // around the bounds.
+        if (hasPoint) {
+            CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 75);
+            activity.runOnUiThread(() -> googleMap.animateCamera(update));
+        }
 
         // While the map camera moves, swipe-to-refresh is disabled and the scroll view stops
         // intercepting touches. This keeps a map drag from being taken as a scroll or a refresh
@@ -404,15 +410,12 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
             layoutParams.guidePercent = 0.4f;
             guideline.setLayoutParams(layoutParams);
         } else { // konum yoksa veya sıfırsa
-            // With no usable coordinates and no address text, this returns before any other field
-            // is filled in. The names, container count, task buttons and location fetch then keep
-            // their previous state.
-            if (selectedRouteAddress.getAddressText().isEmpty()) {
-                return;
-            }
+            // With no usable coordinates and no address text, the address icon and text are
+            // hidden as well, and the other fields are still filled in.
+            boolean hasAddressText = !selectedRouteAddress.getAddressText().isEmpty();
             mapView.setVisibility(View.GONE);
-            ivAddressIcon.setVisibility(View.VISIBLE);
-            tvAddressLocation.setVisibility(View.VISIBLE);
+            ivAddressIcon.setVisibility(hasAddressText ? View.VISIBLE : View.GONE);
+            tvAddressLocation.setVisibility(hasAddressText ? View.VISIBLE : View.GONE);
             tvAddressLocation.setText(selectedRouteAddress.getAddressText());
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
             layoutParams.guidePercent = 0.0f;
@@ -482,17 +485,17 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
                 btnSoiledReturn.setText(getString(R.string.soiled));
             }
 
-            if (selectedRouteAddress.isCleanCount()) { // miktar temiz mi
+            if (!routeAddressUi.isCleanShipped() && selectedRouteAddress.isCleanCount()) { // miktar temiz mi
                 btnCleanDelivery.setBackgroundColor(getResources().getColor(R.color.green));
                 btnCleanDelivery.setText(getString(R.string.clean_delivery));
-            } else {
+            } else if (!routeAddressUi.isCleanShipped()) {
                 btnCleanDelivery.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 btnCleanDelivery.setText(getString(R.string.clean_delivery));
             }
-            if (selectedRouteAddress.isSoiledCount()) { // miktar kirli mi
+            if (!routeAddressUi.isSoiledScanned() && selectedRouteAddress.isSoiledCount()) { // miktar kirli mi
                 btnSoiledReturn.setBackgroundColor(getResources().getColor(R.color.green));
                 btnSoiledReturn.setText(getString(R.string.soiled));
-            } else {
+            } else if (!routeAddressUi.isSoiledScanned()) {
                 btnSoiledReturn.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 btnSoiledReturn.setText(getString(R.string.soiled));
             }
