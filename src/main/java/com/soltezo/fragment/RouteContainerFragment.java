@@ -195,9 +195,13 @@ public class RouteContainerFragment extends BaseFragment implements View.OnClick
         if (itemBarcode != null) {
             itemBarcode.setVisible(false);
         }
-        // The multi-barcode action is added here with only an icon. Its clicks arrive in
-        // onOptionsItemSelected.
-        MenuItem item = menu.add(Menu.NONE, R.id.action_multi_barcode, Menu.NONE, "");
+        // The multi-barcode action is shown here, or added with only an icon. Its clicks arrive
+        // in onOptionsItemSelected.
+        MenuItem item = menu.findItem(R.id.action_multi_barcode);
+        if (item == null) {
+            item = menu.add(Menu.NONE, R.id.action_multi_barcode, Menu.NONE, "");
+        }
+        item.setVisible(true);
         item.setIcon(R.drawable.ic_qr_code_white);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         super.onPrepareOptionsMenu(menu);
@@ -260,7 +264,9 @@ public class RouteContainerFragment extends BaseFragment implements View.OnClick
     private void getContainers() {
         // Emptied before the reload so the later range insert starts at index 0. Read marks that
         // were not saved are replaced by the stored items.
+        int removedCount = containerItems.size();
         containerItems.clear();
+        containerAdapter.notifyItemRangeRemoved(0, removedCount);
         activity.runOnUiThread(() -> {
             srContainer.setRefreshing(true);
             isProcessingBarcode = false;
