@@ -301,6 +301,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
     @Override
     public void onMapReady(@NonNull GoogleMap googleMap) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        boolean hasPoint = currentLocation != null;
         googleMap.clear();
 
         if (currentLocation != null) {
@@ -321,6 +322,8 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
                 if (latLng.latitude == 0 || latLng.longitude == 0)
                     continue;
 
+                hasPoint = true;
+
                 activity.runOnUiThread(() -> {
                     // Marker colour follows the address state: red for idle, green for finished,
                     // yellow for cancelled, blue for any other state.
@@ -337,6 +340,9 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
         } else {
             ShowMessageSnackBar(getString(R.string.address_information_not_found));
         }
+
+        if (!hasPoint)
+            return;
 
         // 75 is the padding in pixels kept between the bounds and the map edge.
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), 75);
@@ -786,7 +792,11 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
                     } else {
                         ShowMessageSnackBar(getString(R.string.unexpected_error));
                     }
-                }, throwable -> LogHelper.writeLogData(throwable.getMessage() == null ? "" : throwable.getMessage()));
+                }, throwable -> {
+                    LogHelper.writeLogData(throwable.getMessage() == null ? "" : throwable.getMessage());
+                    ShowMessageSnackBar(getString(R.string.unexpected_error));
+                    getRoutesFromLocal();
+                });
 
         databaseDisposable.add(disposable);
     }
@@ -796,7 +806,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
                 Single.fromCallable(() -> {
                             // The list is cleared again on the main thread below, so it holds only
                             // this result even if another load ran in between.
-                            routeItems.clear();
+                            activity.runOnUiThread(routeItems::clear);
                             return databaseHelper.getAllRoutes();
                         }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
