@@ -169,6 +169,7 @@ public class RouteTaskFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The label, the card and the state indicator of each task all lead to the same action.
+        if (selectedRoute == null) return;
         switch (v.getId()) {
             case R.id.btnInterrupted:
                 navigateToInterruptedScreen(selectedRoute);
