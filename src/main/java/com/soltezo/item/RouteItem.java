@@ -353,4 +353,9 @@ public class RouteItem {
     public boolean equals(Object obj) {
         return obj instanceof RouteItem && ((RouteItem)obj).id == this.id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
