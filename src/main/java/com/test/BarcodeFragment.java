@@ -99,6 +99,14 @@ public class BarcodeFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (ZPLCommandManager.onPrinterSelectListener == onPrinterSelectListener) {
+            ZPLCommandManager.setOnPrinterSelectListener(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
