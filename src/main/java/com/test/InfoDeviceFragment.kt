@@ -186,10 +186,14 @@ class InfoDeviceFragment : Fragment() {
         val bluetoothAdapter = bluetoothManager.adapter
 
         if (bluetoothAdapter != null) {
-            val name = bluetoothAdapter.name // Nom du Bluetooth
-            val address = bluetoothAdapter.address
+            try {
+                val name = bluetoothAdapter.name // Nom du Bluetooth
+                val address = bluetoothAdapter.address
 
-            return "Bluetooth Name: $name, Address: $address"
+                return "Bluetooth Name: $name, Address: $address"
+            } catch (e: SecurityException) {
+                return getString(R.string.unavailable)
+            }
         } else {
             return getString(R.string.bluetooth_info)
         }
