@@ -164,7 +164,7 @@ class RFIDFragment : BindingBaseFragment<FragmentRfidTestBinding>(FragmentRfidTe
         binding.btnScan.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> startScanning()
-                MotionEvent.ACTION_UP -> stopScanning()
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> stopScanning()
             }
             true
         }
@@ -276,9 +276,8 @@ class RFIDFragment : BindingBaseFragment<FragmentRfidTestBinding>(FragmentRfidTe
                 }
                 val resolver = requireContext().contentResolver
                 val uri = resolver.insert(android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
-                uri?.let {
-                    resolver.openOutputStream(it)?.use { os -> os.write(data.toByteArray()) }
-                }
+                val outputStream = uri?.let { resolver.openOutputStream(it) } ?: return null
+                outputStream.use { os -> os.write(data.toByteArray()) }
                 "$downloadFolder/$fileName.txt"
             } else {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
