@@ -272,10 +272,10 @@ public class AddressActivity extends BaseActivity {
             } else {
                 String barcode = result.getContents();
                 // Codes starting with "DA#" go through getCustomer. Any other camera scan is
-                // looked up by barcode only while the list is empty.
+                // looked up by barcode.
                 if (barcode.startsWith("DA#")) {
                     getCustomer(barcode);
-                } else if (addressItems == null || addressItems.size() == 0) {
+                } else {
                     AddressItem item = databaseHelper.GetAddressByBarcode(barcode);
                     if (item != null) {
                         setCustomer(item);
@@ -338,7 +338,10 @@ public class AddressActivity extends BaseActivity {
                     return databaseHelper.InsertAddresses(list != null ? list : new ArrayList<>());
                 }
         ).observeOn(AndroidSchedulers.mainThread()) // Observe on the main thread
-                .subscribe(b -> getAddressesFromLocal(false), e -> System.out.println(e.getMessage()));
+                .subscribe(b -> getAddressesFromLocal(false), e -> {
+                    System.out.println(e.getMessage());
+                    runOnUiThread(() -> swipeRefresh.setRefreshing(false));
+                });
     }
 
     private void GetAddresses(DoInBackgroundModel doInBackgroundModel) {
@@ -368,6 +371,7 @@ public class AddressActivity extends BaseActivity {
      */
     private void getCustomer(String barcode) {
         String[] split = barcode.split("#");
+        if (split.length < 2) return;
         AddressItem item;
         try {
             int id = Integer.parseInt(split[1]);
@@ -388,6 +392,7 @@ public class AddressActivity extends BaseActivity {
      */
     private void setCustomer(AddressItem addressItem) {
         int index = addressAdapter.getPosition(addressItem);
+        if (index < 0) return;
         if (addressAdapter.getSelectedList().size() > 0) {
             addressAdapter.toggleSelection(index);
             updateUI();
