@@ -89,10 +89,10 @@ public class CameraActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // A hardware key with code 134 presses the capture button. isButtonClick blocks repeated
-        // key events until onImageSaved clears it.
+        // key events until the capture ends or is skipped.
         if (keyCode == 134 && !isButtonClick) {
-            viewBinding.captureImg.performClick();
             isButtonClick = true;
+            viewBinding.captureImg.performClick();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -152,17 +152,20 @@ public class CameraActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ShowMessageSnackBar(getString(R.string.failed_to_take_a_photo_message));
+                finish();
             }
         }, ContextCompat.getMainExecutor(this));
     }
 
     private void takePhoto() {
         if (imageCapture == null) {
+            isButtonClick = false;
             return;
         }
 
         // Disabled so a second tap cannot start another capture while one is in flight. It is
-        // enabled again by updateUI(true) on cancel, or below when no file could be made.
+        // enabled again by updateUI(true) on cancel or capture error, or below when no file could be made.
         viewBinding.captureImg.setEnabled(false);
 
         ImageCapture imageCapture = this.imageCapture;
@@ -177,6 +180,7 @@ public class CameraActivity extends BaseActivity {
         // If createImageFile threw or returned null, give the button back and skip the capture.
         if (photoFile == null) {
             viewBinding.captureImg.setEnabled(true);
+            isButtonClick = false;
             return;
         }
 
@@ -193,6 +197,8 @@ public class CameraActivity extends BaseActivity {
             @Override
             public void onError(@NonNull ImageCaptureException e) {
                 e.printStackTrace();
+                updateUI(true);
+                isButtonClick = false;
             }
         });
     }
