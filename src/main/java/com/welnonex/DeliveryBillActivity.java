@@ -83,6 +83,9 @@ public class DeliveryBillActivity extends BaseActivity {
                 if (deliveryBill != null) {
 
                     int position = deliveryBillAdapter.getPosition(deliveryBill);
+                    if (position < 0) {
+                        return;
+                    }
 
                     // With a selection already started, a scan toggles that bill. Otherwise the
                     // bill is returned at once and the screen closes.
@@ -328,6 +331,9 @@ public class DeliveryBillActivity extends BaseActivity {
                     if (deliveryBillItem != null) {
 
                         int position = deliveryBillAdapter.getPosition(deliveryBillItem);
+                        if (position < 0) {
+                            return;
+                        }
 
                         if (deliveryBillAdapter.getSelectedList().size() > 0) {
                             deliveryBillAdapter.toggleSelection(position);
@@ -449,7 +455,10 @@ public class DeliveryBillActivity extends BaseActivity {
                 .subscribe(result -> {
                             getDeliveryBillsFromLocal(false);
                         },
-                        error -> System.out.println(error.getMessage()));
+                        error -> {
+                            System.out.println(error.getMessage());
+                            getDeliveryBillsFromLocal(false);
+                        });
     }
 
     private void GetDeliveryBills(DoInBackgroundModel doInBackgroundModel) {
