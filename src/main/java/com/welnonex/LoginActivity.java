@@ -379,6 +379,8 @@ public class LoginActivity extends BaseActivity {
                     }
                     catch (Exception ex){
                         LogHelper.writeLogData(ex);
+                        goMainMenu();
+                        ShowMessageSnackBar(getString(R.string.unexpected_error));
                     }
                 },
                 item -> {
