@@ -249,7 +249,10 @@ public class PoolActivity extends BaseActivity {
             return databaseHelper.InsertPools(pools);
         })
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(result -> getPoolFromLocal(false), throwable -> System.out.println(throwable.getMessage()));
+        .subscribe(result -> getPoolFromLocal(false), throwable -> {
+            System.out.println(throwable.getMessage());
+            getPoolFromLocal(false);
+        });
     }
 
     private void GetPools(final DoInBackgroundModel item) {
