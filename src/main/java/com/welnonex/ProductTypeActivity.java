@@ -300,6 +300,7 @@ public class ProductTypeActivity extends BaseActivity {
             getProductTypeFromLocal(false);
         }, throwable -> {
             System.out.println(throwable.getMessage());
+            getProductTypeFromLocal(false);
         });
     }
 
@@ -347,6 +348,7 @@ public class ProductTypeActivity extends BaseActivity {
                     }
                 },
                 error -> {
+                    runOnUiThread(() -> swipeRefresh.setRefreshing(false));
                     // An error is shown only when nothing is listed, so cached data stays on
                     // screen without a message.
                     if (productTypes.isEmpty()) {
