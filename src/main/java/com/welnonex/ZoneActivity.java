@@ -284,6 +284,7 @@ public class ZoneActivity extends BaseActivity {
 
                     if (zoneItem != null) {
                         int position = zoneAdapter.getPosition(zoneItem);
+                        if (position < 0) return;
                         if (zoneAdapter.getSelectedList().size() > 0) {
                             zoneAdapter.toggleSelection(position);
                             updateUI();
@@ -318,6 +319,9 @@ public class ZoneActivity extends BaseActivity {
     private void getZonesFromLocal(boolean isNeedRemote) {
         Observable.fromCallable(() -> {
                     List<ZoneItem> zones = databaseHelper.GetZones();
+                    if (zones != null && selectedAddressId != -1) {
+                        zones.removeIf(z -> !z.getAddressIds().contains(selectedAddressId));
+                    }
 
                     if (zones != null) {
                         zoneItems.clear();
@@ -454,6 +458,7 @@ public class ZoneActivity extends BaseActivity {
 
                 if (zoneItem != null) {
                     int position = zoneAdapter.getPosition(zoneItem);
+                    if (position < 0) return;
                     if (zoneAdapter.getSelectedList().size() > 0) {
                         zoneAdapter.toggleSelection(position);
                         updateUI();
