@@ -124,6 +124,10 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
      * it continues to the Bluetooth state check.
      */
     final private ActivityResultLauncher<String[]> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), isGranted -> {
+        if (isGranted.isEmpty()) {
+            ShowMessageSnackBar(getString(R.string.permission_denied));
+            return;
+        }
         List<String> granted = new ArrayList<>(Arrays.asList(bluetoothPermissionList));
         for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
             if (granted.contains(entry.getKey())) {

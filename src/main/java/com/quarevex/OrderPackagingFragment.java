@@ -855,10 +855,11 @@ public class OrderPackagingFragment extends BaseFragment implements View.OnClick
     private final ActivityResultLauncher<String[]> activityResultLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
 
-                boolean bluetoothPermissionGranted = true;
+                boolean bluetoothPermissionGranted = !result.isEmpty();
                 List<String> grantPermissionList = new ArrayList<>(Arrays.asList(bluetoothPermissionList));
-                // One denied permission from bluetoothPermissionList fails the whole request.
-                // Result entries outside that list are ignored.
+                // An empty result (a cancelled request) or one denied permission from
+                // bluetoothPermissionList fails the whole request. Result entries outside that list
+                // are ignored.
                 for (Map.Entry<String, Boolean> item : result.entrySet()) {
                     if (grantPermissionList.contains(item.getKey()) && !item.getValue()) {
                         bluetoothPermissionGranted = false;

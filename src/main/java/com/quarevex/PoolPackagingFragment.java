@@ -91,6 +91,10 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
     private final ActivityResultLauncher<String[]> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
             isGranted -> {
+                if (isGranted.isEmpty()) {
+                    ShowMessageSnackBar(getString(R.string.permission_denied));
+                    return;
+                }
                 List<String> permissions = new ArrayList<>(Arrays.asList(bluetoothPermissionList));
                 for (Map.Entry<String, Boolean> entry : isGranted.entrySet()) {
                     if (permissions.contains(entry.getKey()) && !entry.getValue()) {

@@ -71,8 +71,8 @@ class VideoActivity : BaseActivity() {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             // Only denials of the required permissions count
             val permissionGranted =
-                permissions.entries.all {
-                    // An empty result map makes all() return true, so the camera still starts. A
+                permissions.isNotEmpty() && permissions.entries.all {
+                    // An empty result map counts as a denial, so the camera does not start. A
                     // permission the system omits from the map is not treated as a denial here.
                     it.key !in REQUIRED_PERMISSIONS || it.value
                 }
