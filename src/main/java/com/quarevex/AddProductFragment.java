@@ -252,7 +252,7 @@ public class AddProductFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onOKResponse(String command, String response) {
+            public void onOKResponse(String macAddress, String response) {
                 activity.invalidateOptionsMenu();
 
                 // A product lookup is triggered only by a response that starts with ".iv" and has

@@ -236,11 +236,11 @@ public class AddressPackagingFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onOKResponse(String tagId, String Command) {
+            public void onOKResponse(String macAddress, String command) {
                 activity.invalidateOptionsMenu();
                 // Only ".iv" responses without "-n" trigger a product lookup. Other reader replies
                 // just refresh the menu.
-                if (Command.startsWith(".iv") && !Command.contains("-n")) {
+                if (command.startsWith(".iv") && !command.contains("-n")) {
                     if (isReadyToGetInfo() && isReady) {
                         getInfoLater();
                     }

@@ -226,7 +226,7 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
 
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String tagUser, String tag, int rssi) {
+            public void onTagRead(String macAddress, String tag, int rssi) {
                 if (rejectTag(tag, "DeliveryBillCleanDeliveryRead"))
                     return;
 
@@ -254,7 +254,7 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             }
 
             @Override
-            public void onBarcodeRead(String prefix, String barcodeValue) {
+            public void onBarcodeRead(String macAddress, String barcodeValue) {
                 playSound2();
                 vibrate();
                 // Barcodes starting with "DA#" select an address. Any other barcode is treated as
@@ -267,7 +267,7 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
             }
 
             @Override
-            public void onOKResponse(String tag, String result) {
+            public void onOKResponse(String macAddress, String result) {
 
                 activity.invalidateOptionsMenu();
 

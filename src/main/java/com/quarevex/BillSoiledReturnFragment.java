@@ -225,7 +225,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
 
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String readerResponse, String epc, int rssi) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
                 // Tags are ignored until an address is selected.
                 if (rejectTag(epc, "DeliveryBillSoiledReturnRead") || selectedAddress == null)
                     return;
@@ -245,7 +245,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onBarcodeRead(String readerResponse, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 playSound2();
 
                 vibrate();
@@ -259,7 +259,7 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void onOKResponse(String readerResponse, String code) {
+            public void onOKResponse(String macAddress, String code) {
                 activity.invalidateOptionsMenu();
 
                 // Only ".iv" responses without "-n" start a lookup, and only when EPCs are pending

@@ -237,7 +237,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
 
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String barcode, String epc, int antennaId) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
                 // Reads for action 4 or 3 can be rejected by rejectTag, keyed by the named
                 // setting.
                 if ((actionType == 4 && rejectTag(epc, "CleanDeliveryReadEnabled")) || (actionType == 3 && rejectTag(epc, "SoiledReturnRead"))) {
@@ -259,7 +259,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onBarcodeRead(String name, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 playSound2();
                 vibrate();
                 // A "DA#" barcode selects an address by id and is added to any already chosen.
@@ -289,7 +289,7 @@ public class InventoryByAddressFragment extends BaseFragment implements View.OnC
             }
 
             @Override
-            public void onOKResponse(String barcode, String data) {
+            public void onOKResponse(String macAddress, String data) {
                 activity.invalidateOptionsMenu();
                 // Product info is fetched only for ".iv" responses without "-n".
                 if (data.startsWith(".iv") && !data.contains("-n")) {

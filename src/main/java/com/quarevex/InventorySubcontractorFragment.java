@@ -183,7 +183,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
             }
 
             @Override
-            public void onOKResponse(String command, String data) {
+            public void onOKResponse(String macAddress, String data) {
                 activity.invalidateOptionsMenu();
                 // Product lookup runs only for ".iv" replies that do not contain "-n"; other
                 // replies just refresh the menu and warning state.

@@ -266,7 +266,7 @@ public class OrderPackagingFragment extends BaseFragment implements View.OnClick
         // A new reader listener is installed on each resume before reading starts.
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String reader, String epc, int power) {
+            public void onTagRead(String reader, String epc, int rssi) {
                 // An EPC is queued only once: not while it still waits for a product lookup, and
                 // not once the adapter already holds it. The list is written under mServerLock
                 // because lookup snapshots and removals run on other threads.

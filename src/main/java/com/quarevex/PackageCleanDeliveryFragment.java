@@ -215,7 +215,7 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
         onReaderResponseListener = new OnReaderResponseListener() {
             @SuppressLint("MissingPermission")
             @Override
-            public void onTagRead(String antenna, String tag, int rssi) {
+            public void onTagRead(String macAddress, String tag, int rssi) {
                 // Tags count only in the stock step. A tag is skipped if it is already shipped,
                 // already in the adapter (known or unknown), or still waiting in tagList, so each
                 // EPC is looked up once.
@@ -249,7 +249,7 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onBarcodeRead(String antenna, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 // Barcodes are ignored while tags are being read and on the photo/print page.
                 if (state == STOCK_READ_STATE || state == PHOTO_PRINT_STATE) {
                     return;
@@ -292,7 +292,7 @@ public class PackageCleanDeliveryFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onOKResponse(String antenna, String options) {
+            public void onOKResponse(String macAddress, String options) {
                 activity.invalidateOptionsMenu();
 
                 // A reader response whose options start with ".iv" and lack "-n" triggers the EPC

@@ -155,7 +155,7 @@ public class PhotoLogFragment extends BaseFragment implements View.OnClickListen
         // reach this instance.
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String deviceName, String identifier, int antennaNo) {
+            public void onTagRead(String deviceName, String identifier, int rssi) {
                 // A repeated read of an EPC still waiting for lookup is ignored, with no sound and
                 // no duplicate id in the batch.
                 if (!serverEpcList.contains(identifier)) {

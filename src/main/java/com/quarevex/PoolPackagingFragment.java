@@ -190,7 +190,7 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
         super.onResume();
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String barcode, String hexTag, int memoryId) {
+            public void onTagRead(String macAddress, String hexTag, int rssi) {
                 // A tag already in the list is ignored before sound and vibration, so repeated
                 // reads of the same tag give no feedback.
                 if (productAdapter.getEpcList().contains(hexTag)) {
@@ -204,7 +204,7 @@ public class PoolPackagingFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onOKResponse(String command, String response) {
+            public void onOKResponse(String macAddress, String response) {
                 activity.invalidateOptionsMenu();
                 // Product info is fetched only on ".iv" responses without "-n", only when the
                 // adapter reports it is ready, and only if no request is already in flight.

@@ -126,7 +126,7 @@ public class ProductInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onOKResponse(String command, String data) {
+            public void onOKResponse(String macAddress, String data) {
                 activity.invalidateOptionsMenu();
                 // Only data starting with ".iv" and without "-n" triggers a product lookup. Every
                 // OK response still refreshes the menu and the warning state.

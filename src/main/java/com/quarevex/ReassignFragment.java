@@ -213,7 +213,7 @@ public class ReassignFragment extends BaseFragment implements View.OnClickListen
         // always reach this instance's lists.
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String macAddress, String epc, int i) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
                 // epcList is the set of tags already shown, so a tag read again triggers no new
                 // sound, row or lookup.
                 if (epcList.contains(epc)) return;

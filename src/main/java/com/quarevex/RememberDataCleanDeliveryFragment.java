@@ -108,7 +108,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
 
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String tid, String epcCode, int count) {
+            public void onTagRead(String macAddress, String epcCode, int rssi) {
                 // Tags are ignored until at least one customer address is selected.
                 if (addressItems == null || addressItems.size() == 0) {
                     return;
@@ -124,7 +124,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
             }
 
             @Override
-            public void onBarcodeRead(String errorMessage, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 playSound2();
                 vibrate();
 
@@ -179,7 +179,7 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
             }
 
             @Override
-            public void onOKResponse(String message, String response) {
+            public void onOKResponse(String macAddress, String response) {
                 // The options menu is rebuilt so Clear reflects the new state.
                 activity.invalidateOptionsMenu();
                 updateUI();

@@ -108,7 +108,7 @@ public class SoiledInLaundryFragment extends BaseFragment implements View.OnClic
 
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String readerId, String epc, int antenna) {
+            public void onTagRead(String readerId, String epc, int rssi) {
                 if (rejectTag(epc, "SoiledInLaundryRead"))
                     return;
 
@@ -129,7 +129,7 @@ public class SoiledInLaundryFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onOKResponse(String opcode, String payload) {
+            public void onOKResponse(String macAddress, String payload) {
                 activity.invalidateOptionsMenu();
 
                 // Product lookup starts only for a payload beginning with ".iv" that does not

@@ -124,16 +124,16 @@ public class TestFragment extends BaseFragment {
         // The listener is recreated on each resume and starts reading again.
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String hexStringData, String EPC, int RSSI) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
                 // Repeat reads of the same EPC return before the sound and vibration, so only new
                 // tags give feedback.
-                if (epcList.contains(EPC)) {
+                if (epcList.contains(epc)) {
                     return;
                 }
 
                 delayForSoundAndVibrate();
 
-                epcList.add(EPC);
+                epcList.add(epc);
                 lastReadDate = TimeHelper.getDate();
 
                 // Shown on every new tag and hidden once the lookups finish.
@@ -141,13 +141,13 @@ public class TestFragment extends BaseFragment {
 
                 activity.runOnUiThread(() -> {
                     tvTotalCount.setText(String.valueOf(epcList.size()));
-                    productTagAdapter.addEpc(EPC);
+                    productTagAdapter.addEpc(epc);
                     updateUI();
                 });
             }
 
             @Override
-            public void onOKResponse(String command, String message) {
+            public void onOKResponse(String macAddress, String message) {
                 activity.invalidateOptionsMenu();
 
                 // Only this reply pattern starts a product lookup. All other OK replies just

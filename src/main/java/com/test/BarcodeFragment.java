@@ -87,9 +87,9 @@ public class BarcodeFragment extends BaseFragment {
         // total are only touched inside runOnUiThread.
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onBarcodeRead(String epc, String qc) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 activity.runOnUiThread(() -> {
-                    tagAdapter.addTag(qc);
+                    tagAdapter.addTag(barcode);
                     tvTotal.setText(String.valueOf(tagAdapter.getCount()));
                     playSound2();
                     vibrate();

@@ -423,7 +423,7 @@ public class AddressActivity extends BaseActivity {
 
     private final OnReaderResponseListener onReaderResponseListener = new OnReaderResponseListener() {
         @Override
-        public void onBarcodeRead(String notValidatedBarcode, String barcode) {
+        public void onBarcodeRead(String macAddress, String barcode) {
             playSound2();
             vibrate();
             // Hardware scans are ignored while a multi-selection is in progress.

@@ -64,7 +64,7 @@ public class DeliveryBillActivity extends BaseActivity {
     private SwipeRefreshLayout swipeRefresh;
     private final OnReaderResponseListener onReaderResponseListener = new OnReaderResponseListener() {
         @Override
-        public void onBarcodeRead(String clientName, String stockCode) {
+        public void onBarcodeRead(String macAddress, String barcode) {
             playSound2();
             vibrate();
 
@@ -75,7 +75,7 @@ public class DeliveryBillActivity extends BaseActivity {
                 try {
                     // A code that is not an integer leaves id at -1, and that id is still looked
                     // up.
-                    id = Integer.parseInt(stockCode);
+                    id = Integer.parseInt(barcode);
                 } catch (Exception ignored) {
                 }
 

@@ -1090,17 +1090,17 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
 
     private final OnReaderResponseListener onReaderResponseListener = new OnReaderResponseListener() {
         @Override
-        public void onStateChanged(String macAddress, int type) {
+        public void onStateChanged(String macAddress, int state) {
             // The menu is refreshed first so the battery and barcode actions reflect the new
             // state. Readers not in the database are ignored and nothing is forwarded.
             invalidateOptionsMenu();
             ReaderItem readerItem = databaseHelper.GetReader(macAddress);
             if (readerItem != null) {
-                readerItem.setConnectionStatus(type);
+                readerItem.setConnectionStatus(state);
                 // State 3 marks a first connection, requests the battery level and starts reading
                 // in the current read mode. onReadyForProperties then applies the reader settings
                 // once.
-                if (type == 3) {
+                if (state == 3) {
                     AppApplication.getInstance().setFirstConnection(true);
                     AppApplication.getInstance().getBatteryReaderConnectionManager();
                     Constants.ReadMode readMode = AppApplication.getInstance().getReadMode();
@@ -1116,7 +1116,7 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
                 }
                 BaseFragment fragment = BaseFragment.getInstance();
                 if (fragment != null && fragment.onReaderResponseListener != null) {
-                    fragment.onReaderResponseListener.onStateChanged(macAddress, type);
+                    fragment.onReaderResponseListener.onStateChanged(macAddress, state);
                 }
             }
         }

@@ -108,10 +108,10 @@ public class SplashScreen extends BaseActivity {
 
     private final OnReaderResponseListener onReaderResponseListener = new OnReaderResponseListener() {
         @Override
-        public void onStateChanged(String readerName, int state) {
+        public void onStateChanged(String macAddress, int state) {
             invalidateOptionsMenu();
             // Events for readers not found in the database are ignored.
-            ReaderItem reader = databaseHelper.GetReader(readerName);
+            ReaderItem reader = databaseHelper.GetReader(macAddress);
             if (reader != null) {
                 reader.setConnectionStatus(state);
                 // State 3 sets the first-connection flag, which lets the next onReadyForProperties
@@ -135,7 +135,7 @@ public class SplashScreen extends BaseActivity {
         }
 
         @Override
-        public void onReadyForProperties(String readerName) {
+        public void onReadyForProperties(String macAddress) {
 
             if (!AppApplication.getInstance().isFirstConnection()) {
                 return;
@@ -145,7 +145,7 @@ public class SplashScreen extends BaseActivity {
                 AppApplication.getInstance().setFirstConnection(false);
             }
 
-            ReaderItem reader = databaseHelper.GetReader(readerName);
+            ReaderItem reader = databaseHelper.GetReader(macAddress);
 
             if (reader != null) {
                 AppApplication.getInstance().setBuzzerReaderConnectionManager(reader.getMacAddress(), reader.isSound());

@@ -449,7 +449,7 @@ public class ZoneActivity extends BaseActivity {
 
     private final OnReaderResponseListener onReaderResponseListener = new OnReaderResponseListener() {
         @Override
-        public void onBarcodeRead(String serviceType, String barcode) {
+        public void onBarcodeRead(String macAddress, String barcode) {
             // Sound and vibration acknowledge every read, whether or not a zone matches.
             playSound2();
             vibrate();

@@ -203,7 +203,7 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
         onReaderResponseListener = new OnReaderResponseListener() {
 
             @Override
-            public void onTagRead(String type, String epc, int rssi) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
 
                 // epcList removes repeat reads, so each tag gives one sound and one count.
                 // Clearing the tags empties epcList, so the same tags can be counted again.
@@ -230,7 +230,7 @@ public class AddAssetFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onOKResponse(String type, String status) {
+            public void onOKResponse(String macAddress, String status) {
 
                 activity.invalidateOptionsMenu();
 

@@ -128,7 +128,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onTagRead(String deviceInfo, String epc, int length) {
+            public void onTagRead(String macAddress, String epc, int rssi) {
                 // Reads are ignored while the data panel is not shown.
                 if (rlData.getVisibility() != View.VISIBLE) return;
                 if (selectedZone != null) {
@@ -149,7 +149,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onBarcodeRead(String deviceInfo, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 playSound2();
                 vibrate();
                 activity.runOnUiThread(() -> {
@@ -201,7 +201,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onOKResponse(String deviceInfo, String tagId) {
+            public void onOKResponse(String macAddress, String tagId) {
                 activity.invalidateOptionsMenu();
                 // Only responses whose tag id starts with ".iv" and does not contain "-n" trigger
                 // the delayed product lookup.

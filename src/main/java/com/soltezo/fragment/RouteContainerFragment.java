@@ -82,7 +82,7 @@ public class RouteContainerFragment extends BaseFragment implements View.OnClick
         isProcessingBarcode = false;
         onReaderResponseListener = new OnReaderResponseListener() {
             @Override
-            public void onBarcodeRead(String type, String barcode) {
+            public void onBarcodeRead(String macAddress, String barcode) {
                 // Sound and vibration happen for every read, including empty or unknown barcodes.
                 playSound2();
                 vibrate();
