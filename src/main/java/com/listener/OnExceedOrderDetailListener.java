@@ -1,9 +1,9 @@
 package com.listener;
 
 /**
- * Reports a detail id together with the amount involved.
+ * Reports a product type name together with the amount by which it is exceeded.
  */
 public interface OnExceedOrderDetailListener {
 
-    void onExceedOrderDetail(String id, int amount);
+    void onExceedOrderDetail(String productTypeName, int amount);
 }

@@ -3,10 +3,10 @@ package com.listener;
 import com.belvotia.PrinterItem;
 
 /**
- * The isCPCL flag carries the printer language that was chosen.
+ * isZpl is true when ZPL was chosen and false for line print.
  */
 public interface OnPrinterItemClickListener {
     void onPrinterClicked(PrinterItem printerItem);
 
-    void onPrinterLanguage(PrinterItem printerItem, boolean isCPCL);
+    void onPrinterLanguage(PrinterItem printerItem, boolean isZpl);
 }

@@ -9,6 +9,6 @@ import java.util.List;
  */
 public abstract class OnProductClickListener {
 
-    public void onInfoClick(String id, List<ProductItem> productItems) {
+    public void onInfoClick(String addressName, List<ProductItem> productItems) {
     }
 }

@@ -21,7 +21,7 @@ public abstract class OnReaderResponseListener {
     public void onBarcodeRead(String readerMacAddress, String barcodeData) {
     }
 
-    public void onTagRead(String readerMacAddress, String epcCode, int rfid) {
+    public void onTagRead(String readerMacAddress, String epcCode, int rssi) {
     }
 
     public void onError(String readerMacAddress, String errorMessage) {
@@ -42,6 +42,6 @@ public abstract class OnReaderResponseListener {
     public void onRFIDTriggerButton(String readerMacAddress, boolean pushed) {
     }
 
-    public void onAntennaAction(String readerMacAddress, boolean isReading, byte antennaPort) {
+    public void onAntennaAction(String readerMacAddress, boolean isAdded, byte antennaPort) {
     }
 }

@@ -5,10 +5,10 @@ import com.belvotia.PackageDetailItem;
 import java.util.List;
 
 /**
- * Unlink reports both the demand position and the package position.
+ * Unlink reports the package (session) id and its order id.
  */
 public interface OnUnlinkPackageClickListener {
-    void onUnlinkClicked(int demandPos, int packagePos);
+    void onUnlinkClicked(int packageId, int orderId);
 
     void onDetailInfoClicked(List<PackageDetailItem> packageDetailItems);
 }

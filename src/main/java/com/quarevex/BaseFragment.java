@@ -459,7 +459,7 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
         });
         printerAdapter.setOnPrinterClicked(new OnPrinterItemClickListener() {
             @Override
-            public void onPrinterLanguage(PrinterItem printerItem, boolean isQuery) {
+            public void onPrinterLanguage(PrinterItem printerItem, boolean isZpl) {
 
             }
 

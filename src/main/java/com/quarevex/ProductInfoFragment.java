@@ -82,10 +82,10 @@ public class ProductInfoFragment extends BaseFragment {
         productAdapter = new ProductInfoAdapter(activity);
         productAdapter.setListener(new OnProductClickListener() {
             @Override
-            public void onInfoClick(String errorText, List<ProductItem> productList) {
+            public void onInfoClick(String addressName, List<ProductItem> productList) {
                 Dialog dialog = new Dialog(activity);
                 dialog.setContentView(R.layout.popup_recycler_view);
-                ProductInfoDetailAdapter adapter = new ProductInfoDetailAdapter(activity, errorText, productList);
+                ProductInfoDetailAdapter adapter = new ProductInfoDetailAdapter(activity, addressName, productList);
                 RecyclerView rv = dialog.findViewById(R.id.rvList);
                 rv.setLayoutManager(new WrapContentLinearLayoutManager(activity));
                 rv.setAdapter(adapter);

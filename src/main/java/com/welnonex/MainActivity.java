@@ -1289,10 +1289,10 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
         }
 
         @Override
-        public void onAntennaAction(String macAddress, boolean isSet, byte antennaPort) {
+        public void onAntennaAction(String macAddress, boolean isAdded, byte antennaPort) {
             BaseFragment fragment = BaseFragment.getInstance();
             if (fragment != null && fragment.onReaderResponseListener != null) {
-                fragment.onReaderResponseListener.onAntennaAction(macAddress, isSet, antennaPort);
+                fragment.onReaderResponseListener.onAntennaAction(macAddress, isAdded, antennaPort);
             }
         }
 
