@@ -52,10 +52,10 @@ public class ZoneAdapter extends ArrayAdapter<ZoneItem> {
             ZoneItem item = items.get(position);
             if (item != null) {
                 TextView tvName = convertView.findViewById(R.id.zone_name);
-                TextView tvSRI = convertView.findViewById(R.id.zone_data);
+                TextView tvQrCode = convertView.findViewById(R.id.zone_data);
                 CheckBox cbPicker = convertView.findViewById(R.id.zone_check);
                 tvName.setText(item.getName());
-                tvSRI.setText(item.getQrCode());
+                tvQrCode.setText(item.getQrCode());
                 // Checkboxes appear only while at least one zone is selected.
                 cbPicker.setVisibility(selectedList.size() > 0 ? View.VISIBLE : View.GONE);
                 cbPicker.setChecked(selectedList.contains(item));

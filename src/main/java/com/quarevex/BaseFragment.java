@@ -521,14 +521,14 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
     /**
      * This reuses the address popup layout and its list view for delivery bills.
      */
-    public void showDeliveryBillDialog(List<DeliveryBillItem> addressItems) {
+    public void showDeliveryBillDialog(List<DeliveryBillItem> deliveryBillItems) {
         FragmentActivity context = getActivity();
         if (context == null) return;
-        DeliveryBillAdapter addressAdapter = new DeliveryBillAdapter(context, addressItems);
+        DeliveryBillAdapter deliveryBillAdapter = new DeliveryBillAdapter(context, deliveryBillItems);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.popup_address_info);
         ListView listView = dialog.findViewById(R.id.lvAddress);
-        listView.setAdapter(addressAdapter);
+        listView.setAdapter(deliveryBillAdapter);
         dialog.show();
     }
 

@@ -455,7 +455,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
                 }, throwable -> setProgressUI(false));
     }
 
-    private void GetProductInfo(DoInBackgroundModel doInBackBackgroundModel) {
+    private void GetProductInfo(DoInBackgroundModel doInBackgroundModel) {
         NetworkTask networkTask = new NetworkTask(activity, item -> {
             try {
                 responseCount++;
@@ -489,7 +489,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
             }
         }, false);
         TaskRunner taskRunner = new TaskRunner();
-        networkTask.setParams(doInBackBackgroundModel);
+        networkTask.setParams(doInBackgroundModel);
         taskRunner.executeAsync(networkTask);
     }
 
@@ -577,7 +577,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
         }
     }
 
-    private void GetCustomer(DoInBackgroundModel doInBackBackgroundModel) {
+    private void GetCustomer(DoInBackgroundModel doInBackgroundModel) {
         NetworkTask networkTask = new NetworkTask(activity, item -> {
             try {
                 if (item == null) {
@@ -609,7 +609,7 @@ public class InventorySubcontractorFragment extends BaseFragment implements View
             }
         }, true, getString(R.string.please_wait_for_address));
         TaskRunner taskRunner = new TaskRunner();
-        networkTask.setParams(doInBackBackgroundModel);
+        networkTask.setParams(doInBackgroundModel);
         taskRunner.executeAsync(networkTask);
     }
 }

@@ -65,7 +65,7 @@ class OrderListFragment : BaseFragment() {
     }
 
     private fun getOrders(doInBackgroundModel: DoInBackgroundModel) {
-        val cashPlanningRunner = NetworkTask(
+        val ordersTask = NetworkTask(
             activity,
             { item ->
                 try {
@@ -97,8 +97,8 @@ class OrderListFragment : BaseFragment() {
             true, getString(R.string.please_wait_for_orders)
         )
         val taskRunner = TaskRunner()
-        cashPlanningRunner.setParams(doInBackgroundModel)
-        taskRunner.executeAsync(cashPlanningRunner)
+        ordersTask.setParams(doInBackgroundModel)
+        taskRunner.executeAsync(ordersTask)
     }
 
     private fun updateUi() {

@@ -319,11 +319,11 @@ public class DeliveryBillActivity extends BaseActivity {
             if (result.getContents() == null) {
                 ShowMessageSnackBar(getString(R.string.no_data));
             } else {
-                String empId = result.getContents();
+                String scannedBillId = result.getContents();
                 if (billItems != null && billItems.size() > 0) {
                     int id = -1;
                     try {
-                        id = Integer.parseInt(empId);
+                        id = Integer.parseInt(scannedBillId);
                     } catch (Exception ignored) {
                     }
 

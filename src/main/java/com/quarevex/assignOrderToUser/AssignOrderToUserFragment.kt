@@ -575,10 +575,10 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
         binding.run {
             // Runs first and may navigate to the container information screen.
             navigateByContainerCount(uiState)
-            var isAmountCountSixMore = false
+            var hasSeveralContainers = false
             // Set whenever containerCount is above 1, for example 2. A missing order counts as 0.
             if ((uiState.assignModel?.order?.containerCount ?: 0) > 1) {
-                isAmountCountSixMore = true
+                hasSeveralContainers = true
             }
             val isManuelContainer = uiState.isManuelContainer
             val sessionId = uiState.sessionId
@@ -589,7 +589,7 @@ class AssignOrderToUserFragment : BindingBaseFragment<FragmentAssignOrderToUserB
             val isVerifiedBarcode = isManuelContainer || sessionId != 0 || containerId.isNotEmpty()
 
             // Orders with several containers wait until a container has been chosen
-            if (isAmountCountSixMore && !isVerifiedBarcode) return@run
+            if (hasSeveralContainers && !isVerifiedBarcode) return@run
             swipeRefresh.isRefreshing = false
             recyclerView.visibility = View.VISIBLE
             btnStartNewOrder.visibility = View.GONE
