@@ -466,7 +466,7 @@ public class AppApplication extends Application implements SynchronizationListen
      * whatever was set.
      */
     public boolean isReturnSync() {
-        if (getUser_2() != null && getUser_2().isOfflineDatabase()) {
+        if (getCurrentUser() != null && getCurrentUser().isOfflineDatabase()) {
             return isReturnSync;
         } else {
             return false;
@@ -527,7 +527,7 @@ public class AppApplication extends Application implements SynchronizationListen
      * Returns null when no user JSON is stored. Each call parses a new object, so changes to it
      * aren't saved until setUser is called.
      */
-    public UserItem getUser_2() {
+    public UserItem getCurrentUser() {
         Gson gson = new Gson();
         String json = prefManager.getString(Constants.USER);
         if (TextUtils.isEmpty(json)) return null;

@@ -495,11 +495,11 @@ public class ConverterHelper
 			jsonObject.put("zoneid", session.getZoneId());
 			jsonObject.put("device_id", AppApplication.getInstance().getDeviceIdLikeString());
 			// Without a user, an empty name and id 0 are sent instead of leaving the keys out.
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
 			{
-				jsonObject.put("user_name", user2.getUser());
-				jsonObject.put("user_id", user2.getId());
+				jsonObject.put("user_name", user.getUser());
+				jsonObject.put("user_id", user.getId());
 			}
 			else
 			{
@@ -562,9 +562,9 @@ public class ConverterHelper
 			jsonObject.put("manufacturer", item.getManufacturer());
 			jsonObject.put("spec", item.getSpecification());
 			jsonObject.put("barcode", item.getBarcode());
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
-				jsonObject.put("userid", user2.getId());
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
+				jsonObject.put("userid", user.getId());
 			else
 				jsonObject.put("userid", 0);
 			jsonObject.put("deviceid", 0);
@@ -615,9 +615,9 @@ public class ConverterHelper
 			jsonObject.put("insertundefined", insertUndefined);
 			jsonObject.put("manufacturer", manufacturer);
 			jsonObject.put("spec", spec);
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
-				jsonObject.put("userid", user2.getId());
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
+				jsonObject.put("userid", user.getId());
 			else
 				jsonObject.put("userid", 0);
 			jsonObject.put("deviceid", 0);
@@ -650,9 +650,9 @@ public class ConverterHelper
 			JSONObject json = new JSONObject();
 			json.put("packages", jsonArray);
 			json.put("products", jsonArray2);
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
-				json.put("userid", user2.getId());
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
+				json.put("userid", user.getId());
 			else
 				json.put("userid", 0);
 			json.put("deviceid", 0);
@@ -732,9 +732,9 @@ public class ConverterHelper
 			jsonProduct.put("orderid", orderItem.getId());
 			jsonProduct.put("serviceid", departmentId);
 			jsonProduct.put("addressid", orderItem.getAddressId());
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
-				jsonProduct.put("userid", user2.getId());
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
+				jsonProduct.put("userid", user.getId());
 			else
 				jsonProduct.put("userid", 0);
 			jsonProduct.put("deviceid", 0);
@@ -759,9 +759,9 @@ public class ConverterHelper
 			// These ids and the price index are sent as fixed values, not taken from the item.
 			json.put("sessionoffficeid", 1);
 			json.put("portid", 1);
-			final UserItem user2 = AppApplication.getInstance().getUser_2();
-			if (user2 != null)
-				json.put("startedemployeeid", user2.getId());
+			final UserItem user = AppApplication.getInstance().getCurrentUser();
+			if (user != null)
+				json.put("startedemployeeid", user.getId());
 			else
 				json.put("startedemployeeid", 0);
 			json.put("actiontype", 0);

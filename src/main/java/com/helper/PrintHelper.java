@@ -220,7 +220,7 @@ public class PrintHelper {
         int totalAmount = productSessionItem.getProducts().size();
         String productTypeName = productSessionItem.getProductTypeName();
         String productTypeUnit = productSessionItem.getProductTypeUnit();
-        UserItem user = AppApplication.getInstance().getUser_2();
+        UserItem user = AppApplication.getInstance().getCurrentUser();
         String company = "";
         if (user != null) company = user.getCompany();
         PackagedProductItem.PackagedProductDetail detail = productSessionItem.getProducts().get(totalAmount - 1);
@@ -299,7 +299,7 @@ public class PrintHelper {
         com.append(ZPLCommandManager.newLine(60, yCoord += 30, 510, 80, bundle));
         com.append(ZPLCommandManager.newGraphicBox(30, yCoord += 30, 173, 0, 3));
         com.append("^CF0,20").append("\n");
-        UserItem user = AppApplication.getInstance().getUser_2();
+        UserItem user = AppApplication.getInstance().getCurrentUser();
         // With no user, an empty string is printed in its place.
         com.append(ZPLCommandManager.newLine(50, yCoord += 20, 346, 40, user != null ? user.getUser() : ""));
         com.append(ZPLCommandManager.newLine(60, yCoord += 20, 346, 40, TimeHelper.convertTimeFormat(lastUpdated, "yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss")));

@@ -73,7 +73,7 @@ public class SyncHelper {
     public void getOfflineDatabase() {
         // With no user the download still goes ahead. Only a user with offline mode switched off
         // blocks it.
-        if (AppApplication.getInstance().getUser_2() != null && !AppApplication.getInstance().getUser_2().isOfflineDatabase()) {
+        if (AppApplication.getInstance().getCurrentUser() != null && !AppApplication.getInstance().getCurrentUser().isOfflineDatabase()) {
             if (listener != null)
                 listener.syncStatusChanged(Constants.SyncEnum.ERROR_DATABASE_SYNC, context.getString(com.R.string.offline_mode_off));
             return;
@@ -458,7 +458,7 @@ public class SyncHelper {
     private void getAllRouteDataFromLocal(boolean isAllDelete) {
 
         Single.zip(Single.fromCallable(() -> {
-                            UserItem user = AppApplication.getInstance().getUser_2();
+                            UserItem user = AppApplication.getInstance().getCurrentUser();
                             // -1 is sent as the user id when no user is logged in.
                             return ConverterHelper.getAllRouteData(user == null ? -1 : user.getId(),
                                             databaseHelper.getAllRoutes(), databaseHelper.getAllInterrupted(), databaseHelper.getAllLocation(),

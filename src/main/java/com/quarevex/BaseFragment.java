@@ -227,7 +227,7 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
      * Without a user this falls back to online mode.
      */
     public boolean isOfflineDatabase() {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem != null) return userItem.isOfflineDatabase();
         return false;
     }
@@ -236,7 +236,7 @@ public class BaseFragment extends Fragment implements ConnectivityReceiverListen
      * Without a user an empty PermissionItem is returned, so callers need no null check.
      */
     public PermissionItem getPermissionItems() {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem != null) return userItem.getPermissions();
         return new PermissionItem();
     }

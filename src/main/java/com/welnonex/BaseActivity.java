@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity {
      * Without a user this falls back to online mode.
      */
     public boolean isOfflineDatabase() {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem != null) return userItem.isOfflineDatabase();
         return false;
     }
@@ -156,7 +156,7 @@ public class BaseActivity extends AppCompatActivity {
      * Without a user an empty PermissionItem is returned, so callers need no null check.
      */
     public PermissionItem getPermissionItems() {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem != null && userItem.getPermissions() != null) return userItem.getPermissions();
         return new PermissionItem();
     }
@@ -167,7 +167,7 @@ public class BaseActivity extends AppCompatActivity {
      * path relative to the API URL; "" when there is none.
      */
     public String getUserLogo() {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem == null) return "";
         boolean nightMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         String logo = nightMode ? userItem.getLogoDark() : userItem.getLogoLight();

@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
                         user = new Gson().fromJson(item.getJsonObject().toString(), UserItem.class);
                         if (!TextUtils.isEmpty(user.getToken())) {
                             AppApplication.getInstance().putString(Constants.TOKEN, user.getToken());
-                            oldUser = AppApplication.getInstance().getUser_2();
+                            oldUser = AppApplication.getInstance().getCurrentUser();
                             if (oldUser != null && oldUser.getToken() != null) {
                                 AppApplication.getInstance().putString(Constants.OLD_TOKEN, oldUser.getToken());
                             } else {
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity {
                         user = new Gson().fromJson(item.getJsonObject().toString(), UserItem.class);
                         user.setToken(AppApplication.getInstance().getAccessToken());
                         if (!TextUtils.isEmpty(user.getToken())) {
-                            oldUser = AppApplication.getInstance().getUser_2();
+                            oldUser = AppApplication.getInstance().getCurrentUser();
                             if (oldUser != null && oldUser.getToken() != null) {
                                 AppApplication.getInstance().putString(Constants.OLD_TOKEN, oldUser.getToken());
                             } else {
@@ -457,7 +457,7 @@ public class LoginActivity extends BaseActivity {
         showLoading();
         Disposable disposable = Single.zip(
                 Single.fromCallable(() -> {
-                    UserItem userItem = AppApplication.getInstance().getUser_2();
+                    UserItem userItem = AppApplication.getInstance().getCurrentUser();
                     return ConverterHelper.getAllRouteData(userItem == null ? -1 : userItem.getId(),
                             databaseHelper.getAllRoutes(),
                             databaseHelper.getAllInterrupted(),

@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements OnActionClickListener,
 
         // Without a stored user the activity only redirects to login. No views, navigation or
         // reader callbacks are set up.
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         if (userItem == null) {
             IntentToLoginActivity();
         } else {

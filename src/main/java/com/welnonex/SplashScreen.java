@@ -66,7 +66,7 @@ public class SplashScreen extends BaseActivity {
         // A token equal to the lormelor string skips validation and goes straight to the main menu
         // with the stored user.
         if (userId.equalsIgnoreCase(getString(R.string.lormelor))) {
-            goMainMenu(AppApplication.getInstance().getUser_2());
+            goMainMenu(AppApplication.getInstance().getCurrentUser());
             return;
         }
         if (TextUtils.isEmpty(userId)) {
@@ -77,7 +77,7 @@ public class SplashScreen extends BaseActivity {
                     userId
             );
             if (result) {
-                UserItem user = AppApplication.getInstance().getUser_2();
+                UserItem user = AppApplication.getInstance().getCurrentUser();
                 goMainMenu(user);
             } else {
                 ShowMessageSnackBar(getString(R.string.authorization_expired));
@@ -91,13 +91,13 @@ public class SplashScreen extends BaseActivity {
         IntentToLoginActivity();
     }
 
-    private void goMainMenu(UserItem user_2) {
+    private void goMainMenu(UserItem user) {
         // Even with a valid token, a missing stored user sends the app to login.
-        if (user_2 == null) {
+        if (user == null) {
             goLogin();
             return;
         }
-        AppApplication.getInstance().setUser(user_2);
+        AppApplication.getInstance().setUser(user);
         AppApplication.getInstance().startAutoConnect();
 
         IntentToActivity(MainActivity.class);

@@ -57,7 +57,7 @@ class ParkedOrdersFragment : BindingBaseFragment<FragmentParkedOrdersBinding>(
 
     private fun setupViewModel() {
         // With no logged-in user the view model gets id 0 rather than null.
-        val userId = AppApplication.getInstance().user_2?.id ?: 0
+        val userId = AppApplication.getInstance().currentUser?.id ?: 0
         viewModel.setCurrentUserId(userId)
     }
 

@@ -726,7 +726,7 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
      * */
     private void sendLocationInfoToLocal(Constants.LocationInfoType locationInfoType) {
         // Without a logged-in user, the driver id is recorded as -1.
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         int driverId;
         if (userItem != null) {
             driverId = userItem.getId();
@@ -917,7 +917,7 @@ public class RouteAddressTaskFragment extends BaseFragment implements OnMapReady
     }
 
     private void updateLocationService(Constants.LocationInfoType locationInfoType) {
-        UserItem userItem = AppApplication.getInstance().getUser_2();
+        UserItem userItem = AppApplication.getInstance().getCurrentUser();
         int driverId;
         if (userItem != null) {
             driverId = userItem.getId();

@@ -560,7 +560,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
         JSONObject jsonValues = new JSONObject();
 
         try {
-            UserItem user = AppApplication.getInstance().getUser_2();
+            UserItem user = AppApplication.getInstance().getCurrentUser();
             // -1 is sent when no user is stored.
             int userId = user == null ? -1 : user.getId();
             jsonValues.put("id", userId);
@@ -581,7 +581,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
         // interrupted videos.
         Disposable disposable =
                 Single.zip(Single.fromCallable(() -> {
-                            UserItem user = AppApplication.getInstance().getUser_2();
+                            UserItem user = AppApplication.getInstance().getCurrentUser();
                             int userId = user == null ? -1 : user.getId();
                             return ConverterHelper.getAllRouteData(userId,
                                     databaseHelper.getAllRoutes(),
@@ -1171,7 +1171,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
 
     private void startLocationService(RouteItem routeItem, Constants.LocationInfoType locationInfoType) {
 
-        UserItem user = AppApplication.getInstance().getUser_2();
+        UserItem user = AppApplication.getInstance().getCurrentUser();
         int userId = user == null ? -1 : user.getId();
 
         Intent intent = new Intent(activity, LocationForegroundService.class);
@@ -1190,7 +1190,7 @@ public class RouteListFragment extends BaseFragment implements OnRouteItemClickL
 
     private void sendLocationInfoToLocal(int routeId, Constants.LocationInfoType locationInfoType) {
 
-        UserItem user = AppApplication.getInstance().getUser_2();
+        UserItem user = AppApplication.getInstance().getCurrentUser();
         int userId = user == null ? -1 : user.getId();
         // Local time in this format is stored with the record.
         String time = TimeHelper.getCurrentTime("yyyy-MM-dd HH:mm:ss");

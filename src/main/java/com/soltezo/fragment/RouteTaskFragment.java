@@ -567,7 +567,7 @@ public class RouteTaskFragment extends BaseFragment implements View.OnClickListe
      * stored.
      */
     private void updateLocationServiceData(RouteAddressItem routeAddressItem) {
-        UserItem userData = AppApplication.getInstance().getUser_2();
+        UserItem userData = AppApplication.getInstance().getCurrentUser();
 
         int driverId = -1;
         if (userData != null) {
