@@ -216,7 +216,6 @@ public class SyncHelper {
             NetworkTask networkTask = new NetworkTask(context, result -> {
                 try {
                     if (result == null || result.getJsonObject() == null) return;
-                    if (result.getJsonObject() == null) return;
                     if (result.getJsonObject().isNull("ok")) return;
                     // Anything other than "ok": true leaves the logs unsent, so the same logs are
                     // posted again on the next sendLog.
@@ -272,9 +271,9 @@ public class SyncHelper {
 
             // At most one session goes per request. Further sessions are sent one at a time
             // through SaveSessions, which adds each batch to the running count.
-            for (int _i = 0, _length = Math.min(filteredSessions.size(), 1); _i < _length; ++_i) {
-                jsonArray.put(ConverterHelper.getSessionJson(filteredSessions.get(_i)));
-                for (Integer aPackage : filteredSessions.get(_i).getPackages()) {
+            for (int i = 0, count = Math.min(filteredSessions.size(), 1); i < count; ++i) {
+                jsonArray.put(ConverterHelper.getSessionJson(filteredSessions.get(i)));
+                for (Integer aPackage : filteredSessions.get(i).getPackages()) {
                     // A package shared by several sessions is listed once.
                     if (!packageId.contains(aPackage)) {
                         packageId.add(aPackage);
@@ -292,7 +291,6 @@ public class SyncHelper {
             }
 
             String feedData = jsonArray.toString();
-            final JSONArray finalJsonArray = jsonArray;
             final JSONArray finalPackages = packages;
             // build url
             String url = AppApplication.getInstance().getApiUrl() + APIHelper.SaveSessions;
@@ -312,7 +310,7 @@ public class SyncHelper {
 
                     // remove sent sessions from database
                     TaskRunner mTask = new TaskRunner(new HandlerThread("BackgroundHandlerThread"));
-                    mTask.executeAsync(new SaveSessions(finalJsonArray, finalPackages, totalSyncCount));
+                    mTask.executeAsync(new SaveSessions(jsonArray, finalPackages, totalSyncCount));
                     // The offline download is started after every accepted session request, not
                     // once at the end. Repeat calls return early only while isReturnSync or
                     // isSyncingDatabase is true.
