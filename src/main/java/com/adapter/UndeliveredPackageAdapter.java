@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.R;
 import com.helper.TimeHelper;
-import com.belvotia.PackageDetailItem;
 import com.belvotia.PackageItem;
 import com.listener.OnUnlinkPackageClickListener;
 
@@ -72,9 +71,9 @@ public class UndeliveredPackageAdapter extends RecyclerView.Adapter<UndeliveredP
             // For exactly one type, its name and amount show only when the amount is above 0.
             // Several types show a count and the info icon. No types show empty text.
             if (item.getProductTypes().size() == 1) {
-                if (((PackageDetailItem) item.getProductTypes().get(0)).getAmount() > 0) {
-                    String detail = ((PackageDetailItem) item.getProductTypes().get(0)).getProductTypeName();
-                    String amount = context.getString(R.string.amount) + ":" + ((PackageDetailItem) item.getProductTypes().get(0)).getAmount();
+                if (item.getProductTypes().get(0).getAmount() > 0) {
+                    String detail = item.getProductTypes().get(0).getProductTypeName();
+                    String amount = context.getString(R.string.amount) + ":" + item.getProductTypes().get(0).getAmount();
                     holder.tvDetailAmount.setVisibility(View.VISIBLE);
                     holder.tvDetail.setText(detail);
                     holder.tvDetailAmount.setText(amount);
