@@ -1184,9 +1184,9 @@ public class AppApplication extends Application implements SynchronizationListen
         public void onReceive(Context context, Intent intent) {
             int status = ConnectivityHelper.getConnectivityStatusString(context);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-                // A status of 0 from ConnectivityHelper counts as offline, and any other value as
-                // online. Only one static listener receives this.
-                boolean isConnected = status != 0;
+                // A status of TYPE_NOT_CONNECTED from ConnectivityHelper counts as offline, and any
+                // other value as online. Only one static listener receives this.
+                boolean isConnected = status != ConnectivityHelper.TYPE_NOT_CONNECTED;
                 if (connectivityReceiverListener != null) {
                     connectivityReceiverListener.onNetworkConnectionChanged(isConnected);
                 }
