@@ -28,10 +28,10 @@ class FrequencySettingsFragment : BindingBaseFragment<FragmentFrequencySettingsB
         
         // Must run first: later steps read manager, which stays null when no reader is connected,
         // making save and region reads no-ops.
-        findConnectedReader() // Orchestration step 1
-        initViews()           // Orchestration step 2
-        observeViewModel()    // Orchestration step 3
-        initListener()        // Orchestration step 4
+        findConnectedReader()
+        initViews()
+        observeViewModel()
+        initListener()
     }
 
     private fun findConnectedReader() {
