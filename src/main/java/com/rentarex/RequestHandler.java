@@ -74,7 +74,7 @@ public class RequestHandler {
             responseModel.httpStatus = conn.getResponseCode();
             // Only exactly 200 reads the normal stream; any other status, including 201 or 204, is
             // read from the error stream, and a null error stream yields "{}".
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = conn.getInputStream();
             else
                 responseStream = conn.getErrorStream();
@@ -161,7 +161,7 @@ public class RequestHandler {
             InputStream responseStream;
 
             responseModel.httpStatus = conn.getResponseCode();
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = conn.getInputStream();
             else
                 responseStream = conn.getErrorStream();
@@ -193,7 +193,7 @@ public class RequestHandler {
             InputStream responseStream;
 
             responseModel.httpStatus = conn.getResponseCode();
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = conn.getInputStream();
             else
                 responseStream = conn.getErrorStream();
@@ -224,7 +224,7 @@ public class RequestHandler {
             InputStream responseStream;
 
             responseModel.httpStatus = conn.getResponseCode();
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = conn.getInputStream();
             else
                 responseStream = conn.getErrorStream();
@@ -258,7 +258,7 @@ public class RequestHandler {
             InputStream responseStream;
 
             responseModel.httpStatus = conn.getResponseCode();
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = conn.getInputStream();
             else
                 responseStream = conn.getErrorStream();
@@ -362,7 +362,7 @@ public class RequestHandler {
             outputStream.close();
 
             responseModel.httpStatus = connection.getResponseCode();
-            if (responseModel.httpStatus == 200) //for reading response from server.
+            if (responseModel.httpStatus == HttpURLConnection.HTTP_OK) //for reading response from server.
                 responseStream = connection.getInputStream();
             else
                 responseStream = connection.getErrorStream();
