@@ -1182,7 +1182,7 @@ public class AppApplication extends Application implements SynchronizationListen
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int status = ConnectivityHelper.getConnectivityStatusString(context);
+            int status = ConnectivityHelper.getConnectivityStatus(context);
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 // A status of TYPE_NOT_CONNECTED from ConnectivityHelper counts as offline, and any
                 // other value as online. Only one static listener receives this.

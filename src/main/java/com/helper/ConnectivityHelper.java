@@ -7,7 +7,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 /**
- * Network state as the app reads it: getConnectivityStatusString gives 0 when offline, 1 on
+ * Network state as the app reads it: getConnectivityStatus gives 0 when offline, 1 on
  * Wi-Fi or Ethernet and 2 on mobile data.
  */
 public class ConnectivityHelper {
@@ -15,7 +15,7 @@ public class ConnectivityHelper {
     public static final int TYPE_WIFI = 1;
     public static final int TYPE_MOBILE = 2;
 
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) return TYPE_NOT_CONNECTED;
         Network network = cm.getActiveNetwork();
@@ -33,6 +33,6 @@ public class ConnectivityHelper {
     }
 
     public static boolean isConnected(Activity activity) {
-        return getConnectivityStatusString(activity) != TYPE_NOT_CONNECTED;
+        return getConnectivityStatus(activity) != TYPE_NOT_CONNECTED;
     }
 }
