@@ -28,9 +28,9 @@ public final class ApiCompatHelper {
     @SuppressLint("NewApi")
     public static Object getSystemService(
             LocationForegroundService locationForegroundService,
-            Class class1
+            Class serviceClass
     ) {
-        return locationForegroundService.getSystemService(class1);
+        return locationForegroundService.getSystemService(serviceClass);
     }
 
     @SuppressLint("NewApi")
