@@ -14,7 +14,6 @@ import com.support.SettingsDriver
 import com.support.TslReader
 import com.welnonex.MainActivity
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,8 +63,8 @@ class BuiltInReaderSettingsTest {
         AppDriver.waitUntil { regions().checkedRadioButtonId == R.id.rbEurope }
 
         // the module's identifier holds no licence: the notice is shown
-        val notices = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications
-        assertTrue(notices.any { shadowOf(it).contentText.startsWith(main.getString(R.string.licence_error, "")) })
+        val notices = shadowOf(main.getSystemService(NotificationManager::class.java))
+        AppDriver.waitUntil { notices.allNotifications.any { shadowOf(it).contentText.startsWith(main.getString(R.string.licence_error, "")) } }
     }
 
     @Test
