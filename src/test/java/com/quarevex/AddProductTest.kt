@@ -59,6 +59,19 @@ class AddProductTest {
     }
 
     @Test
+    fun aWashCountTooLargeForANumberIsAFormatErrorAndRegistersNothing() {
+        val newTag = "E28011700000021000009004"
+        val main = open(R.id.nav_add_product, newTag)
+        ProductDriver.pick(main.findViewById(R.id.tvPool), PoolActivity::class.java) { (it as PoolItem).name == "Hospital Pool" }
+        ProductDriver.pick(main.findViewById(R.id.tvProductType), ProductTypeActivity::class.java) { (it as ProductType).name == "Scrub Top" }
+        AppDriver.waitUntil { text(main, R.id.tvProductType) == "Scrub Top" }
+        main.findViewById<EditText>(R.id.etWashCount).setText("99999999999")
+        main.findViewById<View>(R.id.fabSave).performClick()
+        AppDriver.waitUntil { AppDriver.snackbarText(main) == main.getString(R.string.format_error) }
+        assertFalse(ProductDriver.product(newTag)["exist"].asBoolean)
+    }
+
+    @Test
     fun tagReplacementRegistersARepairedProductAtAnAddressWithItsManufacturer() {
         val newTag = "E28011700000021000009002"
         val main = open(R.id.nav_tag_replacement, newTag, "E28011700000021000001002")

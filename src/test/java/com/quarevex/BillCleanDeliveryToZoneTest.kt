@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.BillStubState
@@ -104,5 +105,26 @@ class BillCleanDeliveryToZoneTest {
         AppDriver.waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Delivery bill not found", ShadowToast.getTextOfLatestToast())
         assertEquals("DN-803", text(main, R.id.tvDeliverybills))
+    }
+
+    @Test
+    fun savingABillWithoutAZoneAsksForTheZoneAndStoresNothing() {
+        val controller = BillDriver.logIn("bill", "bill1")
+        val main = controller.get()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_bill_soiled_return) != null }
+        AppDriver.openFromDrawer(main, R.id.nav_bill_clean_delivery_to_zone)
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.llDeliveryData) != null }
+
+        BillDriver.scanWithCamera(main, R.id.action_barcode, "DN#DN-803")
+        AppDriver.waitUntil { text(main, R.id.tvDeliverybills) == "DN-803" }
+        AppDriver.sendTags(onBill)
+        AppDriver.waitUntil { text(main, R.id.tvTotalCount) == "1/2" }
+        main.findViewById<View>(R.id.fabSave).performClick()
+        BillDriver.answerNoteDialog(null)
+
+        // the zone picker opens instead of a save
+        val started = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ZoneActivity::class.java.name, started?.intent?.component?.className)
+        assertEquals(emptyList<JsonObject>(), BillStubState.sessions())
     }
 }

@@ -2,6 +2,7 @@ package com.quarevex
 
 import android.app.ProgressDialog
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.R
 import com.belvotia.AddressItem
@@ -79,6 +80,27 @@ class BillSoiledReturnTest {
         assertEquals(listOf("803"), strings(session, "deliverybills"))
         assertEquals(listOf(offBill), strings(session, "actions"))
         assertEquals(listOf(unknown), strings(session, "unknownactions"))
+    }
+
+    @Test
+    fun countsTwoTagsOfOneProductOffTheBillOnOneRow() {
+        val controller = open()
+        val main = controller.get()
+        main.findViewById<View>(R.id.llDeliveryData).performClick()
+        BillDriver.pick(controller, AddressActivity::class.java) {
+            BillDriver.tapRow<AddressItem>(it.findViewById(R.id.lvItems)) { a -> a.id == 11 }
+        }
+        BillDriver.pick(controller, DeliveryBillActivity::class.java) {
+            BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 }
+        }
+
+        // two Scrub Tops, neither on DN-803
+        AppDriver.sendTags(offBill, "E28011700000021000001002")
+        AppDriver.waitUntil { text(main, R.id.tvTotalCount) == "2" }
+        val list = main.findViewById<ListView>(R.id.lvTagList)
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+            .map { it.findViewById<TextView>(R.id.productType).text.toString() to it.findViewById<TextView>(R.id.count).text.toString() }
+        assertEquals(listOf("Scrub Top" to "2"), rows)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.R
+import com.belvotia.ReaderItem
 import com.google.android.material.slider.Slider
 import com.support.AppDriver
 import com.support.TslReader
@@ -62,6 +63,21 @@ class ReaderSettingsTest {
         AppDriver.waitUntil { !TslReader.isConnected }
         assertNull(db.GetReader(TslReader.ADDRESS))
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cvReader).visibility)
+    }
+
+    /** A simulator reader stored with auto-connect off is never connected; Remove on its card still removes it. */
+    @Test
+    fun aNeverConnectedSimulatorReaderIsRemoved() {
+        val reader = ReaderItem(AppDriver.SIMULATOR)
+        reader.name = "Simulator"
+        reader.isAutoConnected = false
+        db.InsertReader(reader)
+        val main = AppDriver.logIn("basic", "basic1")
+        AppDriver.openFromDrawer(main, R.id.nav_settings)
+
+        card(main).findViewById<View>(R.id.btnReaderRemove).performClick()
+        AppDriver.waitUntil { main.findViewById<RecyclerView>(R.id.reader_recycler_view).adapter!!.itemCount == 0 }
+        assertNull(db.GetReader(AppDriver.SIMULATOR))
     }
 
     private fun card(main: MainActivity): View {

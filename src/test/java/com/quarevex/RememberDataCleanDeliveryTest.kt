@@ -9,6 +9,8 @@ import com.support.AppDriver.app
 import com.support.CountingDriver
 import com.welnonex.AddressActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +43,43 @@ class RememberDataCleanDeliveryTest {
         AppDriver.waitUntil { CountingDriver.unsentSessions() == 0 && CountingDriver.serverProduct(first).getInt("actiontype") == 99 }
         assertEquals(10, CountingDriver.serverProduct(second).getInt("addressid"))
         assertEquals("[]", CountingDriver.post("/api/packages", """{"ids":[10]}"""))
+    }
+
+    @Test
+    fun scanningTheChosenAddressAgainKeepsTheReads() {
+        val controller = CountingDriver.logIn("basic", "basic1")
+        val main = controller.get()
+        app.putBoolean("remember_data", true)
+        CountingDriver.open(main, R.id.nav_clean_delivery)
+        main.findViewById<View>(R.id.tvAddressName).performClick()
+        CountingDriver.pick(controller, AddressActivity::class.java) { CountingDriver.tapRow(it, "Surgery") }
+        AppDriver.waitUntil { CountingDriver.total(main) == "0" && main.findViewById<android.widget.ListView>(R.id.lvTagList).adapter.count > 0 }
+        AppDriver.sendTags("E28011700000021000001015", "E28011700000021000001016")
+        AppDriver.waitUntil { CountingDriver.total(main) == "2" }
+        val rows = CountingDriver.rows(main)
+
+        // the address already chosen, scanned once more
+        CountingDriver.scanBarcode("DA#10")
+        assertEquals(rows, CountingDriver.rows(main))
+        assertEquals("2", CountingDriver.total(main))
+        assertTrue(main.findViewById<TextView>(R.id.tvAddressName).text.contains("Surgery"))
+    }
+
+    @Test
+    fun addressBarcodeSelectsTheAddressWithoutAFormatError() {
+        val controller = CountingDriver.logIn("basic", "basic1")
+        val main = controller.get()
+        app.putBoolean("remember_data", true)
+        CountingDriver.open(main, R.id.nav_clean_delivery)
+        // the address list is looked at (and kept on the device), then left without a choice
+        main.findViewById<View>(R.id.tvAddressName).performClick()
+        CountingDriver.pick(controller, AddressActivity::class.java) {
+            AppDriver.waitUntil { it.findViewById<android.widget.ListView>(R.id.lvItems).adapter.count > 0 }
+            it.onBackPressedDispatcher.onBackPressed()
+        }
+
+        CountingDriver.scanBarcode("OFF-10")
+        AppDriver.waitUntil { main.findViewById<TextView>(R.id.tvAddressName).text.contains("Surgery") }
+        assertNotEquals(main.getString(R.string.format_error), AppDriver.snackbarText(main))
     }
 }

@@ -12,6 +12,7 @@ import com.belvotia.DeliveryBillItem
 import com.support.AppDriver
 import com.support.BillDriver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,5 +81,27 @@ class DeliveryBillActivityTest {
             picker.findViewById<View>(R.id.sendData).performClick()
         }
         assertEquals(main.getString(R.string.delivery_bill_selected, 2), bills.text.toString())
+    }
+
+    @Test
+    fun aScannedBillThatTheSearchHidesLeavesThePickerOpen() {
+        val controller = BillDriver.logIn("bill", "bill1")
+        val main = controller.get()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_clean_delivery_with_bill) != null }
+        main.findViewById<View>(R.id.nav_clean_delivery_with_bill).performClick()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.cardView) != null }
+
+        openPicker(controller)
+        BillDriver.pick(controller, DeliveryBillActivity::class.java) { picker ->
+            val list = picker.findViewById<ListView>(R.id.lvItems)
+            AppDriver.waitUntil { list.adapter.count == 2 }
+            search(picker, "801")
+            assertEquals(listOf(801), ids(list))
+            // DN-804 is a bill of the address, but not among the rows shown
+            BillDriver.scanWithCamera(picker, R.id.menu_barcode, "804")
+            assertFalse(picker.isFinishing)
+            BillDriver.scanWithCamera(picker, R.id.menu_barcode, "801")
+        }
+        assertEquals("DN-801", main.findViewById<TextView>(R.id.tvDeliverybills).text.toString())
     }
 }

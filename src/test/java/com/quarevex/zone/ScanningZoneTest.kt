@@ -2,8 +2,10 @@ package com.quarevex.zone
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.R
 import com.belvotia.ZoneItem
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.support.AppDriver
 import com.support.ProductDriver
@@ -48,5 +50,36 @@ class ScanningZoneTest {
 
         assertEquals(mapOf("currentzoneproducts" to listOf(here, away), "otherzoneproducts" to listOf(elsewhere),
             "undefined" to listOf(unknown)), classes(100, here, away, elsewhere, unknown))
+    }
+
+    /** The zone's QR code with this screen's event (110) read on the screen picks the zone and loads its products. */
+    @Test
+    fun aZoneQrCodeLoadsTheZoneAndItsProducts() {
+        AppDriver.pairSimulatorReader()
+        val main = ProductDriver.logIn("zone", "zone1")
+        AppDriver.openFromDrawer(main, R.id.nav_scanning_zone)
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.tvAddressName) != null }
+        ProductDriver.scanBarcode("ZONE-100#110")
+        AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvAddressName).text.toString() == "Front Storage" }
+
+        val products = ProductDriver.server("POST", "/apiv2/zoneproducts", """{"zoneid":100}""") as JsonArray
+        val list = main.findViewById<RecyclerView>(R.id.rvTagList)
+        AppDriver.waitUntil(60000) { list.adapter!!.itemCount > 0 }
+        assertEquals(products.size(), list.adapter!!.itemCount)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tvWarningState).visibility)
+    }
+
+    /** A code that is neither a zone id nor a zone QR code is ignored; a zone id read next still picks its zone. */
+    @Test
+    fun aCodeThatIsNoZoneIsIgnored() {
+        AppDriver.pairSimulatorReader()
+        val main = ProductDriver.logIn("zone", "zone1")
+        AppDriver.openFromDrawer(main, R.id.nav_scanning_zone)
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.tvAddressName) != null }
+        ProductDriver.scanBarcode("HELLO")
+        assertEquals(main.getString(R.string.click_select_to_zone), main.findViewById<TextView>(R.id.tvAddressName).text.toString())
+
+        ProductDriver.scanBarcode("100")
+        AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvAddressName).text.toString() == "Front Storage" }
     }
 }
