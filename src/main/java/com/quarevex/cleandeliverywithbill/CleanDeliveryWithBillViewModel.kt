@@ -203,17 +203,6 @@ class CleanDeliveryWithBillViewModel : ViewModel() {
             val hasOutOfBillProducts = state.outOfBillProducts.isNotEmpty()
             // This includes EPCs filled in by bill completion, not only tags actually read.
             val totalScannedCount = state.scannedEpcMap.values.sumOf { it.size }
-            // EPC product type listesi
-            val epcToProductType: Map<Int, Map<Int, Int>> = bills.associate { bill ->
-                val scannedEpcs = state.scannedEpcMap[bill.id] ?: emptySet()
-                val productTypeCount = mutableMapOf<Int, Int>()
-                bill.details?.forEach { detail ->
-                    val scannedCount = detail.epc?.count { scannedEpcs.contains(it) } ?: 0
-                    productTypeCount[detail.productTypeId] = scannedCount
-                }
-                bill.id to productTypeCount
-            }
-            
             when {
                 bills.size == 1 -> {
                     // Tek bill durumu

@@ -62,10 +62,6 @@ class ZeroconfManager(
         ZeroconfRegistrationListener(::handleEvent)
     }
 
-    private val resolveListener by lazy {
-        ZeroconfResolveListener(::handleEvent)
-    }
-
     private var currentDiscoveryListener: ZeroconfDiscoveryListener? = null
     private var discoveryGeneration = 0
 
