@@ -55,17 +55,22 @@ class BillSoiledReturnTest {
     private fun pickerOpened(main: MainActivity) = generateSequence { shadowOf(main).nextStartedActivityForResult }
         .any { it.intent.component?.className in listOf(AddressActivity::class.java.name, DeliveryBillActivity::class.java.name) }
 
-    @Test
-    fun returnsSoiledItemsAgainstAPickedBill() {
-        val controller = open()
-        val main = controller.get()
-        main.findViewById<View>(R.id.llDeliveryData).performClick()
+    /** Picks address 11 and its bill DN-803 through the two lists. */
+    private fun pickAddress11AndBill803(controller: ActivityController<MainActivity>) {
+        controller.get().findViewById<View>(R.id.llDeliveryData).performClick()
         BillDriver.pick(controller, AddressActivity::class.java) {
             BillDriver.tapRow<AddressItem>(it.findViewById(R.id.lvItems)) { a -> a.id == 11 }
         }
         BillDriver.pick(controller, DeliveryBillActivity::class.java) {
             BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 }
         }
+    }
+
+    @Test
+    fun returnsSoiledItemsAgainstAPickedBill() {
+        val controller = open()
+        val main = controller.get()
+        pickAddress11AndBill803(controller)
         assertEquals("DN-803", text(main, R.id.tvDeliverybills))
 
         AppDriver.sendTags(onBill, offBill, unknown)
@@ -86,13 +91,7 @@ class BillSoiledReturnTest {
     fun countsTwoTagsOfOneProductOffTheBillOnOneRow() {
         val controller = open()
         val main = controller.get()
-        main.findViewById<View>(R.id.llDeliveryData).performClick()
-        BillDriver.pick(controller, AddressActivity::class.java) {
-            BillDriver.tapRow<AddressItem>(it.findViewById(R.id.lvItems)) { a -> a.id == 11 }
-        }
-        BillDriver.pick(controller, DeliveryBillActivity::class.java) {
-            BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 }
-        }
+        pickAddress11AndBill803(controller)
 
         // two Scrub Tops, neither on DN-803
         AppDriver.sendTags(offBill, "E28011700000021000001002")

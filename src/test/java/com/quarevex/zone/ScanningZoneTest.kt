@@ -9,6 +9,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.support.AppDriver
 import com.support.ProductDriver
+import com.welnonex.MainActivity
 import com.welnonex.ZoneActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,12 +27,18 @@ class ScanningZoneTest {
             .filterValues { it.isNotEmpty() }
     }
 
-    @Test
-    fun scanOfAZoneIsSentAndMovesItsProductsThere() {
+    /** Logs in with the simulator reader paired and opens the zone scan screen. */
+    private fun openScreen(): MainActivity {
         AppDriver.pairSimulatorReader()
         val main = ProductDriver.logIn("zone", "zone1")
         AppDriver.openFromDrawer(main, R.id.nav_scanning_zone)
         AppDriver.waitUntil { main.findViewById<View?>(R.id.tvAddressName) != null }
+        return main
+    }
+
+    @Test
+    fun scanOfAZoneIsSentAndMovesItsProductsThere() {
+        val main = openScreen()
         ProductDriver.pick(main.findViewById(R.id.tvAddressName), ZoneActivity::class.java) { (it as ZoneItem).name == "Front Storage" }
         AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvAddressName).text.toString() == "Front Storage" }
 
@@ -55,10 +62,7 @@ class ScanningZoneTest {
     /** The zone's QR code with this screen's event (110) read on the screen picks the zone and loads its products. */
     @Test
     fun aZoneQrCodeLoadsTheZoneAndItsProducts() {
-        AppDriver.pairSimulatorReader()
-        val main = ProductDriver.logIn("zone", "zone1")
-        AppDriver.openFromDrawer(main, R.id.nav_scanning_zone)
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.tvAddressName) != null }
+        val main = openScreen()
         ProductDriver.scanBarcode("ZONE-100#110")
         AppDriver.waitUntil(60000) { main.findViewById<TextView>(R.id.tvAddressName).text.toString() == "Front Storage" }
 
@@ -72,10 +76,7 @@ class ScanningZoneTest {
     /** A code that is neither a zone id nor a zone QR code is ignored; a zone id read next still picks its zone. */
     @Test
     fun aCodeThatIsNoZoneIsIgnored() {
-        AppDriver.pairSimulatorReader()
-        val main = ProductDriver.logIn("zone", "zone1")
-        AppDriver.openFromDrawer(main, R.id.nav_scanning_zone)
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.tvAddressName) != null }
+        val main = openScreen()
         ProductDriver.scanBarcode("HELLO")
         assertEquals(main.getString(R.string.click_select_to_zone), main.findViewById<TextView>(R.id.tvAddressName).text.toString())
 
