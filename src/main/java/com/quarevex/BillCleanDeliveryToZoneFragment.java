@@ -651,7 +651,9 @@ public class BillCleanDeliveryToZoneFragment extends BaseFragment implements Vie
         isSaved = result != -1;
         if (isSaved) {
             SyncHelper.getInstance().syncData();
+            // The stored session is dropped with the address, so the next save builds a new one.
             selectedAddress = null;
+            sessionItem = null;
             clear(true);
             updateList();
             ShowMessageSnackBarWithBack(getString(R.string.add_session_success));

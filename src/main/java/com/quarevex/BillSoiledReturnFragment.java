@@ -582,9 +582,10 @@ public class BillSoiledReturnFragment extends BaseFragment implements View.OnCli
 
         if (isSaved) {
             SyncHelper.getInstance().syncData();
-            // On success the address is dropped too, so the screen returns to the no-customer
-            // state.
+            // On success the address and the stored session are dropped too, so the screen returns
+            // to the no-customer state and the next save builds a new session.
             selectedAddress = null;
+            sessionItem = null;
             clear(true);
             updateList();
             ShowMessageSnackBarWithBack(getString(R.string.add_session_success));

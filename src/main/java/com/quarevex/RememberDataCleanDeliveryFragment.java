@@ -369,6 +369,9 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
         isSaved = isSaved || databaseHelper.InsertSession(sessionItem) != -1;
         if (isSaved) {
             SyncHelper.getInstance().syncData();
+            // The stored session is dropped, so the next save builds and inserts a new one.
+            sessionItem = null;
+            isSaved = false;
             productPackageAdapter.clear(false);
             updateUI();
             ShowMessageSnackBarWithBack(getString(R.string.add_session_success));

@@ -88,6 +88,26 @@ class BillSoiledReturnTest {
     }
 
     @Test
+    fun aSecondSessionSavedBeforeTheScreenClosesCarriesItsOwnReads() {
+        val second = "E28011700000021000001002"
+        val controller = open()
+        val main = controller.get()
+        pickAddress11AndBill803(controller)
+        AppDriver.sendTags(offBill)
+        AppDriver.waitUntil { text(main, R.id.tvTotalCount) == "1" }
+        main.findViewById<View>(R.id.fabSave).performClick()
+
+        // the success notice is still up: the address is chosen again and another tag is returned
+        pickAddress11AndBill803(controller)
+        AppDriver.sendTags(second)
+        AppDriver.waitUntil { text(main, R.id.tvTotalCount) == "1" && main.findViewById<View>(R.id.fabSave).visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.fabSave).performClick()
+
+        AppDriver.waitUntil { BillStubState.sessions().size == 2 }
+        assertEquals(listOf(second), strings(BillStubState.sessions()[1], "actions"))
+    }
+
+    @Test
     fun countsTwoTagsOfOneProductOffTheBillOnOneRow() {
         val controller = open()
         val main = controller.get()

@@ -8,6 +8,7 @@ import com.support.AppDriver
 import com.support.AppDriver.app
 import com.support.CountingDriver
 import com.welnonex.AddressActivity
+import com.welnonex.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -45,8 +46,8 @@ class RememberDataCleanDeliveryTest {
         assertEquals("[]", CountingDriver.post("/api/packages", """{"ids":[10]}"""))
     }
 
-    @Test
-    fun scanningTheChosenAddressAgainKeepsTheReads() {
+    /** Logs in, opens the screen and picks Surgery from the address list; its packages are listed. */
+    private fun openWithSurgery(): MainActivity {
         val controller = CountingDriver.logIn("basic", "basic1")
         val main = controller.get()
         app.putBoolean("remember_data", true)
@@ -54,6 +55,28 @@ class RememberDataCleanDeliveryTest {
         main.findViewById<View>(R.id.tvAddressName).performClick()
         CountingDriver.pick(controller, AddressActivity::class.java) { CountingDriver.tapRow(it, "Surgery") }
         AppDriver.waitUntil { CountingDriver.total(main) == "0" && main.findViewById<android.widget.ListView>(R.id.lvTagList).adapter.count > 0 }
+        return main
+    }
+
+    @Test
+    fun aSecondSaveBeforeTheScreenClosesStoresItsOwnSession() {
+        val main = openWithSurgery()
+        AppDriver.sendTags("E28011700000021000001015")
+        AppDriver.waitUntil { CountingDriver.total(main) == "1" }
+        CountingDriver.save(main)
+        AppDriver.waitUntil { AppDriver.snackbarText(main) == main.getString(R.string.add_session_success) }
+
+        // the success notice is still up: the second package's tag is read and saved
+        val second = "E28011700000021000001016"
+        AppDriver.sendTags(second)
+        AppDriver.waitUntil { CountingDriver.total(main) == "1" }
+        CountingDriver.save(main)
+        AppDriver.waitUntil { CountingDriver.serverProduct(second).getInt("actiontype") == 99 }
+    }
+
+    @Test
+    fun scanningTheChosenAddressAgainKeepsTheReads() {
+        val main = openWithSurgery()
         AppDriver.sendTags("E28011700000021000001015", "E28011700000021000001016")
         AppDriver.waitUntil { CountingDriver.total(main) == "2" }
         val rows = CountingDriver.rows(main)
