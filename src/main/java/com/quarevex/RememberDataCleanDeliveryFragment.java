@@ -186,8 +186,8 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
             }
         };
 
-        // The reader mode is picked only on resume. It stays in barcode mode until a customer
-        // exists and then switches to RFID tags.
+        // The reader stays in barcode mode until a customer exists and then switches to RFID
+        // tags, here and when setCustomerDataUI shows a chosen customer.
         if (addressItems == null || addressItems.size() == 0) {
             AppApplication.getInstance().readBarcode();
         } else {
@@ -452,6 +452,9 @@ public class RememberDataCleanDeliveryFragment extends BaseFragment implements V
     }
 
     private void setCustomerDataUI() {
+        if (addressItems.size() > 0) {
+            AppApplication.getInstance().readTag();
+        }
         activity.runOnUiThread(() -> {
             // The first line shows the barcode if present, then the external id, and finally just
             // the customer or address name.

@@ -6,6 +6,7 @@ import androidx.navigation.Navigation
 import com.R
 import com.support.AppDriver
 import com.support.AppDriver.app
+import com.sellebex.Constants
 import com.support.CountingDriver
 import com.welnonex.AddressActivity
 import com.welnonex.MainActivity
@@ -104,5 +105,7 @@ class RememberDataCleanDeliveryTest {
         CountingDriver.scanBarcode("OFF-10")
         AppDriver.waitUntil { main.findViewById<TextView>(R.id.tvAddressName).text.contains("Surgery") }
         assertNotEquals(main.getString(R.string.format_error), AppDriver.snackbarText(main))
+        // with the address chosen, the reader goes over to tags
+        assertEquals(Constants.ReadMode.RFID, app.readMode)
     }
 }
