@@ -79,7 +79,7 @@ public class DeliveryBillActivity extends BaseActivity {
                 } catch (Exception ignored) {
                 }
 
-                DeliveryBillItem deliveryBill = databaseHelper.GetDeliveryBill(id);
+                DeliveryBillItem deliveryBill = getScannedBill(id);
                 if (deliveryBill != null) {
 
                     int position = deliveryBillAdapter.getPosition(deliveryBill);
@@ -327,7 +327,7 @@ public class DeliveryBillActivity extends BaseActivity {
                     } catch (Exception ignored) {
                     }
 
-                    DeliveryBillItem deliveryBillItem = databaseHelper.GetDeliveryBill(id);
+                    DeliveryBillItem deliveryBillItem = getScannedBill(id);
                     if (deliveryBillItem != null) {
 
                         int position = deliveryBillAdapter.getPosition(deliveryBillItem);
@@ -356,6 +356,21 @@ public class DeliveryBillActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Zone bills are not stored in the database, so a scanned id is matched among the listed ones.
+     */
+    private DeliveryBillItem getScannedBill(int id) {
+        if (!isZoneDelivery) {
+            return databaseHelper.GetDeliveryBill(id);
+        }
+        for (DeliveryBillItem item : billItems) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**

@@ -65,8 +65,10 @@ class BillCleanDeliveryToZoneTest {
         AppDriver.waitUntil { AppDriver.snackbarText(main) == notFound }
     }
 
-    /** Logs in, opens the screen and picks address 11, zone 104 and bill DN-803. */
-    private fun pickBill803(): MainActivity {
+    /** Logs in, opens the screen and picks address 11, zone 104 and bill DN-803 (by default a tap on its row). */
+    private fun pickBill803(
+        chooseBill: (DeliveryBillActivity) -> Unit = { BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 } }
+    ): MainActivity {
         val controller = BillDriver.logIn("bill", "bill1")
         val main = controller.get()
         AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_bill_soiled_return) != null }
@@ -80,11 +82,17 @@ class BillCleanDeliveryToZoneTest {
         BillDriver.pick(controller, ZoneActivity::class.java) {
             BillDriver.tapRow<ZoneItem>(it.findViewById(R.id.lvItems)) { z -> z.id == 104 }
         }
-        BillDriver.pick(controller, DeliveryBillActivity::class.java) {
-            BillDriver.tapRow<DeliveryBillItem>(it.findViewById(R.id.lvItems)) { b -> b.id == 803 }
-        }
+        BillDriver.pick(controller, DeliveryBillActivity::class.java, chooseBill)
         assertEquals("DN-803", text(main, R.id.tvDeliverybills))
         return main
+    }
+
+    @Test
+    fun aBillScannedInTheZonesBillListIsChosen() {
+        pickBill803 { picker ->
+            AppDriver.waitUntil { picker.findViewById<ListView>(R.id.lvItems).adapter.count > 0 }
+            BillDriver.scanWithCamera(picker, R.id.menu_barcode, "803")
+        }
     }
 
     @Test
