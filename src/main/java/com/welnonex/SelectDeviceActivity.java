@@ -86,6 +86,12 @@ public class SelectDeviceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBluetoothReceiver);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -223,6 +229,8 @@ public class SelectDeviceActivity extends BaseActivity {
             activityLauncher.launch(enableBtIntent, result -> {
                 if (result.getResultCode() != RESULT_OK)
                     ShowMessageSnackBar(getString(R.string.enable_bt));
+                else
+                    startBluetooth();
             });
         } else
             startBluetooth();
@@ -462,8 +470,9 @@ public class SelectDeviceActivity extends BaseActivity {
 
     private void startBluetooth() {
 
-        // startBluetooth runs on the UI thread (onCreate and swipe refresh). runOnUiThread
-        // therefore clears the list right away, before the paired devices are added below.
+        // startBluetooth runs on the UI thread (onCreate, swipe refresh and the answer to the
+        // request to turn Bluetooth on). runOnUiThread therefore clears the list right away,
+        // before the paired devices are added below.
         runOnUiThread(() -> {
             // The size is captured before clearing, so the removal notice covers the old item
             // count.
@@ -503,6 +512,8 @@ public class SelectDeviceActivity extends BaseActivity {
             if (!hardwareItems.contains(readerConnectionManager.getReader()))
                 hardwareItems.add(0, readerConnectionManager.getReader());
         }
+        // The rows added above are shown at once, whether or not discovery finds more.
+        hardwareAdapter.notifyDataSetChanged();
 
         doDiscovery();
     }

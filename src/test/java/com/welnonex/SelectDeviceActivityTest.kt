@@ -1,5 +1,7 @@
 package com.welnonex
 
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -74,5 +76,35 @@ class SelectDeviceActivityTest {
         row(list, TslReader.NAME).findViewById<View>(R.id.connect_button).performClick()
         AppDriver.waitUntil { TslReader.isConnected }
         assertNull(AppDriver.app.databaseHelper.GetPrinter("00:11:22:33:44:55"))
+    }
+
+    /** Bluetooth turned off as the list opens: the list asks to turn it on; once the user agrees, the bonded devices are listed. */
+    @Test
+    fun theBondedDevicesAreListedOnceBluetoothIsTurnedOn() {
+        TslReader.bluetoothOn("00:11:22:33:44:55" to "XX-Printer")
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val main = AppDriver.logIn("basic", "basic1")
+        shadowOf(main).clickMenuItem(R.id.action_connect)
+        shadowOf(adapter).setEnabled(false)
+        val devices = AppDriver.follow(main, SelectDeviceActivity::class.java).get()
+        val request = shadowOf(devices).nextStartedActivityForResult
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.action)
+
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(devices).receiveResult(request.intent, Activity.RESULT_OK, null)
+        val list = devices.findViewById<RecyclerView>(R.id.reader_recycler_view)
+        AppDriver.waitUntil { list.childCount == 2 }
+    }
+
+    /** The closed device list no longer hears of discoveries. */
+    @Test
+    fun theClosedListStopsListeningForDiscoveries() {
+        TslReader.bluetoothOn()
+        val main = AppDriver.logIn("basic", "basic1")
+        shadowOf(main).clickMenuItem(R.id.action_connect)
+        AppDriver.follow(main, SelectDeviceActivity::class.java).pause().stop().destroy()
+        assertTrue(shadowOf(AppDriver.app).registeredReceivers.none {
+            it.broadcastReceiver.javaClass.name.startsWith(SelectDeviceActivity::class.java.name)
+        })
     }
 }
