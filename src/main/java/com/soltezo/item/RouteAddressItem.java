@@ -8,9 +8,9 @@ import com.google.gson.annotations.SerializedName;
 import com.belvotia.AddressItem;
 
 /**
- * A route stop, filled by Gson from JSON and passed between components as a Parcelable. Only the
- * fields declared here go through the parcel. Nothing held by AddressItem is written or read by
- * this class.
+ * A route stop, filled by Gson from JSON and passed between components as a Parcelable. The parcel
+ * carries AddressItem's fields first (its location travels as latitude and longitude), then the
+ * fields declared here.
  */
 public class RouteAddressItem extends AddressItem implements Parcelable {
     @SerializedName("routedetailid")
@@ -115,6 +115,15 @@ public class RouteAddressItem extends AddressItem implements Parcelable {
      * removing or reordering a field on one side only shifts every later value.
      */
     protected RouteAddressItem(Parcel in) {
+        setId(in.readInt());
+        setName(in.readString());
+        setCustomerId(in.readInt());
+        setCustomerName(in.readString());
+        setBarcode(in.readString());
+        setExtId(in.readString());
+        setLatitude(in.readDouble());
+        setLongitude(in.readDouble());
+        setHome(in.readByte() != 0);
         this.routeDetailId = in.readInt();
         this.routeId = in.readInt();
         this.index = in.readInt();
@@ -358,6 +367,15 @@ public class RouteAddressItem extends AddressItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order mirrors the Parcel constructor, and the two must be changed together.
+        dest.writeInt(getId());
+        dest.writeString(getName());
+        dest.writeInt(getCustomerId());
+        dest.writeString(getCustomerName());
+        dest.writeString(getBarcode());
+        dest.writeString(getExtId());
+        dest.writeDouble(getLatitude());
+        dest.writeDouble(getLongitude());
+        dest.writeByte((byte) (isHome() ? 1 : 0));
         dest.writeInt(this.routeDetailId);
         dest.writeInt(this.routeId);
         dest.writeInt(this.index);
