@@ -332,8 +332,10 @@ public class SynchronizationFragment extends BaseFragment {
         @Override
         public void syncStatusChanged(Constants.SyncEnum statusEnum, Object data) {
             // Sync events may arrive off the UI thread, and every branch touches views, so all
-            // handling is posted to the UI thread.
+            // handling is posted to the UI thread. An event posted just before the screen is left
+            // finds the fragment detached and is dropped.
             activity.runOnUiThread(() -> {
+                if (!isAdded()) return;
                 switch (statusEnum) {
                     case GETTING_SERVER_DATE:
                         // Same rule as in init: a stored value of 0 means no server date has been
