@@ -267,15 +267,7 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                             String zoneJson = result.getData().getStringExtra("selectedIDs");
                             selectedZone = gson.fromJson(zoneJson, ZoneItem.class);
                             if (selectedZone != null) {
-                                JSONObject object = new JSONObject();
-                                try {
-                                    object.put("zoneid", selectedZone.getId());
-                                } catch (JSONException e) {
-                                    throw new RuntimeException(e);
-                                }
-                                String URL = AppApplication.getInstance().getApiUrl() + APIHelper.ZoneProducts;
-                                DoInBackgroundModel backgroundModel = DoInBackgroundMethod(URL, Constants.HttpType.POST, object.toString());
-                                GetZoneProducts(backgroundModel);
+                                loadSelectedZone();
                                 setZone();
                             }
                         }
@@ -509,18 +501,10 @@ public class ScanningZoneFragment extends BaseFragment implements View.OnClickLi
                     // On a non-null body, the response object itself is parsed as the zone.
                     selectedZone = gson.fromJson(zoneJson, ZoneItem.class);
                     if (selectedZone != null) {
-                        JSONObject object = new JSONObject();
-                        try {
-                            object.put("zoneid", selectedZone.getId());
-                        } catch (JSONException e) {
-                            throw new RuntimeException(e);
-                        }
-                        String URL = AppApplication.getInstance().getApiUrl() + APIHelper.ZoneProducts;
-                        DoInBackgroundModel backgroundModel = DoInBackgroundMethod(URL, Constants.HttpType.POST, object.toString());
-                        GetZoneProducts(backgroundModel);
+                        // Once the zone is known, its products are fetched and the reader moves
+                        // from barcode to tag reading.
+                        loadSelectedZone();
                         setZone();
-                        // Once the zone is known, the reader moves from barcode to tag reading.
-                        changeReadType();
                     }
                 }
             } catch (JSONException e) {
