@@ -27,18 +27,12 @@ class RememberDataCleanDeliveryTest {
 
     @Test
     fun packagesOfTheAddressAreDeliveredWithTheirTags() {
-        val controller = CountingDriver.logIn("basic", "basic1")
-        val main = controller.get()
-        app.putBoolean("remember_data", true)
-        CountingDriver.open(main, R.id.nav_clean_delivery)
+        val main = openWithSurgery()
         assertEquals(R.id.nav_remember_clean_delivery, Navigation.findNavController(main, R.id.nav_host_fragment).currentDestination?.id)
-        main.findViewById<View>(R.id.tvAddressName).performClick()
-        CountingDriver.pick(controller, AddressActivity::class.java) { CountingDriver.tapRow(it, "Surgery") }
         AppDriver.waitUntil { main.findViewById<TextView>(R.id.tvAddressName).text.contains("Surgery") }
 
         val first = "E28011700000021000001015"
         val second = "E28011700000021000001016"
-        AppDriver.waitUntil { CountingDriver.total(main) == "0" && main.findViewById<android.widget.ListView>(R.id.lvTagList).adapter.count > 0 }
         AppDriver.sendTags(first, second)
         AppDriver.waitUntil { CountingDriver.total(main) == "2" }
         CountingDriver.save(main)

@@ -42,6 +42,16 @@ class DeliveryBillActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Logs in and opens the clean delivery with bill. */
+    private fun openCleanDeliveryWithBill(): ActivityController<MainActivity> {
+        val controller = BillDriver.logIn("bill", "bill1")
+        val main = controller.get()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_clean_delivery_with_bill) != null }
+        main.findViewById<View>(R.id.nav_clean_delivery_with_bill).performClick()
+        AppDriver.waitUntil { main.findViewById<View?>(R.id.cardView) != null }
+        return controller
+    }
+
     /** The bill picker of the clean delivery with bill, for Surgery. */
     private fun openPicker(controller: ActivityController<MainActivity>) {
         controller.get().findViewById<View>(R.id.cardView).performClick()
@@ -52,11 +62,8 @@ class DeliveryBillActivityTest {
 
     @Test
     fun billsOfTheAddressAreSearchedScannedAndMultiSelected() {
-        val controller = BillDriver.logIn("bill", "bill1")
+        val controller = openCleanDeliveryWithBill()
         val main = controller.get()
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_clean_delivery_with_bill) != null }
-        main.findViewById<View>(R.id.nav_clean_delivery_with_bill).performClick()
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.cardView) != null }
         val bills = main.findViewById<TextView>(R.id.tvDeliverybills)
 
         openPicker(controller)
@@ -85,11 +92,8 @@ class DeliveryBillActivityTest {
 
     @Test
     fun aScannedBillThatTheSearchHidesLeavesThePickerOpen() {
-        val controller = BillDriver.logIn("bill", "bill1")
+        val controller = openCleanDeliveryWithBill()
         val main = controller.get()
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.nav_clean_delivery_with_bill) != null }
-        main.findViewById<View>(R.id.nav_clean_delivery_with_bill).performClick()
-        AppDriver.waitUntil { main.findViewById<View?>(R.id.cardView) != null }
 
         openPicker(controller)
         BillDriver.pick(controller, DeliveryBillActivity::class.java) { picker ->
