@@ -107,7 +107,8 @@ object RouteDriver {
 
     /** The menu of the active route's card on the route list: "complete route" or "interruption". */
     fun activeRouteMenu(main: MainActivity, itemId: Int) {
-        AppDriver.waitUntil(30000) { main.findViewById<View>(R.id.ivMenu).visibility == View.VISIBLE }
+        // the menu button is visible in the layout itself: it is shown once its active-route card is
+        AppDriver.waitUntil(30000) { main.findViewById<View>(R.id.ivMenu).isShown }
         main.findViewById<View>(R.id.ivMenu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(itemId))
